@@ -1,0 +1,56 @@
+package com.raltara.andsdk.iab;
+
+import com.raltara.andsdk.network.ResponseCallback;
+import com.raltara.andsdk.utils.CommonUtils;
+import com.raltara.andsdk.utils.CredentialsCallback;
+import com.raltara.andsdk.utils.ResultCallback;
+
+import java.util.Map;
+
+/**
+ * 在服务端创建订单的结果回调
+ */
+public final class CreateOrderCallback implements ResponseCallback
+{
+    public final PurchaseOrder order;
+    public final CredentialsCallback onPaid;
+    public final ResultCallback errorCallback;
+
+    public CreateOrderCallback(
+            final PurchaseOrder order,
+            final CredentialsCallback successCallback,
+            final ResultCallback errorCallback)
+    {
+        this.order = order;
+        this.onPaid = successCallback;
+        this.errorCallback = errorCallback;
+    }
+
+    /**
+     * 服务响应回调
+     */
+    @Override
+    public void onResult(final boolean success, final Object data, final String reason)
+    {
+        // data must be a Map or null. A success with null data takes the failure path.
+        final Map tradeId = (Map) data;
+        if (success && tradeId != null)
+        {
+            CommonUtils.logFormat("Create order successfully");
+            // tradeNo and uuid may be null; startGooglePurchase turns null into "".
+            final String tradeNo = (String) tradeId.get("tradeId");
+            final String uuid = (String) tradeId.get("uuid");
+            final String amountUsd = (String) tradeId.get("amountUsd");
+            // The amount is kept on the order so that ConsumeVerifyCallback can fall back to it
+            // when the verify response lacks amountUsd.
+            this.order.amountUsd = amountUsd == null ? "" : amountUsd;
+            this.onPaid.accept(tradeNo, uuid);
+        }
+        else
+        {
+            CommonUtils.logFormat("Create order failed:%s", reason);
+            // errorCallback must be non-null; a null one throws here.
+            this.errorCallback.accept(reason);
+        }
+    }
+}

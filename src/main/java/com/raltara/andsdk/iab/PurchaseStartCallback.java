@@ -1,0 +1,60 @@
+package com.raltara.andsdk.iab;
+
+import android.app.Activity;
+
+import com.raltara.andsdk.external.JoySdkListener;
+import com.raltara.andsdk.module.callback.PayChannel;
+import com.raltara.andsdk.utils.CredentialsCallback;
+import com.raltara.andsdk.utils.ResourceUtils;
+import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.googleiab.GooglePayManager;
+
+public final class PurchaseStartCallback implements CredentialsCallback {
+    public final PendingPurchaseCallback pendingCallback;
+    public final PurchaseOrder order;
+
+    public PurchaseStartCallback(PendingPurchaseCallback pendingCallback, PurchaseOrder order) {
+        this.pendingCallback = pendingCallback;
+        this.order = order;
+    }
+
+    @Override
+    public final void onOrderIdsReady(Object tradeId, Object uuid) {
+        String _tradeId = (String) tradeId;
+        String _uuid = (String) uuid;
+
+        order.tradeId = _tradeId != null ? _tradeId : "";
+        order.uuid = _uuid != null ? _uuid : "";
+        IapManager.cacheOrder(_tradeId, order);
+
+        IapManager manager = pendingCallback.manager;
+        Activity activity = pendingCallback.activity;
+        JoySdkListener.OnPurchaseCompletedListener listener = pendingCallback.listener;
+        PayChannel payChannel = manager.payChannel;
+        String productId = order.productId;
+        String orderTradeId = order.tradeId;
+        String orderUuid = order.uuid;
+        PurchaseResultHandler resultHandler = new PurchaseResultHandler(manager, order, listener);
+        GooglePayManager googlePay = (GooglePayManager) payChannel;
+        if (!googlePay.initialized) {
+            resultHandler.onResult(false, null, ResourceUtils.getString("error_iap_not_initialized"));
+            return;
+        }
+        if (googlePay.billingClient.isReady() && googlePay.connected) {
+            if (googlePay.purchasing) {
+                resultHandler.onResult(false, null, ResourceUtils.getString("error_iap_purchasing"));
+                return;
+            }
+            if (googlePay.invalidProductIds.contains(productId)) {
+                resultHandler.onResult(false, null, String.format(ResourceUtils.getString("error_iap_invalid_product"), productId));
+                return;
+            }
+            googlePay.purchasing = true;
+            googlePay.purchaseCallback = resultHandler;
+            SdkUtils.logFormat("GooglePayManager purchasing product: ".concat(productId));
+            googlePay.launchPurchase(activity, productId, orderTradeId, orderUuid);
+            return;
+        }
+        resultHandler.onResult(false, null, ResourceUtils.getString("error_iap_not_connected"));
+    }
+}

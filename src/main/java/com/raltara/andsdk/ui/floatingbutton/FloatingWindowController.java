@@ -1,0 +1,157 @@
+package com.raltara.andsdk.ui.floatingbutton;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.raltara.andsdk.config.AppConfig;
+import com.raltara.andsdk.config.FloatingButtonConfig;
+import com.raltara.andsdk.internal.AppContext;
+import com.raltara.andsdk.ui.UiManager;
+import com.raltara.andsdk.utils.CommonUtils;
+import com.raltara.andsdk.utils.LoginInfo;
+
+public final class FloatingWindowController implements Application.ActivityLifecycleCallbacks {
+    public static FloatingWindowController instance;
+
+    public boolean active = false;
+    public Application application;
+
+    public final synchronized void setupFloatingWindow() {
+        Activity mCurrentActivity = AppContext.getCurrentActivity();
+
+        if (mCurrentActivity == null || mCurrentActivity.isFinishing() ||
+                mCurrentActivity.isDestroyed()) {
+            CommonUtils.logFormat("Cannot setup floating window without current activity", new Object[0]);
+            return;
+        }
+
+        if (active) {
+            FloatingButtonManager.getInstance().release();
+            active = false;
+
+            unregisterLifecycle();
+        }
+
+        FloatingButtonConfig floatingButtonConfig =
+                AppConfig.getInstance().remoteSettings;
+        if (floatingButtonConfig == null || floatingButtonConfig.menuItems == null
+                || floatingButtonConfig.menuItems.isEmpty()) {
+            CommonUtils.logFormat("Floating button configuration is incomplete, not showing " +
+                    "button", new Object[0]);
+            return;
+        }
+
+		// 注册生命周期回调
+        unregisterLifecycle();
+        
+        this.application = mCurrentActivity.getApplication();
+        this.application.registerActivityLifecycleCallbacks(this);
+
+        FloatingButtonManager floatingButtonManager = FloatingButtonManager.getInstance();
+        floatingButtonManager.release();
+        floatingButtonManager.init(mCurrentActivity);
+        FloatingButtonManager.getInstance().menuItemListener =
+                (webUrl, linkTarget) -> openWebPage(webUrl, linkTarget);
+        floatingButtonManager.showButton();
+        active = true;
+        CommonUtils.logFormat("Floating window setup complete", new Object[0]);
+    }
+    
+    public final void unregisterLifecycle() {
+        if (this.application == null) {
+            return;
+        }
+        try {
+            this.application.unregisterActivityLifecycleCallbacks(this);
+        } catch (Exception ex) {
+            CommonUtils.logFormat("Failed to unregister activity lifecycle callbacks: " +
+                    ex.getMessage(), new Object[0]);
+        } finally {
+            this.application = null;
+        }
+    }
+
+	/**
+	 * 打开网页
+	 */
+	public final void openWebPage(String url, int linkTarget) {
+		try {
+			Uri parsedUri = Uri.parse(url);
+			Uri.Builder builder = parsedUri.buildUpon();
+			builder.appendQueryParameter("token", LoginInfo.getLoginToken());
+			String finalWebUrl = builder.toString();
+			CommonUtils.logFormat("Opening webpage: " + url, new Object[0]);
+
+			if (linkTarget == 1) {
+				UiManager.openUrl(false, finalWebUrl);
+			} else if (linkTarget == 2) {
+				UiManager.openUrl(true, finalWebUrl);
+			} else {
+				UiManager.showWebPage(finalWebUrl);
+			}
+		} catch (Exception ex) {
+			CommonUtils.logFormat("Error opening webpage: " + ex.getMessage(), new Object[0]);
+		}
+	}
+
+    // Activity生命周期回调
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        if (activity.getClass().getName()
+                .equals(FloatingButtonManager.getInstance().activityName)) {
+            if (active) {
+                FloatingButtonManager.getInstance().showButton();
+            }
+        }
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+        if (activity.getClass().getName()
+                .equals(FloatingButtonManager.getInstance().activityName)) {
+            if (active) {
+                //悬浮窗去掉
+                FloatingButtonManager instance = FloatingButtonManager.getInstance();
+                //隐藏菜单
+                instance.hideMenu();
+                if (instance.buttonAdded && instance.floatingButton != null && instance
+                        .windowManager != null) {
+                    try {
+                        instance.windowManager.removeView(instance.floatingButton);
+                        instance.buttonAdded = false;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+        if (activity.getClass().getName()
+                .equals(FloatingButtonManager.getInstance().activityName)) {
+            FloatingButtonManager.getInstance().release();
+            active = false;
+            unregisterLifecycle();
+        }
+    }
+}

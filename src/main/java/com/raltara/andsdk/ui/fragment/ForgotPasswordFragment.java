@@ -1,0 +1,66 @@
+package com.raltara.andsdk.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.raltara.andsdk.utils.CommonUtils;
+import com.raltara.andsdk.utils.ResourceUtils;
+import com.raltara.andsdk.utils.ResultCallback;
+
+/**
+ * 忘记密码
+ */
+public class ForgotPasswordFragment extends BaseFragment {
+    public EditText emailInput;
+    public ResultCallback<String> resultCallback;
+
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 加载布局文件
+        View view = inflater.inflate(
+                ResourceUtils.layout("fragment_forgot_password"),
+                container,
+                false
+        );
+        // 初始化视图组件
+        initViews(view);
+        return view;
+    }
+
+    public final void initViews(View view) {
+        View backButton = view.findViewById(ResourceUtils.id("btn_back"));
+        // Back is routed to the inherited onConfirmClick, not to onConfirmClick2 below.
+        backButton.setOnClickListener(this::onConfirmClick);
+
+        // 获取标题和提示文本
+        TextView recoverText = view.findViewById(ResourceUtils.id("title_text"));
+        TextView tipText = view.findViewById(ResourceUtils.id("tv_tip"));
+
+        emailInput = view.findViewById(ResourceUtils.id("et_email"));
+        view.findViewById(ResourceUtils.id("btn_confirm")).setOnClickListener(this::onConfirmClick2);
+    }
+
+    public final void onConfirmClick2(View v) {
+        String email = emailInput.getText().toString().trim();
+        // The email is trimmed first, so spaces alone count as empty. Empty is tested before
+        // format so each case gets its own message.
+        if (email.isEmpty()) {
+            showToast(ResourceUtils.string("error_empty_email"));
+        } else if (!CommonUtils.isValidEmail(email)) {
+            showToast(ResourceUtils.string("error_invalid_email"));
+        } else {
+            // Only a valid address is passed on. Without a callback the tap does nothing.
+            if (resultCallback != null) {
+                resultCallback.accept(email);
+            }
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.raltara.andsdk.utils;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sends an "online" beat while the app has a started activity. Each beat schedules the next one
+ * only after its response arrives, so at most one beat is pending at a time.
+ */
+public final class HeartBeatManager implements Application.ActivityLifecycleCallbacks {
+    public static volatile HeartBeatManager instance;
+    public ScheduledExecutorService scheduler;
+    public boolean running = false;
+    public boolean enabled = false;
+    public int activityCount = 0;
+
+    public static HeartBeatManager getInstance() {
+        if (instance == null) {
+            synchronized (HeartBeatManager.class) {
+                if (instance == null) {
+                    instance = new HeartBeatManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void sendHeartBeat() {
+        if (!running) return;
+        android.content.Context ctx = com.raltara.andsdk.internal.AppContext.getContext();
+        com.raltara.andsdk.network.ApiRequests.reportCustomEvent(ctx, "online", (Map) null, new HeartBeatResponseHandler(this));
+    }
+
+    /**
+     * enabled is set before the foreground check. So if no activity is visible yet, the first
+     * onActivityStarted begins the beats later. Once enabled, further calls return at once.
+     */
+    public void start() {
+        if (enabled) {
+            return;
+        }
+        enabled = true;
+        if (activityCount <= 0) {
+            // Activities started before register() are not counted, so the current activity is
+            // checked directly.
+            android.app.Activity act = com.raltara.andsdk.internal.AppContext.getActivity();
+            if (act == null || act.isFinishing() || act.isDestroyed()) {
+                return;
+            }
+        }
+        if (!running) {
+            if (scheduler == null || scheduler.isShutdown()) {
+                scheduler = Executors.newSingleThreadScheduledExecutor();
+            }
+            running = true;
+            sendHeartBeat();
+        }
+    }
+
+    /**
+     * Does nothing once running is false. That way a response arriving after backgrounding cannot
+     * restart the chain. A non-positive interval becomes 120 seconds.
+     */
+    public void scheduleHeartBeat(long intervalSeconds) {
+        if (!running) return;
+        if (scheduler == null || scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+        long delay = intervalSeconds > 0 ? intervalSeconds : 120;
+        if (scheduler != null && !scheduler.isShutdown()) {
+            scheduler.schedule(this::sendHeartBeat, delay, TimeUnit.SECONDS);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity ac, Bundle b) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity ac) {
+        activityCount++;
+        // Only the transition from zero to one started activity restarts beats.
+        if (activityCount == 1 && enabled) {
+            CommonUtils.logFormat("HeartBeatManager", "App entered foreground, starting heartbeat scheduler.");
+            if (!running) {
+                if (scheduler == null || scheduler.isShutdown()) {
+                    scheduler = Executors.newSingleThreadScheduledExecutor();
+                }
+                running = true;
+                sendHeartBeat();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity ac) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity ac) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity ac) {
+        activityCount--;
+        if (activityCount <= 0) {
+            // Clamped at zero because stops of activities started before register() would
+            // otherwise drive the count negative.
+            activityCount = 0;
+            if (enabled) {
+                CommonUtils.logFormat("HeartBeatManager", "App entered background, stopping heartbeat scheduler.");
+                running = false;
+                if (scheduler != null && !scheduler.isShutdown()) {
+                    // shutdownNow drops the pending beat. A fresh scheduler is created on the next
+                    // foreground.
+                    scheduler.shutdownNow();
+                    scheduler = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity ac, Bundle b) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity ac) {
+    }
+
+    public void register(Application app) {
+        if (app != null) {
+            app.registerActivityLifecycleCallbacks(this);
+        }
+    }
+}
