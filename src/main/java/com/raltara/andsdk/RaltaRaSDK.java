@@ -18,17 +18,14 @@ import com.raltara.andsdk.iab.TppLinkCallback;
 import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.module.ModuleManager;
 import com.raltara.andsdk.network.ApiRequests;
-import com.raltara.andsdk.network.CustomerServiceUrlCallback;
+import com.raltara.andsdk.network.CustomerServiceUrlRequestCallback;
 import com.raltara.andsdk.network.DomainManager;
 import com.raltara.andsdk.network.HttpRequestManager;
 import com.raltara.andsdk.network.PaymentOptionsCallback;
 import com.raltara.andsdk.network.PopupUrlCallback;
 import com.raltara.andsdk.network.base.ApiRequest;
-import com.raltara.andsdk.track.CdnDownloadSpeedCallback;
-import com.raltara.andsdk.track.DiscardCallback;
 import com.raltara.andsdk.track.IgnoreResultCallback;
 import com.raltara.andsdk.track.PendingEvent;
-import com.raltara.andsdk.track.SilentCallback;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.ui.CustomerServiceLauncher;
@@ -131,18 +128,18 @@ public class RaltaRaSDK {
             CommonUtils.logFormat("ModuleManager already initialized");
         } else {
             moduleManager.context = applicationContext.getApplicationContext();
-            moduleManager.loadInitializer("com.raltara.facebook.FacebookInitializer");
-            moduleManager.loadInitializer("com.raltara.googleiab.GooglePlayInitializer");
-            moduleManager.loadInitializer("com.raltara.fcm.FirebaseMessagingInitializer");
-            moduleManager.loadInitializer("com.raltara.firebase.FirebaseInitializer");
-            moduleManager.loadInitializer("com.raltara.googlelogin.GoogleLoginInitializer");
-            moduleManager.loadInitializer("com.raltara.vklogin.VkLoginInitializer");
-            moduleManager.loadInitializer("com.raltara.rustore.RustoreInitializer");
-            moduleManager.loadInitializer("com.raltara.samsung.SamsungInitializer");
-            moduleManager.loadInitializer("com.raltara.onestore.OneStoreInitializer");
-            moduleManager.loadInitializer("com.raltara.ad.AdInitializer");
-            moduleManager.loadInitializer("com.raltara.ld.LdPlayerInitializer");
-            moduleManager.loadInitializer("com.raltara.qoo.QooAppInitializer");
+            moduleManager.registerModule("com.raltara.facebook.FacebookInitializer");
+            moduleManager.registerModule("com.raltara.googleiab.GooglePlayInitializer");
+            moduleManager.registerModule("com.raltara.fcm.FirebaseMessagingInitializer");
+            moduleManager.registerModule("com.raltara.firebase.FirebaseInitializer");
+            moduleManager.registerModule("com.raltara.googlelogin.GoogleLoginInitializer");
+            moduleManager.registerModule("com.raltara.vklogin.VkLoginInitializer");
+            moduleManager.registerModule("com.raltara.rustore.RustoreInitializer");
+            moduleManager.registerModule("com.raltara.samsung.SamsungInitializer");
+            moduleManager.registerModule("com.raltara.onestore.OneStoreInitializer");
+            moduleManager.registerModule("com.raltara.ad.AdInitializer");
+            moduleManager.registerModule("com.raltara.ld.LdPlayerInitializer");
+            moduleManager.registerModule("com.raltara.qoo.QooAppInitializer");
             moduleManager.initialized = true;
         }
         // Elapsed time covers only the local steps since startMs, measured on the monotonic clock.
@@ -227,7 +224,7 @@ public class RaltaRaSDK {
         paramsMap.put("roleId", roleId);
         paramsMap.put("roleName", roleName);
         TrackManager.trackEvent("role", paramsMap);
-        ApiRequests.reportEvent(c, "role", paramsMap, new SilentCallback());
+        ApiRequests.reportEvent(c, "role", paramsMap, new IgnoreResultCallback());
         if (CommonUtils.isDebugMode()) {
             AccountManager.showToast("已上报创角role事件: ID-" + roleId + ":名称-" + roleName);
         }
@@ -254,13 +251,13 @@ public class RaltaRaSDK {
         paramsMap.put("roleLevel", "" + level);
         paramsMap.put("vipLevel", "" + vipLevel);
         TrackManager.trackEvent("enter", paramsMap);
-        ApiRequests.reportEvent(c, "enter", paramsMap, new DiscardCallback());
+        ApiRequests.reportEvent(c, "enter", paramsMap, new IgnoreResultCallback());
         IapManager iapManager = IapManager.instance;
-        iapManager.queryPurchases(false, new IabStateCallback());
+        iapManager.queryUnfinishedPurchases(false, new IabStateCallback());
 
         Context context = AppContext.getContext();
         PaymentConfigCallback paymentConfigCallback = new PaymentConfigCallback(iapManager);
-        ApiRequest apiRequest = ApiRequest.buildPathRequest("/standard-event/optional1", AppConfig.getInstance().serverPath, null, context);
+        ApiRequest apiRequest = ApiRequest.create("/standard-event/optional1", AppConfig.getInstance().serverPath, null, context);
         HttpRequestManager.getInstance().requestJsonObject(apiRequest, new PaymentOptionsCallback(paymentConfigCallback));
         if (CommonUtils.isDebugMode()) {
             AccountManager.showToast("已上报进入游戏enter事件");
@@ -276,13 +273,13 @@ public class RaltaRaSDK {
             CommonUtils.logFormat("Cant get product info without initializing");
             return Collections.emptyList();
         }
-        GooglePayManager googlePayManager = (GooglePayManager) IapManager.instance.billingProvider;
-        if (googlePayManager.productDetailsMap.isEmpty()) {
+        GooglePayManager googlePayManager = (GooglePayManager) IapManager.instance.payChannel;
+        if (googlePayManager.productDetailsById.isEmpty()) {
             return Collections.emptyList();
         }
         ArrayList<Map<String, String>> productsInfo = new ArrayList<>();
         // One entry per key in productDetailsMap. The order follows that map's iteration order.
-        for (Object entryObject : googlePayManager.productDetailsMap.entrySet()) {
+        for (Object entryObject : googlePayManager.productDetailsById.entrySet()) {
             Map.Entry entry = (Map.Entry) entryObject;
             productsInfo.add(googlePayManager.getProductInfo((String) entry.getKey()));
         }
@@ -294,7 +291,7 @@ public class RaltaRaSDK {
             CommonUtils.logFormat("Cant get product info for product [%s] without initializing", productId);
             return Collections.emptyMap();
         } else {
-            return ((GooglePayManager) IapManager.instance.billingProvider).getProductInfo(productId);
+            return ((GooglePayManager) IapManager.instance.payChannel).getProductInfo(productId);
         }
     }
 
@@ -354,7 +351,7 @@ public class RaltaRaSDK {
             }
             dialogOpen = true;
         }
-        AccountManager.instance.showLogin(callback);
+        AccountManager.instance.login(callback);
     }
 
     /**
@@ -366,7 +363,7 @@ public class RaltaRaSDK {
             CommonUtils.logFormat("Cant purchase product [%s] without activity", productId);
             callback.onPurchaseCompleted(false, productId, "Cant purchase product without activity");
         } else {
-            IapManager.instance.startPurchase(AppContext.getCurrentActivity(), productTag, productId, accountId, accountCurrency, price, new PurchaseListenerRelay(callback));
+            IapManager.instance.purchase(AppContext.getCurrentActivity(), productTag, productId, accountId, accountCurrency, price, new PurchaseListenerRelay(callback));
         }
     }
 
@@ -409,8 +406,8 @@ public class RaltaRaSDK {
             Context c = AppContext.getContext();
             CustomerServiceLauncher customerServiceLauncher = new CustomerServiceLauncher();
             HashMap<String, String> localParams = new HashMap<>();
-            ApiRequest apiRequest = ApiRequest.buildPathRequest("/yooland/ticket", AppConfig.getInstance().serverPath, localParams, c);
-            HttpRequestManager.getInstance().requestJsonObject(apiRequest, new CustomerServiceUrlCallback(customerServiceLauncher));
+            ApiRequest apiRequest = ApiRequest.create("/yooland/ticket", AppConfig.getInstance().serverPath, localParams, c);
+            HttpRequestManager.getInstance().requestJsonObject(apiRequest, new CustomerServiceUrlRequestCallback(customerServiceLauncher));
         }
     }
 
@@ -426,7 +423,7 @@ public class RaltaRaSDK {
             if (data != null) {
                 params.putAll(data);
             }
-            ApiRequest apiRequest = ApiRequest.buildPathRequest("/yooland/popup", AppConfig.getInstance().serverPath, params, context);
+            ApiRequest apiRequest = ApiRequest.create("/yooland/popup", AppConfig.getInstance().serverPath, params, context);
             HttpRequestManager.getInstance().requestJsonObject(apiRequest, new PopupUrlCallback(popupResultCallback));
         }
     }
@@ -441,8 +438,8 @@ public class RaltaRaSDK {
                 callback.onResult(false, "SDK not initialized");
             }
         } else {
-            // The isGuestEnabled flag gates third party payment here.
-            if (!AppConfig.getInstance().isGuestEnabled) {
+            // The guestEnabled flag (the server's isShowTpp) gates third party payment here.
+            if (!AppConfig.getInstance().guestEnabled) {
                 CommonUtils.logFormat("Third party payment is not enabled");
                 if (callback != null) {
                     callback.onResult(false, "Third party payment is not enabled");
@@ -485,7 +482,7 @@ public class RaltaRaSDK {
     }
 
     public static void handleIntent(Intent intent) {
-        ModuleManager.instance.getIntentHandler();
+        ModuleManager.instance.findCallbackModule();
     }
 
     public static void showAd(String scene, String placement, JoySdkListener.OnAdListener listener) {
@@ -536,6 +533,6 @@ public class RaltaRaSDK {
         paramsMap.put("currentSize", String.valueOf(downloadedSize));
         paramsMap.put("speed", String.valueOf(speedBps));
         TrackManager.trackEvent("cdnDownloadSpeed", paramsMap);
-        ApiRequests.reportEvent(c, "cdnDownloadSpeed", paramsMap, new CdnDownloadSpeedCallback());
+        ApiRequests.reportEvent(c, "cdnDownloadSpeed", paramsMap, new IgnoreResultCallback());
     }
 }

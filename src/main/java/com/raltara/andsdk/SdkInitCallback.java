@@ -27,7 +27,7 @@ import com.raltara.andsdk.track.AdjustState;
 import com.raltara.andsdk.track.CdnTraceFetchCallback;
 import com.raltara.andsdk.track.GoogleAdIdListener;
 import com.raltara.andsdk.track.InstalledCallback;
-import com.raltara.andsdk.track.OpenCallback;
+import com.raltara.andsdk.track.IgnoreResultCallback;
 import com.raltara.andsdk.track.SdkVersionListener;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.utils.CacheManager;
@@ -87,10 +87,10 @@ public final class SdkInitCallback implements ResponseCallback {
                 iapManager.init(this.application.getApplicationContext());
             }
             // This is enabled before the install and open events below are tracked.
-            TrackManager.getInstance().availableBehaviorFlag = true;
+            TrackManager.getInstance().initialized = true;
             // Initialize Adjust.
             {
-                Context context = AppContext.get();
+                Context context = AppContext.getContext();
                 String token = AppConfig.getInstance().adjustAppToken;
                 String fbAppId = AppConfig.getInstance().facebookAppId;
                 // With an empty token, Adjust is never started and AdjustState.initialized stays
@@ -125,7 +125,7 @@ public final class SdkInitCallback implements ResponseCallback {
             }
             // track installed
             {
-                Context context = AppContext.get();
+                Context context = AppContext.getContext();
                 boolean isInstalled = CacheManager.getInstance().getBoolean(false, "isInstalled");
                 // Install is reported only if neither the cached "isInstalled" flag nor this
                 // process's static flag is set. The static flag is set first, so a later success
@@ -138,18 +138,18 @@ public final class SdkInitCallback implements ResponseCallback {
             }
             // track open
             {
-                Context context = AppContext.get();
+                Context context = AppContext.getContext();
                 // Open is reported at most once per process, even when initialization succeeds
                 // again.
                 if (!TrackManager.openTracked) {
                     TrackManager.openTracked = true;
                     TrackManager.trackEvent("open", new HashMap<>());
-                    ApiRequests.reportEvent(context, "open", null, new OpenCallback());
+                    ApiRequests.reportEvent(context, "open", null, new IgnoreResultCallback());
                 }
             }
             // Get Traces from CDN.
             {
-                Context context = AppContext.get();
+                Context context = AppContext.getContext();
                 CdnTraceFetchCallback callback = new CdnTraceFetchCallback();
                 ApiRequest request = ApiRequest.buildRequest("https://cloudflare.com/cdn-cgi/trace", true, 1, null, context);
                 HttpRequestManager.getInstance().requestTrace(request, new CloudflareTraceCallback(callback));

@@ -13,9 +13,9 @@ import java.util.Map;
  * is set.
  */
 public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
-    public final FacebookSdk sdk;
+    public final FacebookModule sdk;
 
-    public FacebookLoginCallback(FacebookSdk sdkRef) {
+    public FacebookLoginCallback(FacebookModule sdkRef) {
         sdk = sdkRef;
     }
 

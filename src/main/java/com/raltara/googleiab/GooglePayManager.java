@@ -11,11 +11,11 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.common.collect.ImmutableList;
 import com.raltara.andsdk.config.AppConfig;
 import com.raltara.andsdk.iab.PayModuleInitializer;
-import com.raltara.andsdk.iab.PurchaseHandler;
 import com.raltara.andsdk.iab.PurchaseOrder;
 import com.raltara.andsdk.iab.PurchaseResultHandler;
+import com.raltara.andsdk.iab.PurchaseUpdateHandler;
 import com.raltara.andsdk.module.callback.PayCallback;
-import com.raltara.andsdk.module.callback.PayModule;
+import com.raltara.andsdk.module.callback.PayChannel;
 import com.raltara.andsdk.network.GoogleIabMapCallback;
 import com.raltara.andsdk.network.HttpRequestManager;
 import com.raltara.andsdk.network.base.ApiRequest;
@@ -28,21 +28,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A Play Billing PayModule that holds the product cache and flow flags. The purchasing flag
+ * A Play Billing PayChannel that holds the product cache and flow flags. The purchasing flag
  * decides whether PurchaseUpdateListener answers purchaseCallback or verifies on the server.
  */
-public final class GooglePayManager implements PayModule {
+public final class GooglePayManager implements PayChannel {
     public BillingClient billingClient;
     public final HashMap<String, ProductDetails> productDetailsById=new HashMap<>();
     public final ArrayList<String> unfetchedProductIds=new ArrayList<>();
     public final PurchaseUpdateListener purchasesListener;
-    public PurchaseHandler purchaseHandler;
+    public PurchaseUpdateHandler purchaseHandler;
     public PayModuleInitializer payStore;
     public PurchaseResultHandler purchaseCallback;
     public boolean pendingFlag=false;
     public boolean purchasing=false;
     public boolean connecting=false;
     public boolean connected=false;
+    public boolean initialized=false;
+    public boolean reconnectRequested=false;
 
     public GooglePayManager() {
         purchasesListener=new PurchaseUpdateListener(this);
@@ -127,9 +129,9 @@ public final class GooglePayManager implements PayModule {
      */
     public void verifyPurchase(Context context, PurchaseOrder purchaseOrder, String reissue, PayCallback callback) {
         PurchaseVerifyCallback verifyCallback=new PurchaseVerifyCallback(callback);
-        HashMap params=purchaseOrder.toParams();
+        HashMap params=purchaseOrder.toMap();
         params.put("reissue",reissue);
-        ApiRequest request= ApiRequest.buildPathRequest("/google-play/verify", AppConfig.getInstance().serverPath,params,context);
+        ApiRequest request= ApiRequest.create("/google-play/verify", AppConfig.getInstance().serverPath,params,context);
         HttpRequestManager.getInstance().requestJsonObject(request,new GoogleIabMapCallback(verifyCallback));
     }
 

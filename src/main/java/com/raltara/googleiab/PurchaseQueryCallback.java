@@ -30,7 +30,7 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener{
             for(Purchase purchase:list) {
                 // Pending and other non-PURCHASED states are skipped.
                 if(purchase.getPurchaseState()!=Purchase.PurchaseState.PURCHASED) continue;
-                // A product id equal to the SDK version marks a pre-registration reward. It is
+                // A product id equal to the configured pre-registration product marks a reward. It is
                 // handed to handleReceipt on its own and kept out of the list. Only the first
                 // product id of each purchase is checked.
                 if(Objects.equals(purchase.getProducts().get(0), AppConfig.getInstance().sdkVersion)) { //sdk pre-registration

@@ -4,8 +4,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.raltara.andsdk.iab.PendingPurchaseCallback;
-import com.raltara.andsdk.iab.PurchaseHandler;
+import com.raltara.andsdk.iab.PurchaseUpdateHandler;
 import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.andsdk.utils.ResourceUtils;
 
@@ -55,24 +54,26 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener{
                     ),null);
                     manager.purchasing=false;
                 }else {
-                    // Purchases completed outside an active flow are sent straight to the verifier
-                    // with a PendingPurchaseCallback.
+                    // Purchases completed outside an active flow are sent straight to the verifier,
+                    // whose result is only logged.
                     CommonUtils.logFormat("Not in purchasing state");
-                    PurchaseHandler purchaseHandler=manager.purchaseHandler;
+                    PurchaseUpdateHandler purchaseHandler=manager.purchaseHandler;
                     Map pendingPurchase=CommonUtils.toMap(
                             "tradeId", uuid==null?"":uuid,
                             "transactionId",purchase.getOrderId()==null?"":purchase.getOrderId(),
                             "receipt",purchase.getPurchaseToken(),
-                            "purchaseData",purchase.getOriginalJson()
+                            "purchaseData",purchase.getOriginalJson(),
+                            "productId",purchase.getProducts().get(0)
                     );
                     String productId=(String) pendingPurchase.get("productId");
                     String tradeId=(String) pendingPurchase.get("tradeId");
                     String receipt=(String) pendingPurchase.get("receipt");
                     String transactionId=(String) pendingPurchase.get("transactionId");
-                    String originalData=(String) pendingPurchase.get("originalData");
+                    String originalData=(String) pendingPurchase.get("purchaseData");
                     String purchaseId=(String) pendingPurchase.get("purchaseId");
                     CommonUtils.logFormat("Receive pending purchase: %s",pendingPurchase);
-                    purchaseHandler.verifier.verify(productId,tradeId,receipt,transactionId,purchaseId,originalData,new PendingPurchaseCallback(productId));
+                    purchaseHandler.verifier.verifyOrder(productId,tradeId,receipt,transactionId,purchaseId,originalData,
+                            verified -> CommonUtils.logFormat("Pending purchase [%s] verified: %s",productId,verified));
                 }
 
             }

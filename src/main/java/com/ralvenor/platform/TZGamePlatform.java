@@ -435,7 +435,7 @@ public class TZGamePlatform implements ChannelApi {
         targetActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    gameSdk.showExitGameDialog(activity);
+                    gameSdk.showExitGameDialog(targetActivity);
                 }
             });
     }

@@ -34,6 +34,10 @@ public final class AppConfig
     public String clientKey;
     public String sdkVersion;
     public String payChannel;
+    public String facebookAppId;
+    public String adjustAppToken;
+    public String apiVersionCode;
+    public String customEventReportingDomain;
     public int connectTimeoutSec = 120;
     public int readTimeoutSec = 180;
     public boolean autoLogin = false;
@@ -53,9 +57,12 @@ public final class AppConfig
     public boolean tppEnabled;
     public boolean debugMode;
     public boolean vietnamVerifyRequired;
+    public boolean showDeleteAccountButton;
     public FloatingButtonConfig remoteSettings;
 
     public ArrayList enabledPayMethods;
+    public ArrayList<String> allowCustomEvents;
+    public HashMap adjustEventTokens;
 
     public HashMap extraParams = new HashMap<>();
 

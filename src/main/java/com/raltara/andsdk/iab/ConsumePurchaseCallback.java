@@ -3,14 +3,14 @@ package com.raltara.andsdk.iab;
 import android.text.TextUtils;
 
 import com.raltara.andsdk.internal.AppContext;
-import com.raltara.andsdk.module.callback.VerifyOrderCallback;
+import com.raltara.andsdk.module.callback.PayCallback;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.utils.ResultCallback;
-import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.CommonUtils;
 
 import java.util.Map;
 
-public final class ConsumePurchaseCallback implements VerifyOrderCallback {
+public final class ConsumePurchaseCallback implements PayCallback {
     public final IapManager manager;
     public final String purchaseToken;
     public final PurchaseOrder order;
@@ -28,7 +28,7 @@ public final class ConsumePurchaseCallback implements VerifyOrderCallback {
     }
 
     @Override
-    public final void onReceiptVerified(boolean success, Map data, String errorMsg) {
+    public final void onVerified(boolean success, Map data, String errorMsg) {
         if (success) {
             TrackManager.getInstance().trackAvailableBehavior(true);
             manager.consumePurchase(purchaseToken, order.tradeId, result -> handleConsumeResult(purchaseToken, order, productId, tradeId, data, callback, (Boolean) result));
@@ -39,10 +39,10 @@ public final class ConsumePurchaseCallback implements VerifyOrderCallback {
 
     public static void handleConsumeResult(String purchaseToken, PurchaseOrder order, String productId, String tradeId, Map data, ResultCallback callback, Boolean result) {
         if (!result) {
-            SdkUtils.logFormat("Consume purchase failed: %s", purchaseToken);
+            CommonUtils.logFormat("Consume purchase failed: %s", purchaseToken);
             callback.accept(false);
         } else {
-            SdkUtils.logFormat("Consume purchase successfully: %s", purchaseToken);
+            CommonUtils.logFormat("Consume purchase successfully: %s", purchaseToken);
             TrackManager.getInstance().trackPurchase(order.originalAmount, order.originalCurrencyCode, productId, tradeId, purchaseToken);
 
             // Prefer the USD amount returned by the server, fall back to the one stored on the order

@@ -3,7 +3,7 @@ package com.raltara.andsdk.iab;
 import android.text.TextUtils;
 
 import com.raltara.andsdk.internal.AppContext;
-import com.raltara.andsdk.module.callback.VerifyResultCallback;
+import com.raltara.andsdk.module.callback.PayCallback;
 import com.raltara.andsdk.track.TrackManager;
 import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.CommonUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 验证订单的结果回调
  */
-public final class ConsumeVerifyCallback implements VerifyResultCallback
+public final class ConsumeVerifyCallback implements PayCallback
 {
     public final PurchaseResultHandler resultHandler;
     public ConsumeVerifyCallback(final PurchaseResultHandler mgr)
@@ -26,14 +26,14 @@ public final class ConsumeVerifyCallback implements VerifyResultCallback
      * so a new purchase can start.
      */
     @Override
-    public void onVerifyResult(final boolean success, final Map map, final String reason)
+    public void onVerified(final boolean success, final Map map, final String reason)
     {
         if (success)
         {
             TrackManager.getInstance().trackAvailableBehavior(true);
             CommonUtils.logFormat("Verify transaction successfully: %s", resultHandler.purchaseInfo.productId);
             resultHandler.store.purchasing = false;
-            AccountManager.dialogHandler.dismissDialogsAsync();
+            AccountManager.instance.dismissDialogsAsync();
             // The game learns of success before consumption. A failed consume does not change that
             // result; it only skips purchase tracking.
             resultHandler.purchaseListener.onPurchaseCompleted(true, resultHandler.purchaseInfo.productId, null);
@@ -46,7 +46,7 @@ public final class ConsumeVerifyCallback implements VerifyResultCallback
         else
         {
             resultHandler.store.purchasing = false;
-            AccountManager.dialogHandler.dismissDialogsAsync();
+            AccountManager.instance.dismissDialogsAsync();
             resultHandler.purchaseListener.onPurchaseCompleted(false, resultHandler.purchaseInfo.productId, reason);
         }
     }
@@ -60,7 +60,7 @@ public final class ConsumeVerifyCallback implements VerifyResultCallback
         if (consumed)
         {
             CommonUtils.logFormat("Consume purchase successfully: %s", order.productId);
-            TrackManager.getInstance().trackPurchase(order.price, order.currency, order.productId, order.tradeId, order.receipt);
+            TrackManager.getInstance().trackPurchase(order.originalAmount, order.originalCurrencyCode, order.productId, order.tradeId, order.receipt);
             String amountUsd;
             if (map != null)
             {
@@ -80,7 +80,7 @@ public final class ConsumeVerifyCallback implements VerifyResultCallback
             {
                 // The event name appends the amount, e.g. amount "4.99" gives "purchase4.99". With
                 // no amount from either source, no event is sent.
-                TrackManager.getInstance().trackEvent(AppContext.getContext(), "purchase" + amountUsd, null);
+                TrackManager.getInstance().trackCustomEvent(AppContext.getContext(), "purchase" + amountUsd, null);
             }
         }
     }

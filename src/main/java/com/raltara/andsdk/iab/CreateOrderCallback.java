@@ -44,7 +44,7 @@ public final class CreateOrderCallback implements ResponseCallback
             // The amount is kept on the order so that ConsumeVerifyCallback can fall back to it
             // when the verify response lacks amountUsd.
             this.order.amountUsd = amountUsd == null ? "" : amountUsd;
-            this.onPaid.accept(tradeNo, uuid);
+            this.onPaid.onCredentials(tradeNo, uuid);
         }
         else
         {

@@ -22,10 +22,10 @@ import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.LoginInfo;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.andsdk.utils.ResultCallback;
-import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.googleiab.ConsumeResponseHandler;
 import com.raltara.googleiab.GooglePayManager;
-import com.raltara.googleiab.PurchasesResponseHandler;
+import com.raltara.googleiab.PurchaseQueryCallback;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -57,16 +57,6 @@ public final class IapManager {
         PayModuleInitializer initializer = new PayModuleInitializer(this);
         PurchaseUpdateHandler updateListener = this.purchaseUpdateListener;
         GooglePayManager googlePay = (GooglePayManager) channel;
-        if (!googlePay.initialized) {
-            googlePay.billingClient = BillingClient.newBuilder(context).setListener(googlePay.purchasesUpdatedListener)
-                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-                    .enableAutoServiceReconnection().build();
-            googlePay.initCallback = initializer;
-            googlePay.purchaseUpdateListener = updateListener;
-            SdkUtils.logFormat("GooglePayManager initialized");
-            googlePay.initialized = true;
-            googlePay.connect();
-        }
         // Purchase tokens that were already sent for consumption
         CacheManager cacheManager = CacheManager.getInstance();
         Type type = new FinishedIdsTypeToken().getType();
@@ -80,6 +70,16 @@ public final class IapManager {
             }
         }
         finishedIds = (List<String>) ids;
+        if (!googlePay.initialized) {
+            googlePay.billingClient = BillingClient.newBuilder(context).setListener(googlePay.purchasesListener)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                    .enableAutoServiceReconnection().build();
+            googlePay.payStore = initializer;
+            googlePay.purchaseHandler = updateListener;
+            CommonUtils.logFormat("GooglePayManager initialized");
+            googlePay.initialized = true;
+            googlePay.connectBilling();
+        }
     }
 
     public final void queryUnfinishedPurchases(boolean includeConsumed, ResultCallback callback) {
@@ -87,35 +87,35 @@ public final class IapManager {
         UnfinishedPurchaseHandler handler = new UnfinishedPurchaseHandler(this, callback, includeConsumed);
         GooglePayManager googlePay = (GooglePayManager) channel;
         if (!googlePay.initialized) {
-            SdkUtils.logFormat("GooglePayManager not initialized");
-            handler.onResult(false, null, ResourceUtils.getString("error_iap_not_initialized"));
+            CommonUtils.logFormat("GooglePayManager not initialized");
+            handler.onUnfinishedPurchasesFetched(false, null, ResourceUtils.getString("error_iap_not_initialized"));
             return;
         }
         if (googlePay.billingClient.isReady() && googlePay.connected) {
             QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
-            googlePay.billingClient.queryPurchasesAsync(params, new PurchasesResponseHandler(handler));
+            googlePay.billingClient.queryPurchasesAsync(params, new PurchaseQueryCallback(handler));
             return;
         }
         if (!googlePay.reconnectRequested) {
-            googlePay.connect();
+            googlePay.connectBilling();
             googlePay.reconnectRequested = true;
         }
-        handler.onResult(false, null, ResourceUtils.getString("error_iap_not_connected"));
+        handler.onUnfinishedPurchasesFetched(false, null, ResourceUtils.getString("error_iap_not_connected"));
     }
 
     public final void purchase(Activity activity, String payId, String productId, String amount, String currencyCode, String extra, PurchaseListenerRelay listener) {
-        String originalAmount = ((GooglePayManager) payChannel).getProductPrice(productId);
-        String originalCurrencyCode = ((GooglePayManager) payChannel).getProductCurrency(productId);
+        String originalAmount = ((GooglePayManager) payChannel).getPriceAmount(productId);
+        String originalCurrencyCode = ((GooglePayManager) payChannel).getCurrencyCode(productId);
 
         if (Objects.equals(purchaseMode, "2")) {
-            SdkUtils.logFormat("Only third party payment enabled");
+            CommonUtils.logFormat("Only third party payment enabled");
             sendThirdPartyOrder(productId, payId, amount, currencyCode, originalAmount, originalCurrencyCode, extra, false, listener);
         } else if (Objects.equals(purchaseMode, "3")) {
             PaymentMethodDialog.show(activity, new PaymentMethodChoiceCallback(this, activity, listener, productId, payId, amount, currencyCode, extra, originalAmount, originalCurrencyCode));
         } else if (Objects.equals(purchaseMode, "4")) {
-            ApiRequests.reportStandardEvent(AppContext.getContext(), SdkUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
+            ApiRequests.reportStandardEvent(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
         } else {
-            SdkUtils.logFormat("Only store payment enabled");
+            CommonUtils.logFormat("Only store payment enabled");
             startStorePurchase(activity, productId, payId, amount, currencyCode, extra, (JoySdkListener.OnPurchaseCompletedListener) listener);
         }
     }
@@ -138,7 +138,7 @@ public final class IapManager {
     }
 
     public static void sendThirdPartyOrder(String productId, String payId, String amount, String currencyCode, String originalAmount, String originalCurrencyCode, String extra, boolean fallback, PurchaseListenerRelay listener) {
-        ApiRequests.reportStandardEvent(AppContext.getContext(), SdkUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "payId", payId != null ? payId : "", "extra", extra != null ? extra : ""}), new PaymentLinkCallback(listener, productId, fallback));
+        ApiRequests.reportStandardEvent(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "payId", payId != null ? payId : "", "extra", extra != null ? extra : ""}), new PaymentLinkCallback(listener, productId, fallback));
     }
 
     public final void verifyOrder(String productId, String tradeId, String purchaseToken, String transactionId, String purchaseId, String purchaseData, ResultCallback callback) {
@@ -211,15 +211,15 @@ public final class IapManager {
                 }
 
                 order.storeType = "1";
-                String price = ((GooglePayManager) payChannel).getProductPrice(productId);
+                String price = ((GooglePayManager) payChannel).getPriceAmount(productId);
                 order.amount = price != null ? price : "";
-                String currency = ((GooglePayManager) payChannel).getProductCurrency(productId);
+                String currency = ((GooglePayManager) payChannel).getCurrencyCode(productId);
                 order.currencyCode = currency != null ? currency : "";
             }
 
-            String originalAmount = ((GooglePayManager) payChannel).getProductPrice(productId);
+            String originalAmount = ((GooglePayManager) payChannel).getPriceAmount(productId);
             order.originalAmount = originalAmount != null ? originalAmount : "";
-            String originalCurrencyCode = ((GooglePayManager) payChannel).getProductCurrency(productId);
+            String originalCurrencyCode = ((GooglePayManager) payChannel).getCurrencyCode(productId);
             order.originalCurrencyCode = originalCurrencyCode != null ? originalCurrencyCode : "";
 
             ((GooglePayManager) payChannel).verifyPurchase(AppContext.getContext(), order, "1", new ConsumePurchaseCallback(this, purchaseToken, order, productId, tradeId, callback));
@@ -236,8 +236,8 @@ public final class IapManager {
             ConsumeCallback consumeCallback = new ConsumeCallback(this, callback, tradeId, purchaseToken);
             GooglePayManager googlePay = (GooglePayManager) payChannel;
             if (!googlePay.initialized) {
-                SdkUtils.logFormat("GooglePayManager not initialized");
-                consumeCallback.onConsumeResult(false, ResourceUtils.getString("error_iap_not_initialized"));
+                CommonUtils.logFormat("GooglePayManager not initialized");
+                consumeCallback.onConsumeFinished(false, ResourceUtils.getString("error_iap_not_initialized"));
                 return;
             }
             if (googlePay.billingClient.isReady() && googlePay.connected) {
@@ -245,7 +245,7 @@ public final class IapManager {
                 googlePay.billingClient.consumeAsync(params, new ConsumeResponseHandler(consumeCallback));
                 return;
             }
-            consumeCallback.onConsumeResult(false, ResourceUtils.getString("error_iap_not_connected"));
+            consumeCallback.onConsumeFinished(false, ResourceUtils.getString("error_iap_not_connected"));
         } else {
             if (callback != null) {
                 if (tradeId != null && !tradeId.isEmpty()) {

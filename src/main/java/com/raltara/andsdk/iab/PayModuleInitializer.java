@@ -35,7 +35,7 @@ public final class PayModuleInitializer
             CommonUtils.logFormat("[%s] Pay module initialized successfully", "google_play");
             // 初始化成功后，加载商品列表并查询未完成的订单
             final Context context = AppContext.getContext();
-            final ProductsLoadedCallback productsCallback = new ProductsLoadedCallback(this.store);
+            final ProductQueryCallback2 productsCallback = new ProductQueryCallback2(this.store);
             final HashMap params = new HashMap<>();
             // This is the same store type value that UnfinishedPurchaseHandler sets on the orders
             // it creates.
@@ -44,8 +44,8 @@ public final class PayModuleInitializer
                     AppConfig.getInstance().serverPath, params, context);
             // The product request is asynchronous, so the purchase query below starts without
             // waiting for it.
-            HttpRequestManager.getInstance().get(request, new ProductListCallback(productsCallback));
-            this.store.queryPurchases(true, null);
+            HttpRequestManager.getInstance().requestJsonArray(request, new ProductListCallback(productsCallback));
+            this.store.queryUnfinishedPurchases(true, null);
         }
         else
         {

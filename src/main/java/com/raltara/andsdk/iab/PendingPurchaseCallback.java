@@ -13,7 +13,7 @@ import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.LoginInfo;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.andsdk.utils.ResultCallback;
-import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.googleiab.GooglePayManager;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public final class PendingPurchaseCallback implements ResultCallback {
                     String tradeId = (String) purchase.get("tradeId");
                     manager.consumePurchase(receipt, tradeId, consumeResult -> {
                         if ((Boolean) consumeResult)
-                            SdkUtils.logFormat("Consumed purchase already: %s", purchase.get("productId"));
+                            CommonUtils.logFormat("Consumed purchase already: %s", purchase.get("productId"));
                     });
                     finishWithError(productId, listener, ResourceUtils.getString("error_iap_duplicate_transaction"));
                     return;
@@ -75,9 +75,9 @@ public final class PendingPurchaseCallback implements ResultCallback {
         order.roleName = LoginInfo.gender != null ? LoginInfo.gender : "";
         String accountId = LoginInfo.getUserId();
         order.accountId = accountId != null ? accountId : "";
-        String originalAmount = ((GooglePayManager) manager.payChannel).getProductPrice(productId);
+        String originalAmount = ((GooglePayManager) manager.payChannel).getPriceAmount(productId);
         order.originalAmount = originalAmount != null ? originalAmount : "";
-        String originalCurrencyCode = ((GooglePayManager) manager.payChannel).getProductCurrency(productId);
+        String originalCurrencyCode = ((GooglePayManager) manager.payChannel).getCurrencyCode(productId);
         order.originalCurrencyCode = originalCurrencyCode != null ? originalCurrencyCode : "";
 
         PurchaseStartCallback orderCallback = new PurchaseStartCallback(this, order);
@@ -86,7 +86,7 @@ public final class PendingPurchaseCallback implements ResultCallback {
         Context context = AppContext.getContext();
         CreateOrderCallback callback = new CreateOrderCallback(order, orderCallback, errorListener);
         HashMap params = new HashMap<>(order.toMap());
-        ApiRequest request = ApiRequest.buildPathRequest("/yooland/id", AppConfig.getInstance().serverPath, params, context);
+        ApiRequest request = ApiRequest.create("/yooland/id", AppConfig.getInstance().serverPath, params, context);
         HttpRequestManager.getInstance().requestJsonObject(request, new IabMapCallback(callback));
     }
 

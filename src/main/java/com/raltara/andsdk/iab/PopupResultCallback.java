@@ -48,6 +48,6 @@ public final class PopupResultCallback implements ResponseCallback {
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         // This needs a current activity from AppContext. The tag identifies the dialog in the
         // FragmentManager.
-        dialog.show(AppContext.getActivity().getFragmentManager(), "fullscreen_web_dialog");
+        dialog.show(AppContext.getCurrentActivity().getFragmentManager(), "fullscreen_web_dialog");
     }
 }

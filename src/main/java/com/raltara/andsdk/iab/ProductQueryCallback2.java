@@ -6,9 +6,9 @@ import com.raltara.andsdk.module.callback.PayChannel;
 import com.raltara.andsdk.network.ProductItem;
 import com.raltara.andsdk.network.ResponseCallback;
 import com.raltara.andsdk.utils.ResourceUtils;
-import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.googleiab.GooglePayManager;
-import com.raltara.googleiab.ProductDetailsResponseHandler;
+import com.raltara.googleiab.ProductDetailsCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,24 +25,24 @@ public final class ProductQueryCallback2 implements ResponseCallback {
         List<ProductItem> productList = (List<ProductItem>) data;
         if (success && productList != null) {
             manager.products = productList;
-            List<String> productIds = new ArrayList<>();
+            ArrayList<String> productIds = new ArrayList<>();
 
             for (ProductItem item : productList) {
                 productIds.add(item.productId);
             }
 
-            SdkUtils.logFormat("共有%d个商品: %s", productIds.size(), productIds);
+            CommonUtils.logFormat("共有%d个商品: %s", productIds.size(), productIds);
             PayChannel payChannel = manager.payChannel;
             AppContext.getContext();
             ProductQueryCallback queryCallback = new ProductQueryCallback(productIds);
             GooglePayManager googlePay = (GooglePayManager) payChannel;
             if (!googlePay.initialized) {
-                queryCallback.onResult(false, null, ResourceUtils.getString("error_iap_not_initialized"));
+                queryCallback.onProductsQueried(false, null, ResourceUtils.getString("error_iap_not_initialized"));
                 return;
             }
             if (googlePay.billingClient.isReady() && googlePay.connected) {
                 if (productIds.isEmpty()) {
-                    queryCallback.onResult(false, null, ResourceUtils.getString("error_iap_no_products"));
+                    queryCallback.onProductsQueried(false, null, ResourceUtils.getString("error_iap_no_products"));
                     return;
                 }
                 ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<>();
@@ -50,17 +50,17 @@ public final class ProductQueryCallback2 implements ResponseCallback {
                     products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp")
                             .build());
                 }
-                SdkUtils.logFormat("GooglePayManager querying products");
+                CommonUtils.logFormat("GooglePayManager querying products");
                 QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(products).build();
-                googlePay.billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseHandler(googlePay, queryCallback));
+                googlePay.billingClient.queryProductDetailsAsync(params, new ProductDetailsCallback(googlePay, queryCallback));
                 return;
             }
             // Try to reconnect once before reporting the missing connection
             if (!googlePay.reconnectRequested) {
-                googlePay.connect();
+                googlePay.connectBilling();
                 googlePay.reconnectRequested = true;
             }
-            queryCallback.onResult(false, null, ResourceUtils.getString("error_iap_not_connected"));
+            queryCallback.onProductsQueried(false, null, ResourceUtils.getString("error_iap_not_connected"));
         }
     }
 }

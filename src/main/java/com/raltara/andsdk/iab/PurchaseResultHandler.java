@@ -71,9 +71,9 @@ public final class PurchaseResultHandler
             // payChannel must be a GooglePayManager, or these casts throw ClassCastException.
             final String price = ((GooglePayManager) this.store.payChannel).getPriceAmount(this.purchaseInfo.productId);
             // A missing price or currency is stored as "" rather than null.
-            this.purchaseInfo.price = price == null ? "" : price;
+            this.purchaseInfo.originalAmount = price == null ? "" : price;
             final String currency = ((GooglePayManager) this.store.payChannel).getCurrencyCode(this.purchaseInfo.productId);
-            this.purchaseInfo.currency = currency != null ? currency : "";
+            this.purchaseInfo.originalCurrencyCode = currency != null ? currency : "";
             // The order is cached under tradeId before verification starts. If the map had no
             // tradeId, the order's earlier tradeId is used.
             this.store.cacheOrder(this.purchaseInfo.tradeId, this.purchaseInfo);
@@ -85,7 +85,7 @@ public final class PurchaseResultHandler
             // On failure, the purchasing flag is cleared and dialogs are closed before notifying,
             // the same as a failed verification.
             this.store.purchasing = false;
-            AccountManager.dialogHandler.dismissDialogsAsync();
+            AccountManager.instance.dismissDialogsAsync();
             this.purchaseListener.onPurchaseCompleted(false, this.purchaseInfo.productId, message);
         }
     }

@@ -6,7 +6,7 @@ import com.raltara.andsdk.external.JoySdkListener;
 import com.raltara.andsdk.module.callback.PayChannel;
 import com.raltara.andsdk.utils.CredentialsCallback;
 import com.raltara.andsdk.utils.ResourceUtils;
-import com.raltara.andsdk.utils.SdkUtils;
+import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.googleiab.GooglePayManager;
 
 public final class PurchaseStartCallback implements CredentialsCallback {
@@ -19,7 +19,7 @@ public final class PurchaseStartCallback implements CredentialsCallback {
     }
 
     @Override
-    public final void onOrderIdsReady(Object tradeId, Object uuid) {
+    public final void onCredentials(String tradeId, String uuid) {
         String _tradeId = (String) tradeId;
         String _uuid = (String) uuid;
 
@@ -37,24 +37,24 @@ public final class PurchaseStartCallback implements CredentialsCallback {
         PurchaseResultHandler resultHandler = new PurchaseResultHandler(manager, order, listener);
         GooglePayManager googlePay = (GooglePayManager) payChannel;
         if (!googlePay.initialized) {
-            resultHandler.onResult(false, null, ResourceUtils.getString("error_iap_not_initialized"));
+            resultHandler.onPurchaseResult(false, null, ResourceUtils.getString("error_iap_not_initialized"));
             return;
         }
         if (googlePay.billingClient.isReady() && googlePay.connected) {
             if (googlePay.purchasing) {
-                resultHandler.onResult(false, null, ResourceUtils.getString("error_iap_purchasing"));
+                resultHandler.onPurchaseResult(false, null, ResourceUtils.getString("error_iap_purchasing"));
                 return;
             }
-            if (googlePay.invalidProductIds.contains(productId)) {
-                resultHandler.onResult(false, null, String.format(ResourceUtils.getString("error_iap_invalid_product"), productId));
+            if (googlePay.unfetchedProductIds.contains(productId)) {
+                resultHandler.onPurchaseResult(false, null, String.format(ResourceUtils.getString("error_iap_invalid_product"), productId));
                 return;
             }
             googlePay.purchasing = true;
             googlePay.purchaseCallback = resultHandler;
-            SdkUtils.logFormat("GooglePayManager purchasing product: ".concat(productId));
-            googlePay.launchPurchase(activity, productId, orderTradeId, orderUuid);
+            CommonUtils.logFormat("GooglePayManager purchasing product: ".concat(productId));
+            googlePay.startPurchase(activity, productId, orderTradeId, orderUuid);
             return;
         }
-        resultHandler.onResult(false, null, ResourceUtils.getString("error_iap_not_connected"));
+        resultHandler.onPurchaseResult(false, null, ResourceUtils.getString("error_iap_not_connected"));
     }
 }

@@ -101,7 +101,7 @@ public final class UnfinishedPurchaseHandler
                 {
                     // The verify callback receives the shared list and counter so that it can take
                     // part in the same completion count.
-                    this.store.verifyTransaction(productId, tradeId, receipt, transactionId, purchaseId, purchaseData,
+                    this.store.verifyOrder(productId, tradeId, receipt, transactionId, purchaseId, purchaseData,
                             new UnfinishedVerifyCallback(this, productId, purchases, purchaseDataMap, remainingCount));
                 }
             }
@@ -147,17 +147,17 @@ public final class UnfinishedPurchaseHandler
             // This is the same store type value as the product list request in
             // PayModuleInitializer.
             order.storeType = "1";
-            order.platform = "1";
+            order.storeKitType = "1";
             final String nickName = LoginInfo.nickName;
-            order.nickName = nickName == null ? "" : nickName;
+            order.serverId = nickName == null ? "" : nickName;
             final String avatarUrl = LoginInfo.avatarUrl;
-            order.avatarUrl = avatarUrl == null ? "" : avatarUrl;
+            order.serverName = avatarUrl == null ? "" : avatarUrl;
             final String userIdCache = LoginInfo.userIdCache;
-            order.userIdCache = userIdCache == null ? "" : userIdCache;
+            order.roleId = userIdCache == null ? "" : userIdCache;
             final String gender = LoginInfo.gender;
-            order.gender = gender == null ? "" : gender;
+            order.roleName = gender == null ? "" : gender;
             final String userId = LoginInfo.getUserId();
-            order.userId = userId == null ? "" : userId;
+            order.accountId = userId == null ? "" : userId;
             final String transactionId = (String) purchaseDataMap.get("transactionId");
             final String purchaseData = (String) purchaseDataMap.get("purchaseData");
             order.transactionId = transactionId == null ? "" : transactionId;
@@ -177,10 +177,10 @@ public final class UnfinishedPurchaseHandler
             final ResultCallback onFailed = (reason) -> CommonUtils.logFormat("Create order failed:%s", reason);
             final Context context = AppContext.getContext();
             final CreateOrderCallback callback = new CreateOrderCallback(order, onCreated, onFailed);
-            final HashMap params = new HashMap<>(order.toParams());
+            final HashMap params = new HashMap<>(order.toMap());
             final ApiRequest request = ApiRequest.create("/yooland/id",
                     AppConfig.getInstance().serverPath, params, context);
-            HttpRequestManager.getInstance().post(request, new IabMapCallback(callback));
+            HttpRequestManager.getInstance().requestJsonObject(request, new IabMapCallback(callback));
         }
         else
         {
@@ -192,7 +192,7 @@ public final class UnfinishedPurchaseHandler
     }
 
     /**
-     * The server's uuid becomes both purchaseToken and transactionId, replacing the transactionId
+     * The server's uuid becomes both uuid and transactionId, replacing the transactionId
      * read from the receipt data.
      */
     public final void startGooglePurchase(
@@ -202,7 +202,7 @@ public final class UnfinishedPurchaseHandler
             String uuid)
     {
         order.tradeId = tradeNo == null ? "" : tradeNo;
-        order.purchaseToken = uuid != null ? uuid : "";
+        order.uuid = uuid != null ? uuid : "";
         order.transactionId = uuid == null ? "" : uuid;
 
         ((GooglePayManager) this.store.payChannel).verifyPurchase(AppContext.getContext(), order, "0", new ReceiptVerifyCallback(this, receipt));

@@ -56,11 +56,13 @@ public final class ModuleManager {
             if (ModuleEventCallback.class.isAssignableFrom(module.getClass())) {
                 callbackModules.add((ModuleEventCallback) module);
             }
-            //若模块实现了ActivityResultCallback接口，则将模块添加到平台模块列表modulesByPlatform
+            //若模块实现了ActivityResultCallback接口，则按初始化器类名前缀的平台（如 VkLoginInitializer 为 VK）添加到平台模块列表modulesByPlatform
             if (ActivityResultCallback.class.isAssignableFrom(module.getClass())) {
-                // Every ActivityResultCallback module is stored under Facebook, so a later
-                // registration replaces an earlier one.
-                modulesByPlatform.put(PlatformType.Facebook, (ActivityResultCallback) module);
+                for (PlatformType type : PlatformType.values()) {
+                    if (moduleName.regionMatches(true, 0, type.name(), 0, type.name().length())) {
+                        modulesByPlatform.put(type, (ActivityResultCallback) module);
+                    }
+                }
             }
             //若模块实现了CallbackModule接口，则将模块添加到CallbackModule列表modulesByType
             if (CallbackModule.class.isAssignableFrom(module.getClass())) {

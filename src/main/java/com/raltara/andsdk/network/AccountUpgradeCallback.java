@@ -22,7 +22,7 @@ public final class AccountUpgradeCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Account upgrade failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Account upgrade failed: " + error);
         callback.onResult(false, null, error);
     }
 }

@@ -14,14 +14,13 @@ public final class CloudflareTraceCallback implements BaseCallback {
         this.listener = listener;
     }
 
-    @Override
     public final void onTrace(String traceData) {
         // Whitespace-only text counts as empty. Text that passes is forwarded untrimmed.
         if (traceData != null && !traceData.trim().isEmpty()) {
-            CommonUtils.logFormat("ExampleSDK.API", "Cloudflare trace retrieved successfully");
+            CommonUtils.logFormat("ExampleSDK.API: %s", "Cloudflare trace retrieved successfully");
             listener.onResult(true, traceData, null);
         } else {
-            CommonUtils.logFormat("ExampleSDK.API", "Cloudflare trace response is empty");
+            CommonUtils.logFormat("ExampleSDK.API: %s", "Cloudflare trace response is empty");
             // On empty input the listener gets a null result and an error message.
             listener.onResult(false, null, "Empty trace data received");
         }

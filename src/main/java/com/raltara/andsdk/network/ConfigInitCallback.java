@@ -2,7 +2,9 @@ package com.raltara.andsdk.network;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.raltara.andsdk.config.AppConfig;
+import com.raltara.andsdk.config.FloatingButtonConfig;
 import com.raltara.andsdk.network.base.NetworkResponse;
 import com.raltara.andsdk.utils.JsonUtils;
 
@@ -45,20 +47,20 @@ public final class ConfigInitCallback implements ResultCallback {
                     if (configData.has("onlineMinSecond")) {
                         // optInt falls back to the current value, so an unreadable value leaves
                         // the setting unchanged.
-                        config.onlineMinSecond = configData.optInt("onlineMinSecond", config.onlineMinSecond);
+                        config.connectTimeoutSec = configData.optInt("onlineMinSecond", config.connectTimeoutSec);
                     }
                     if (configData.has("onlineMaxSecond")) {
-                        config.onlineMaxSecond = configData.optInt("onlineMaxSecond", config.onlineMaxSecond);
+                        config.readTimeoutSec = configData.optInt("onlineMaxSecond", config.readTimeoutSec);
                     }
                     if (configData.has("privacyUrl")) {
                         // A present key always overwrites the value, even with an empty string.
-                        config.privacyUrl = configData.optString("privacyUrl");
+                        config.clientKey = configData.optString("privacyUrl");
                     }
                     if (configData.has("termsUrl")) {
-                        config.termsUrl = configData.optString("termsUrl");
+                        config.appKey = configData.optString("termsUrl");
                     }
                     if (configData.has("fbId")) {
-                        config.fbId = configData.optString("fbId");
+                        config.facebookAppId = configData.optString("fbId");
                     }
                     // Read but not stored
                     if (configData.has("fbToken")) {
@@ -70,7 +72,7 @@ public final class ConfigInitCallback implements ResultCallback {
                     if (configData.has("allowCustomEventReporting")) {
                         // Only a value that reads as integer 1 enables the flag. Any other number,
                         // or an unreadable value, turns it off.
-                        config.allowCustomEventReporting = configData.optInt("allowCustomEventReporting", 0) == 1;
+                        config.autoLogin = configData.optInt("allowCustomEventReporting", 0) == 1;
                     }
                     if (configData.has("apiVersionCode")) {
                         config.apiVersionCode = configData.optString("apiVersionCode");
@@ -81,10 +83,10 @@ public final class ConfigInitCallback implements ResultCallback {
                     if (configData.has("showDeletionEntrance")) {
                         // Only a value whose string form is exactly "1" enables the flag. The
                         // number 1 qualifies; "true" does not.
-                        config.showDeletionEntrance = configData.optString("showDeletionEntrance").equals("1");
+                        config.showDeleteAccountButton = configData.optString("showDeletionEntrance").equals("1");
                     }
                     if (configData.has("adjustAppIdentifier")) {
-                        config.adjustAppIdentifier = configData.optString("adjustAppIdentifier");
+                        config.adjustAppToken = configData.optString("adjustAppIdentifier");
                     }
                     // The isNull check stops a JSON null from replacing the current list. A
                     // present value that is not an array yields an empty list.
@@ -107,33 +109,37 @@ public final class ConfigInitCallback implements ResultCallback {
                     }
                     if (configData.has("allowAdjustEvents") && !configData.isNull("allowAdjustEvents")) {
                         // The isNull check stops a JSON null from replacing the current map.
-                        config.allowAdjustEvents = JsonUtils.jsonToMap(configData.optJSONObject("allowAdjustEvents"));
+                        config.adjustEventTokens = JsonUtils.jsonToMap(configData.optJSONObject("allowAdjustEvents"));
                     }
                     if (configData.has("googleLoginID")) {
                         configData.optString("googleLoginID");
                     }
                     if (configData.has("preRegistrationProductId")) {
-                        config.preRegistrationProductId = configData.optString("preRegistrationProductId");
+                        config.sdkVersion = configData.optString("preRegistrationProductId");
                     }
                     if (configData.has("isOpenQuickGuestLogin")) {
-                        config.openQuickGuestLogin = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
+                        config.guestLoginEnabled = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
                     }
                     if (configData.has("showFloatingButton")) {
-                        config.showFloatingButton = configData.optInt("showFloatingButton", 0) == 1;
+                        config.tokenRefreshEnabled = configData.optInt("showFloatingButton", 0) == 1;
+                    }
+                    // Floating button: icon URL and menu items (title, url, linkTarget)
+                    if (configData.has("floatingButtonConfig")) {
+                        config.remoteSettings = new Gson().fromJson(configData.optString("floatingButtonConfig"), FloatingButtonConfig.class);
                     }
                     if (configData.has("openVietnamVerificationPage")) {
-                        config.openVietnamVerificationPage = configData.optInt("openVietnamVerificationPage", 0) == 1;
+                        config.vietnamVerifyRequired = configData.optInt("openVietnamVerificationPage", 0) == 1;
                     }
                     if (configData.has("enableSecureCapture")) {
-                        config.enableSecureCapture = configData.optInt("enableSecureCapture", 0) == 1;
+                        config.realNameRequired = configData.optInt("enableSecureCapture", 0) == 1;
                     }
                     if (configData.has("hideCloseBtnOnLoginPage")) {
                         // The default of 1 means an unreadable value also hides the button.
-                        config.hideCloseBtnOnLoginPage = configData.optInt("hideCloseBtnOnLoginPage", 1) == 1;
+                        config.emailLoginEnabled = configData.optInt("hideCloseBtnOnLoginPage", 1) == 1;
                     } else {
                         // Unlike most fields, a missing key resets this flag to true instead of
                         // keeping the prior value.
-                        config.hideCloseBtnOnLoginPage = true;
+                        config.emailLoginEnabled = true;
                     }
                     if (configData.has("enableSamsungIapSandboxMode")) {
                         configData.optInt("enableSamsungIapSandboxMode", 0);
@@ -145,15 +151,15 @@ public final class ConfigInitCallback implements ResultCallback {
                         configData.optString("applovinSdkKey");
                     }
                     if (configData.has("isCoPublishingPackage")) {
-                        config.coPublishingPackage = configData.optInt("isCoPublishingPackage", 0) == 1;
+                        config.tppEnabled = configData.optInt("isCoPublishingPackage", 0) == 1;
                     }
                     if (configData.has("coPublishingChannel")) {
-                        config.coPublishingChannel = configData.optString("coPublishingChannel");
+                        config.payChannel = configData.optString("coPublishingChannel");
                     }
                     // These flags are always reassigned. A missing key sets them to false, and
                     // only a string form of exactly "1" sets them to true. Example: an isShowTpp
                     // value of "0" gives false, and a value of 1 gives true.
-                    config.showTpp = configData.opt("isShowTpp") == null ? false
+                    config.guestEnabled = configData.opt("isShowTpp") == null ? false
                             : configData.optString("isShowTpp").equals("1");
                     config.huaweiLoginEnabled = configData.opt("isHuaweiLoginEnable") == null ? false
                             : configData.optString("isHuaweiLoginEnable").equals("1");
@@ -163,16 +169,16 @@ public final class ConfigInitCallback implements ResultCallback {
                             : configData.optString("isNaverLoginEnable").equals("1");
                     config.googleLoginEnabled = configData.opt("isGoogleLoginEnable") == null ? false
                             : configData.optString("isGoogleLoginEnable").equals("1");
-                    config.fbLoginEnabled = configData.opt("isFbLoginEnable") == null ? false
+                    config.facebookLoginEnabled = configData.opt("isFbLoginEnable") == null ? false
                             : configData.optString("isFbLoginEnable").equals("1");
                     config.vkLoginEnabled = configData.opt("isVkLoginEnable") == null ? false
                             : configData.optString("isVkLoginEnable").equals("1");
                     // A missing key keeps the prior value.
                     if (configData.has("hideGuestLoginBtn")) {
-                        config.hideGuestLoginBtn = configData.optInt("hideGuestLoginBtn", 0) == 1;
+                        config.appleLoginEnabled = configData.optInt("hideGuestLoginBtn", 0) == 1;
                     }
                     if (configData.has("hideAccountBindBtn")) {
-                        config.hideAccountBindBtn = configData.optInt("hideAccountBindBtn", 0) == 1;
+                        config.qooLoginEnabled = configData.optInt("hideAccountBindBtn", 0) == 1;
                     }
                     if (configData.has("enableSilentLoginWithLeiDian")) {
                         configData.optInt("enableSilentLoginWithLeiDian", 0);

@@ -3,7 +3,7 @@ package com.raltara.andsdk.network;
 import android.text.TextUtils;
 
 import com.raltara.andsdk.network.base.NetworkResponse;
-import com.raltara.andsdk.ui.CustomerServiceUrlCallback;
+import com.raltara.andsdk.ui.CustomerServiceLauncher;
 import com.raltara.andsdk.utils.CommonUtils;
 
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Handles parsing the customer service URL response from the server.
  */
 public final class CustomerServiceUrlRequestCallback implements ResultCallback {
-    public final CustomerServiceUrlCallback listener;
+    public final CustomerServiceLauncher listener;
 
-    public CustomerServiceUrlRequestCallback(CustomerServiceUrlCallback listener) {
+    public CustomerServiceUrlRequestCallback(CustomerServiceLauncher listener) {
         this.listener = listener;
     }
 

@@ -1,5 +1,8 @@
 package com.raltara.andsdk.network;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -7,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.utils.CommonUtils;
 
 /**
@@ -43,8 +47,21 @@ public final class DomainManager {
 
     private void initializeDefaultDomains() {
         domains.clear();
-        domains.add("https://client.cloudriftgame.com");
+        String server = sdkServer(AppContext.getContext());
+        domains.add(server != null ? server : "https://client.cloudriftgame.com");
         CommonUtils.logFormat("DomainManager：%s", "Initialized domains: " + domains);
+    }
+
+    /**
+     * 清单 meta-data raltara_sdk_server 指定的服务器（如 http://127.0.0.1:18960），未设置时为 null
+     */
+    public static String sdkServer(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.getString("raltara_sdk_server");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ public final class EmailLoginCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Email login failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Email login failed: " + error);
         callback.onResult(false, null, error);
     }
 

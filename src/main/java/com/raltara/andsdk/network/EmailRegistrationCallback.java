@@ -22,7 +22,7 @@ public final class EmailRegistrationCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Email registration failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Email registration failed: " + error);
         callback.onResult(false, null, error);
     }
 }

@@ -29,18 +29,18 @@ public final class GoogleIabMapCallback implements ResultCallback {
             java.util.Map<String, Object> data = response.data != null
                 ? JsonUtils.jsonToMap((JSONObject) response.data)
                 : new java.util.HashMap<>();
-            helper.callback.onResult(true, data, null);
+            helper.callback.onVerified(true, data, null);
         } else {
             // A failure without an error object still reaches the callback, with a fixed message.
             String errorMessage = (response.error != null)
                     ? response.error.getMessage()
                     : "Unknown error";
-            helper.callback.onResult(false, null, errorMessage);
+            helper.callback.onVerified(false, null, errorMessage);
         }
     }
 
     @Override
     public final void onError(String error) {
-        helper.callback.onResult(false, null, error);
+        helper.callback.onVerified(false, null, error);
     }
 }

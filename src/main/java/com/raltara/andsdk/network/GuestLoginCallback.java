@@ -22,7 +22,7 @@ public final class GuestLoginCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Guest login failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Guest login failed: " + error);
         // The raw error is passed on without a prefix.
         callback.onResult(false, null, error);
     }

@@ -256,7 +256,7 @@ public final class HttpRequestManager {
                     reportError(connection, new IOException(errorMsg), callback);
                 }
             } catch (Exception e) {
-                CommonUtils.logFormat("HttpRequestImpl", "Single request failed: " + e.getMessage());
+                CommonUtils.logFormat("HttpRequestImpl: %s", "Single request failed: " + e.getMessage());
                 // connection is null here if the URL could not be built or opened, which switches
                 // reportError to exception-based messages.
                 reportError(connection, e, callback);
@@ -271,9 +271,9 @@ public final class HttpRequestManager {
         // 多域名尝试逻辑
         // 1. 获取可用域名列表：没有状态记录，或失败次数未达上限且已过冷却期
         List<String> availableDomains = new ArrayList<>();
-        for (Object item : domainManager.allDomains) {
+        for (Object item : domainManager.domains) {
             String domain = (String) item;
-            DomainStatus status = (DomainStatus) domainManager.statusByDomain.get(domain);
+            DomainStatus status = (DomainStatus) domainManager.domainStatusMap.get(domain);
             // && binds tighter than ||. A domain qualifies if it has no status, or if it has fewer
             // than 3 failures and its last failure was at least 300000 ms (5 min) ago. For
             // example, 1 failure 2 minutes ago excludes it.
@@ -287,8 +287,8 @@ public final class HttpRequestManager {
         // 2. 没有可用域名时尝试全部域名
         if (availableDomains.isEmpty()) {
             // Falls back to every domain so a request is still attempted when all are cooling
-            // down. If allDomains is empty, nothing is tried.
-            availableDomains.addAll(domainManager.allDomains);
+            // down. If domains is empty, nothing is tried.
+            availableDomains.addAll(domainManager.domains);
         }
 
         // 3. 依次尝试域名
@@ -368,7 +368,7 @@ public final class HttpRequestManager {
                     return;
                 } catch (Exception e) {
                     lastException = e;
-                    CommonUtils.logFormat("HttpRequestImpl", "Request failed with domain " + domainToTry + " (retry " + retry + "): " + e.getMessage());
+                    CommonUtils.logFormat("HttpRequestImpl: %s", "Request failed with domain " + domainToTry + " (retry " + retry + "): " + e.getMessage());
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -421,10 +421,10 @@ public final class HttpRequestManager {
     public static String rebaseUrl(String originalUrl, String newDomain) {
         // newDomain must carry scheme and host with no trailing slash, since the path already
         // starts with "/". The original host, port and user info are dropped; path, query and
-        // fragment are kept. An unparsable originalUrl is returned unchanged, so the request goes
-        // to its own host.
+        // fragment are kept. A path-only originalUrl (empty base) is read against newDomain. An
+        // unparsable originalUrl is returned unchanged, so the request goes to its own host.
         try {
-            URL url = new URL(originalUrl);
+            URL url = new URL(new URL(newDomain), originalUrl);
             String path = url.getPath();
             String query = url.getQuery();
             String ref = url.getRef();
@@ -467,7 +467,7 @@ public final class HttpRequestManager {
                     String encodedValue = URLEncoder.encode((String) entry.getValue(), StandardCharsets.UTF_8.toString());
                     builder.append(encodedKey).append("=").append(encodedValue);
                 } catch (Exception e) {
-                    CommonUtils.logFormat("HttpRequestImpl", "URL encoding failed for " + entry.getKey() + "=" + entry.getValue());
+                    CommonUtils.logFormat("HttpRequestImpl: %s", "URL encoding failed for " + entry.getKey() + "=" + entry.getValue());
                     builder.append(entry.getKey()).append("=").append(entry.getValue());
                 }
             }
@@ -658,7 +658,7 @@ public final class HttpRequestManager {
                 postTraceError(callback, errorMsg);
             }
         } catch (Exception e) {
-            CommonUtils.logFormat("HttpRequestImpl", "Single plain text request failed: " + e.getMessage());
+            CommonUtils.logFormat("HttpRequestImpl: %s", "Single plain text request failed: " + e.getMessage());
             String errorMsg = e.getMessage();
             postTraceError(callback, errorMsg);
         } finally {
@@ -674,7 +674,7 @@ public final class HttpRequestManager {
      */
     public static void deliverTraceError(BaseCallback callback, final String errorMsg) {
         CloudflareTraceCallback traceCallback = (CloudflareTraceCallback) callback;
-        CommonUtils.logFormat("RaltaRaSDK.API", "Cloudflare trace network error: " + errorMsg);
+        CommonUtils.logFormat("RaltaRaSDK.API: %s", "Cloudflare trace network error: " + errorMsg);
         traceCallback.listener.onResult(false, null, "Network error: " + errorMsg);
     }
 
@@ -683,7 +683,7 @@ public final class HttpRequestManager {
             return;
         }
         // 在主线程执行回调
-        mainHandler.post(() -> ((CloudflareTraceCallback) callback).onResponse(data));
+        mainHandler.post(() -> ((CloudflareTraceCallback) callback).onTrace(data));
     }
 
     public static void postTraceError(BaseCallback callback, String errorMsg) {

@@ -22,7 +22,7 @@ public final class ThirdPartyBindingCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Third-party binding failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Third-party binding failed: " + error);
         callback.onResult(false, null, error);
     }
 }

@@ -22,7 +22,7 @@ public final class ThirdPartyLoginCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Third-party login failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Third-party login failed: " + error);
         callback.onResult(false, null, error);
     }
 }

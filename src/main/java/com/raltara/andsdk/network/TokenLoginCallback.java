@@ -22,7 +22,7 @@ public final class TokenLoginCallback implements ResultCallback {
 
     @Override
     public final void onError(String error) {
-        CommonUtils.logFormat("ExampleSDK.API", "Token login failed: " + error);
+        CommonUtils.logFormat("ExampleSDK.API: %s", "Token login failed: " + error);
         callback.onResult(false, null, error);
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Static entry points that send events and purchases to Adjust and to every registered module. The
- * singleton only holds the state for the delayed behavior task.
+ * singleton holds the push token, the initialized flag and the state for the delayed behavior task.
  */
 public final class TrackManager {
     public static volatile TrackManager instance;
@@ -38,7 +38,7 @@ public final class TrackManager {
         }
         return instance;
     }
-    public String name;
+    public String pushToken;
 
     public static boolean preActivated = false;
 
@@ -74,13 +74,13 @@ public final class TrackManager {
             CommonUtils.logFormat("ModuleManager not initialized, can't track event: " + eventName, new Object[0]);
             return;
         }
-        ArrayList modules = moduleManager.modules;
+        ArrayList modules = moduleManager.callbackModules;
         int size = modules.size();
         for (int i = 0; i < size; i++) {
-            ((ModuleEventCallback) modules.get(i)).onEvent(eventName, eventParam);
+            ((ModuleEventCallback) modules.get(i)).trackEvent(eventName, eventParam);
         }
     }
-    public static boolean purchaseTracked = false;
+    public static boolean installTracked = false;
     /**
      * The price arrives as text. An unparseable value such as "4,99" is logged and tracked in
      * Adjust as revenue 0, but the modules still get the raw string.
@@ -98,16 +98,16 @@ public final class TrackManager {
         if (!moduleManager.initialized) {
             CommonUtils.logFormat("ModuleManager not initialized, can't track purchase", new Object[0]);
         } else {
-            ArrayList modules = moduleManager.modules;
+            ArrayList modules = moduleManager.callbackModules;
             int size = modules.size();
             for (int i = 0; i < size; i++) {
-                ((ModuleEventCallback) modules.get(i)).onPurchase(billingTitle, price, currency);
+                ((ModuleEventCallback) modules.get(i)).trackPurchase(billingTitle, price, currency);
             }
         }
     }
-    public static boolean trackingEnabled = false;
-    public static long lastTrackTime = 0L;
-    public boolean availableBehaviorPending = false;
+    public static boolean openTracked = false;
+    public static long lastCdnReportTime = 0L;
+    public boolean initialized = false;
     public boolean availableBehaviorScheduled = false;
     public int retryCount = 0;
     /**
@@ -131,7 +131,7 @@ public final class TrackManager {
         MainThreadHandler.handler.postDelayed(trackTask, delay);
     }
 
-    public static boolean analyticsEnabled = false;
+    public static boolean pushTokenUploading = false;
     /**
      * The event is sent only when autoLogin is true and the name is in allowCustomEvents. A null
      * or empty list rejects every name.

@@ -40,11 +40,10 @@ import com.raltara.andsdk.ui.dialog.MessageDialogFragment;
 import com.raltara.andsdk.ui.floatingbutton.FloatingWindowController;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
 import com.raltara.andsdk.utils.CommonUtils;
-import com.raltara.andsdk.utils.CredentialsCallback;
+import com.raltara.andsdk.utils.LoginResultCallback;
 import com.raltara.andsdk.utils.LoginInfo;
 import com.raltara.andsdk.utils.MainThreadHandler;
 import com.raltara.andsdk.utils.UrlCallback;
-import com.raltara.facebook.FacebookModule;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public final class AccountManager {
      * The password is encoded before it is sent. The caller's callback runs before onLoginSuccess,
      * so it sees the result before loginListener does.
      */
-    public final void signIn(String email, String password, CredentialsCallback credentialsCallback) {
+    public final void signIn(String email, String password, LoginResultCallback<Boolean, String> credentialsCallback) {
         Context context = AppContext.getContext();
         ResponseCallback callback = (success, data, message) -> {
             credentialsCallback.onResult(success, message);
@@ -79,11 +78,11 @@ public final class AccountManager {
         HashMap params = new HashMap<>();
         params.put("email", email);
         params.put("password", encodedPassword);
-        ApiRequest request = ApiRequest.create("/user/signin", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new EmailLoginCallback(email, callback));
+        ApiRequest request = ApiRequest.create("/user/signin", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new EmailLoginCallback(email, callback));
     }
 
-    public final void signUp(String email, String password, CredentialsCallback credentialsCallback) {
+    public final void signUp(String email, String password, LoginResultCallback<Boolean, String> credentialsCallback) {
         Context context = AppContext.getContext();
         ResponseCallback callback = (success, data, message) -> {
             credentialsCallback.onResult(success, message);
@@ -95,25 +94,25 @@ public final class AccountManager {
         HashMap params = new HashMap<>();
         params.put("email", email);
         params.put("password", encodedPassword);
-        ApiRequest request = ApiRequest.create("/user/signup", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new EmailRegistrationCallback(callback));
+        ApiRequest request = ApiRequest.create("/user/signup", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new EmailRegistrationCallback(callback));
     }
 
     /**
      * Only reports the server result. It never logs the user in or runs onLoginSuccess.
      */
-    public static void requestPasswordReset(String email, CredentialsCallback credentialsCallback) {
+    public static void requestPasswordReset(String email, LoginResultCallback<Boolean, String> credentialsCallback) {
         Context context = AppContext.getContext();
         ResponseCallback callback = (success, data, message) -> {
             credentialsCallback.onResult(success, message);
         };
         HashMap params = new HashMap<>();
         params.put("email", email);
-        ApiRequest request = ApiRequest.create("/password/reset-request", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new MapResultCallback(callback));
+        ApiRequest request = ApiRequest.create("/password/reset-request", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new MapResultCallback(callback));
     }
 
-    public final void upgradeAccount(String email, String password, CredentialsCallback credentialsCallback) {
+    public final void upgradeAccount(String email, String password, LoginResultCallback<Boolean, String> credentialsCallback) {
         Context context = AppContext.getContext();
         // The token is read when the request is built, so a login that completes later is not
         // picked up.
@@ -129,8 +128,8 @@ public final class AccountManager {
         params.put("email", email);
         params.put("password", encodedPassword);
         params.put("token", loginToken);
-        ApiRequest request = ApiRequest.create("/user/upgrade", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new AccountUpgradeCallback(callback));
+        ApiRequest request = ApiRequest.create("/user/upgrade", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new AccountUpgradeCallback(callback));
     }
 
     public final void login(JoySdkListener.OnSdkUserLoginListener onSdkUserLoginListener) {
@@ -176,32 +175,32 @@ public final class AccountManager {
                 }
                 showToast(message);
             };
-            ((FacebookModule) module).login(activity, authCallback);
+            module.login(activity, authCallback);
         });
     }
 
-    public final void loginWithFacebook(CredentialsCallback credentialsCallback) {
+    public final void loginWithFacebook(LoginResultCallback<Boolean, String> credentialsCallback) {
         ModuleManager.instance.withModule(PlatformType.Facebook, module -> {
-            Activity activity = AppContext.getTopActivity();
+            Activity activity = AppContext.getCurrentActivity();
             // Provider login needs the SDK's wrapper activity on top. Otherwise the caller gets
             // false and the module is never invoked.
             if (!(activity instanceof FragmentActivityWrapper)) {
                 CommonUtils.logFormat("loginWithFacebook: activity is not an instance of FragmentActivityWrapper");
                 credentialsCallback.onResult(Boolean.FALSE, "activity is not an instance of FragmentActivityWrapper");
             } else {
-                ((FacebookModule) module).login(activity, new FacebookLoginCallback(this, credentialsCallback));
+                module.login(activity, new FacebookLoginCallback(this, credentialsCallback));
             }
         });
     }
 
-    public final void loginWithHuawei(CredentialsCallback credentialsCallback) {
+    public final void loginWithHuawei(LoginResultCallback<Boolean, String> credentialsCallback) {
         ModuleManager.instance.withModule(PlatformType.Huawei, module -> {
-            Activity activity = AppContext.getTopActivity();
+            Activity activity = AppContext.getCurrentActivity();
             if (!(activity instanceof FragmentActivityWrapper)) {
                 CommonUtils.logFormat("loginWithHuawei: activity is not an instance of FragmentActivityWrapper");
                 credentialsCallback.onResult(Boolean.FALSE, "activity is not an instance of FragmentActivityWrapper");
             } else {
-                ((FacebookModule) module).login(activity, new HuaweiLoginCallback(this, credentialsCallback));
+                module.login(activity, new HuaweiLoginCallback(this, credentialsCallback));
             }
         });
     }
@@ -265,7 +264,7 @@ public final class AccountManager {
         // Clears loading dialogs on every tracked activity first, so at most one is shown after
         // this call.
         dismissDialogs();
-        Activity activity = AppContext.getTopActivity();
+        Activity activity = AppContext.getCurrentActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -342,10 +341,10 @@ public final class AccountManager {
     /**
      * Reads accessToken, idToken, thirdId, thirdType and thirdExtra from the map. Missing tokens
      * are sent as empty strings and thirdExtra is omitted when null. thirdId and thirdType are
-     * passed as read. Binding uses /user/upgrade-third and plain login uses /user/third. Both run
-     * onLoginSuccess on success.
+     * passed as read. Binding uses /user/upgrade-third with the current token and plain login uses
+     * /user/third. Both run onLoginSuccess on success.
      */
-    public final void thirdPartyLogin(boolean bind, Map map, CredentialsCallback credentialsCallback) {
+    public final void thirdPartyLogin(boolean bind, Map map, LoginResultCallback<Boolean, String> credentialsCallback) {
         if (bind) {
             Context context = AppContext.getContext();
             String accessToken = (String) map.get("accessToken");
@@ -367,8 +366,10 @@ public final class AccountManager {
             if (thirdExtra != null) {
                 params.put("thirdExtra", thirdExtra);
             }
-            ApiRequest request = ApiRequest.create("/user/upgrade-third", AppConfig.getInstance().baseUrl, params, context);
-            HttpRequestManager.getInstance().send(request, new ThirdPartyBindingCallback(callback));
+            // The current account's token names the account the provider is bound to.
+            params.put("token", LoginInfo.getLoginToken());
+            ApiRequest request = ApiRequest.create("/user/upgrade-third", AppConfig.getInstance().serverPath, params, context);
+            HttpRequestManager.getInstance().requestJsonObject(request, new ThirdPartyBindingCallback(callback));
             return;
         }
         Context context = AppContext.getContext();
@@ -391,12 +392,12 @@ public final class AccountManager {
         if (thirdExtra != null) {
             params.put("thirdExtra", thirdExtra);
         }
-        ApiRequest request = ApiRequest.create("/user/third", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new ThirdPartyLoginCallback(callback));
+        ApiRequest request = ApiRequest.create("/user/third", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new ThirdPartyLoginCallback(callback));
     }
 
     // When silent is set, the login success flow is not triggered
-    public final void guestLogin(CredentialsCallback credentialsCallback, boolean silent) {
+    public final void guestLogin(LoginResultCallback<Boolean, String> credentialsCallback, boolean silent) {
         Context context = AppContext.getContext();
         ResponseCallback callback = (success, data, message) -> {
             credentialsCallback.onResult(success, message);
@@ -407,54 +408,54 @@ public final class AccountManager {
             }
             onLoginSuccess();
         };
-        ApiRequest request = ApiRequest.create("/user/guest", AppConfig.getInstance().baseUrl, null, context);
-        HttpRequestManager.getInstance().send(request, new GuestLoginCallback(callback));
+        ApiRequest request = ApiRequest.create("/user/guest", AppConfig.getInstance().serverPath, null, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new GuestLoginCallback(callback));
     }
 
-    public final void bindFacebookAccount(CredentialsCallback credentialsCallback) {
+    public final void bindFacebookAccount(LoginResultCallback<Boolean, String> credentialsCallback) {
         ModuleManager.instance.withModule(PlatformType.Facebook, module -> {
-            Activity activity = AppContext.getTopActivity();
+            Activity activity = AppContext.getCurrentActivity();
             if (!(activity instanceof FragmentActivityWrapper)) {
                 CommonUtils.logFormat("bindFacebookAccount: activity is not an instance of FragmentActivityWrapper");
                 credentialsCallback.onResult(Boolean.FALSE, "activity is not an instance of FragmentActivityWrapper");
             } else {
-                ((FacebookModule) module).login(activity, new FacebookBindCallback(this, credentialsCallback));
+                module.login(activity, new FacebookBindCallback(this, credentialsCallback));
             }
         });
     }
 
-    public final void loginWithGoogle(CredentialsCallback credentialsCallback) {
+    public final void loginWithGoogle(LoginResultCallback<Boolean, String> credentialsCallback) {
         ModuleManager.instance.withModule(PlatformType.Google, module -> {
-            Activity activity = AppContext.getTopActivity();
+            Activity activity = AppContext.getCurrentActivity();
             if (!(activity instanceof FragmentActivityWrapper)) {
                 CommonUtils.logFormat("loginWithGoogle: activity is not an instance of FragmentActivityWrapper");
                 credentialsCallback.onResult(Boolean.FALSE, "activity is not an instance of FragmentActivityWrapper");
             } else {
-                ((FacebookModule) module).login(activity, new GoogleLoginCallback(this, credentialsCallback));
+                module.login(activity, new GoogleLoginCallback(this, credentialsCallback));
             }
         });
     }
 
-    public final void bindGoogleAccount(CredentialsCallback credentialsCallback) {
+    public final void bindGoogleAccount(LoginResultCallback<Boolean, String> credentialsCallback) {
         ModuleManager.instance.withModule(PlatformType.Google, module -> {
-            Activity activity = AppContext.getTopActivity();
+            Activity activity = AppContext.getCurrentActivity();
             if (!(activity instanceof FragmentActivityWrapper)) {
                 CommonUtils.logFormat("bindGoogleAccount: activity is not an instance of FragmentActivityWrapper");
                 credentialsCallback.onResult(Boolean.FALSE, "activity is not an instance of FragmentActivityWrapper");
             } else {
-                ((FacebookModule) module).login(activity, new GoogleBindCallback(this, credentialsCallback));
+                module.login(activity, new GoogleBindCallback(this, credentialsCallback));
             }
         });
     }
 
-    public final void bindHuaweiAccount(CredentialsCallback credentialsCallback) {
+    public final void bindHuaweiAccount(LoginResultCallback<Boolean, String> credentialsCallback) {
         ModuleManager.instance.withModule(PlatformType.Huawei, module -> {
-            Activity activity = AppContext.getTopActivity();
+            Activity activity = AppContext.getCurrentActivity();
             if (!(activity instanceof FragmentActivityWrapper)) {
                 CommonUtils.logFormat("bindHuaweiAccount: activity is not an instance of FragmentActivityWrapper");
                 credentialsCallback.onResult(Boolean.FALSE, "activity is not an instance of FragmentActivityWrapper");
             } else {
-                ((FacebookModule) module).login(activity, new HuaweiBindCallback(this, credentialsCallback));
+                module.login(activity, new HuaweiBindCallback(this, credentialsCallback));
             }
         });
     }
@@ -462,15 +463,15 @@ public final class AccountManager {
     /**
      * Only reports the result. Unlike the other login paths it does not run onLoginSuccess.
      */
-    public static void loginWithToken(String token, CredentialsCallback credentialsCallback) {
+    public static void loginWithToken(String token, LoginResultCallback<Boolean, String> credentialsCallback) {
         Context context = AppContext.getContext();
         ResponseCallback callback = (success, data, message) -> {
             credentialsCallback.onResult(success, message);
         };
         HashMap params = new HashMap<>();
         params.put("token", token);
-        ApiRequest request = ApiRequest.create("/user/token", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new TokenLoginCallback(callback));
+        ApiRequest request = ApiRequest.create("/user/token", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new TokenLoginCallback(callback));
     }
 
     public static void deleteAccount(UrlCallback urlCallback) {
@@ -490,11 +491,11 @@ public final class AccountManager {
         HashMap params = new HashMap<>();
         params.put("userId", userId);
         params.put("token", loginToken);
-        ApiRequest request = ApiRequest.create("/user/deletion", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new ConfirmationUrlCallback(callback));
+        ApiRequest request = ApiRequest.create("/user/deletion", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new ConfirmationUrlCallback(callback));
     }
 
-    public static void resetPassword(String currentPassword, String newPassword, String confirmPassword, CredentialsCallback credentialsCallback) {
+    public static void resetPassword(String currentPassword, String newPassword, String confirmPassword, LoginResultCallback<Boolean, String> credentialsCallback) {
         Context context = AppContext.getContext();
         String loginToken = LoginInfo.getLoginToken();
         String userId = LoginInfo.getUserId();
@@ -520,12 +521,12 @@ public final class AccountManager {
         params.put("confirmPassword", encodedConfirm);
         params.put("token", loginToken);
         params.put("userId", userId);
-        ApiRequest request = ApiRequest.create("/password/reset", AppConfig.getInstance().baseUrl, params, context);
-        HttpRequestManager.getInstance().send(request, new JsonMapResultCallback(callback));
+        ApiRequest request = ApiRequest.create("/password/reset", AppConfig.getInstance().serverPath, params, context);
+        HttpRequestManager.getInstance().requestJsonObject(request, new JsonMapResultCallback(callback));
     }
 
     public static void showWebDialog(String url) {
-        Activity activity = AppContext.getTopActivity();
+        Activity activity = AppContext.getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -541,7 +542,7 @@ public final class AccountManager {
         // Style 1 is DialogFragment.STYLE_NO_TITLE, on a translucent, title-less theme.
         webDialog.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
         // No action runs when the dialog hides.
-        webDialog.hideCallback = () -> {};
+        webDialog.destroyCallback = () -> {};
         webDialog.show(activity.getFragmentManager(), "web");
     }
 

@@ -5,14 +5,14 @@ import com.raltara.andsdk.module.callback.AuthCallback;
 import java.util.Map;
 
 /**
- * Finishes the login started by ActivityAcceptorC and reuses its AccountManager and callback.
+ * Finishes the login started by ModuleBindCallback and reuses its AccountManager and callback.
  * Success passes true.
  */
 public final class LoadProxyB implements AuthCallback {
 
-    public final ActivityAcceptorC acceptor;
+    public final ModuleBindCallback acceptor;
 
-    public LoadProxyB(ActivityAcceptorC acceptor) {
+    public LoadProxyB(ModuleBindCallback acceptor) {
         this.acceptor = acceptor;
     }
 

@@ -5,14 +5,14 @@ import com.raltara.andsdk.module.callback.AuthCallback;
 import java.util.Map;
 
 /**
- * Finishes the login started by ActivityAcceptorE and reuses its AccountManager and callback.
+ * Finishes the login started by ModuleLoginCallback and reuses its AccountManager and callback.
  * Success passes false.
  */
 public final class LoadProxyD implements AuthCallback {
 
-    public final ActivityAcceptorE acceptor;
+    public final ModuleLoginCallback acceptor;
 
-    public LoadProxyD(ActivityAcceptorE acceptor) {
+    public LoadProxyD(ModuleLoginCallback acceptor) {
         this.acceptor = acceptor;
     }
 

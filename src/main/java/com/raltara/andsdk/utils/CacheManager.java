@@ -32,7 +32,7 @@ public final class CacheManager {
     public final ExecutorService executor; // Asynchronous task execution thread
 
     public CacheManager() {
-        prefs = AppContext.get().getSharedPreferences("raltara_cache", Context.MODE_PRIVATE);
+        prefs = AppContext.getContext().getSharedPreferences("raltara_cache", Context.MODE_PRIVATE);
         editor = prefs.edit();
         gson = new Gson();
         // The default sizeOf counts entries, so the 101st entry evicts the least recently used

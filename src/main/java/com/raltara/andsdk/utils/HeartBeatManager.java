@@ -49,7 +49,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
         if (activityCount <= 0) {
             // Activities started before register() are not counted, so the current activity is
             // checked directly.
-            android.app.Activity act = com.raltara.andsdk.internal.AppContext.getActivity();
+            android.app.Activity act = com.raltara.andsdk.internal.AppContext.getCurrentActivity();
             if (act == null || act.isFinishing() || act.isDestroyed()) {
                 return;
             }
@@ -87,7 +87,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
         activityCount++;
         // Only the transition from zero to one started activity restarts beats.
         if (activityCount == 1 && enabled) {
-            CommonUtils.logFormat("HeartBeatManager", "App entered foreground, starting heartbeat scheduler.");
+            CommonUtils.logFormat("HeartBeatManager: %s", "App entered foreground, starting heartbeat scheduler.");
             if (!running) {
                 if (scheduler == null || scheduler.isShutdown()) {
                     scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -114,7 +114,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
             // otherwise drive the count negative.
             activityCount = 0;
             if (enabled) {
-                CommonUtils.logFormat("HeartBeatManager", "App entered background, stopping heartbeat scheduler.");
+                CommonUtils.logFormat("HeartBeatManager: %s", "App entered background, stopping heartbeat scheduler.");
                 running = false;
                 if (scheduler != null && !scheduler.isShutdown()) {
                     // shutdownNow drops the pending beat. A fresh scheduler is created on the next

@@ -89,7 +89,7 @@ public class GameSdk implements ChannelApi {
             LogUtils.d("登录成功,用户ID:" + cachedUserId);
             JSONObject jsonString = new JSONObject();
             try {
-                jsonString.put("uid", cachedUserId);
+                jsonString.put("user_id", cachedUserId);
                 jsonString.put("token", cachedToken);
                 if (tzGameGlobalListener != null) {
                     RaltaRaSDKHelper.trackEvent(activity, "sdkLoginSuccess", null);
@@ -124,7 +124,7 @@ public class GameSdk implements ChannelApi {
                         LogUtils.d("登录成功,用户ID:" + userId);
                         JSONObject jsonString = new JSONObject();
                         try {
-                            jsonString.put("uid", userId);
+                            jsonString.put("user_id", userId);
                             jsonString.put("token", accessToken);
                             if (tzGameGlobalListener != null) {
                                 RaltaRaSDKHelper.trackEvent(activity, "sdkLoginSuccess", null);

@@ -1,7 +1,7 @@
 package com.raltara.andsdk.module.callback;
 
 /**
- * registerModule stores modules under Facebook only.
+ * 登录模块的平台；registerModule 按初始化器类名的前缀登记
  */
 public enum PlatformType {
     Facebook,

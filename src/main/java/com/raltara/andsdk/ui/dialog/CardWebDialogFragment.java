@@ -51,21 +51,21 @@ public class CardWebDialogFragment extends DialogFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 创建UI，初始化视图组件
-		FrameLayout view = new FrameLayout(getActivity() != null? getActivity() : AppContext.getApplicationContext());
+		FrameLayout view = new FrameLayout(getActivity() != null? getActivity() : AppContext.getContext());
 		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		view.setBackgroundColor(0x99000000); // 容器半透明黑色背景
 		
 		// 外层包裹的cardview
-		cardView = new CardView(getActivity() != null? getActivity() : AppContext.getApplicationContext());
+		cardView = new CardView(getActivity() != null? getActivity() : AppContext.getContext());
 		cardView.setCardElevation(0f);
-		cardView.setRadius(12 * (getActivity() != null? getActivity() : AppContext.getApplicationContext()).getResources().getDisplayMetrics().density); // 设置圆角
+		cardView.setRadius(12 * (getActivity() != null? getActivity() : AppContext.getContext()).getResources().getDisplayMetrics().density); // 设置圆角
 		cardView.setUseCompatPadding(false);
 		cardView.setCardBackgroundColor(0xFFFFFFFF); // 白色背景
 		view.addView(cardView); // 将cardView添加到容器中
 		
 		// 内部webview
-		webView = new WebView(getActivity() != null? getActivity() : AppContext.getApplicationContext());
+		webView = new WebView(getActivity() != null? getActivity() : AppContext.getContext());
 		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		webView.setWebViewClient(new CardWebViewClient());
 		WebSettings settings = webView.getSettings();
@@ -118,7 +118,7 @@ public class CardWebDialogFragment extends DialogFragment {
 	public final void onStart(){
 		super.onStart();
 		// 获取屏幕尺寸
-		DisplayMetrics metrics = (getActivity() != null? getActivity() : AppContext.getApplicationContext()).getResources().getDisplayMetrics();
+		DisplayMetrics metrics = (getActivity() != null? getActivity() : AppContext.getContext()).getResources().getDisplayMetrics();
 		int winW = metrics.widthPixels;
 		int winH = metrics.heightPixels;
 		

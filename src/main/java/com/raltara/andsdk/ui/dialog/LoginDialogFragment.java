@@ -40,10 +40,10 @@ import com.raltara.andsdk.ui.fragment.AccountCenterCopublishFragment;
 import com.raltara.andsdk.ui.fragment.AccountCenterFragment;
 import com.raltara.andsdk.ui.fragment.BindAccountFragment;
 import com.raltara.andsdk.ui.fragment.BindEmailFragment;
+import com.raltara.andsdk.ui.fragment.ContainerFragment;
 import com.raltara.andsdk.ui.fragment.EmailLoginFragment;
 import com.raltara.andsdk.ui.fragment.ForgotPasswordFragment;
 import com.raltara.andsdk.ui.fragment.LoginFragment;
-import com.raltara.andsdk.ui.fragment.LoginNavigator;
 import com.raltara.andsdk.ui.fragment.MessageDialogFragment;
 import com.raltara.andsdk.ui.fragment.OnConfirmListener;
 import com.raltara.andsdk.ui.fragment.QuickLoginFragment;
@@ -70,7 +70,7 @@ import java.util.Objects;
  * from quick login) replace the container without an entry, so popping never returns to them.
  * Commits allow state loss because they are often made from async result callbacks.
  */
-public class LoginDialogFragment extends DialogFragment implements LoginViewCallbacks, LoginNavigator {
+public class LoginDialogFragment extends DialogFragment implements LoginViewCallbacks, ContainerFragment {
     public FragmentManager fragmentManager;
     public View loadingBar;
     public DialogPage loginType;
@@ -170,7 +170,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         };
         // ModuleLoginCallback makes the VK result a sign-in; bindVk sends the same request with
         // ModuleBindCallback.
-        ModuleManager.instance.requestLogin(PlatformType.VK, new ModuleLoginCallback(accountManager, callback));
+        ModuleManager.instance.withModule(PlatformType.VK, new ModuleLoginCallback(accountManager, callback));
     }
 
     public final void showBindEmail() {
@@ -195,7 +195,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         AppConfig config = AppConfig.getInstance();
         HashMap<String, Boolean> loginEnableMap = config.getLoginEnableMap();
 
-        String accountId = LoginInfo.getAccountId();
+        String accountId = LoginInfo.getUserId();
 
         BindAccountFragment bindAccountFragment = new BindAccountFragment();
         Bundle bundle = new Bundle();
@@ -288,15 +288,14 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         dismiss();
         JoySdkListener.OnSdkUserLoginListener loginListener = AccountManager.instance.loginListener;
         if (loginListener != null) {
-            loginListener.onSdkUserLogout(LoginInfo.getAccountId());
+            loginListener.onSdkUserLogout(LoginInfo.getUserId());
         }
         AppContext.getContext();
-        LoginInfo.userId = null;
-        LoginInfo.loginToken = null;
-        LoginInfo.accountId = null;
-        LoginInfo.userName = null;
-        LoginInfo.loginChannel = null;
-        LoginInfo.sessionData = null;
+        LoginInfo.loginedUserIdCache = null;
+        LoginInfo.loginTokenCache = null;
+        LoginInfo.email = null;
+        LoginInfo.loginTypeCache = null;
+        LoginInfo.sessionKey = null;
         CacheManager.getInstance().remove("loginToken");
         CacheManager.getInstance().remove("loginedUserId");
     }
@@ -324,7 +323,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = layoutInflater.inflate(ResourceUtils.getLayout("dialog_login_container"), container, false);
+        View view = layoutInflater.inflate(ResourceUtils.getLayoutId("dialog_login_container"), container, false);
         WindowUtils.applyWindowInsetsPadding(view);
 
         loadingBar = view.findViewById(ResourceUtils.getId("loading_bar"));
@@ -497,7 +496,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         ResetPasswordFragment resetPasswordFragment = new ResetPasswordFragment();
         resetPasswordFragment.resetListener = (currentPassword, newPassword, repeatNewPassword) -> {
             showLoading();
-            AccountManager.changePassword(currentPassword, newPassword, repeatNewPassword, (res, errorMsg) -> {
+            AccountManager.resetPassword(currentPassword, newPassword, repeatNewPassword, (res, errorMsg) -> {
                 hideLoading();
                 if (res) {
                     showToast(ResourceUtils.getString("reset_password_op_success"));
@@ -550,7 +549,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     public final void checkAutoLogin() {
         // A null bindStatus counts as "". Only exactly "0", with neither qooLoginEnabled nor
         // tppEnabled set, leads to the bind list; every other case opens the account center.
-        String binded = LoginInfo.bindStatus != null ? LoginInfo.bindStatus : "";
+        String binded = LoginInfo.isBindedCache != null ? LoginInfo.isBindedCache : "";
         if (binded.equals("0") && !AppConfig.getInstance().qooLoginEnabled && !AppConfig.getInstance().tppEnabled) {
             showBindAccount(true);
         } else {
@@ -568,10 +567,10 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             // toast that includes the channel and stops before prepareLogin.
             switch (payChannel) {
                 case "qooapp":
-                    module = (CoPublishLoginModule) ModuleManager.instance.modules.get(PlatformType.Qoo);
+                    module = (CoPublishLoginModule) ModuleManager.instance.modulesByPlatform.get(PlatformType.Qoo);
                     break;
                 case "leidian":
-                    module = (CoPublishLoginModule) ModuleManager.instance.modules.get(PlatformType.LD);
+                    module = (CoPublishLoginModule) ModuleManager.instance.modulesByPlatform.get(PlatformType.LD);
                     break;
                 default:
                     module = null;
@@ -593,9 +592,9 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     public final void checkEmailBinding() {
         // bindStatus "1" with boundChannel "email" (any case) does nothing. "1" with another
         // channel offers email binding, and any other status shows the full bind list.
-        String binded = LoginInfo.bindStatus != null ? LoginInfo.bindStatus : "";
+        String binded = LoginInfo.isBindedCache != null ? LoginInfo.isBindedCache : "";
         if (binded.equals("1")) {
-            String bindedChannel = LoginInfo.boundChannel != null ? LoginInfo.boundChannel : "";
+            String bindedChannel = LoginInfo.bindTypeCache != null ? LoginInfo.bindTypeCache : "";
             if (Objects.equals(bindedChannel.toLowerCase(), "email")) {
                 return;
             }
@@ -658,7 +657,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     public final void showQuickLogin() {
-        String lastLoginId = LoginInfo.getAccountId();
+        String lastLoginId = LoginInfo.getUserId();
         QuickLoginFragment quickLoginFragment = new QuickLoginFragment();
         Bundle bundle = new Bundle();
         bundle.putString("account", lastLoginId);
@@ -674,8 +673,11 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 AccountManager.instance.guestLogin(loginCallback, true);
             }
         };
-        // This path reports success without dismissing the dialog here.
-        quickLoginFragment.autoDismissAction = () -> AccountManager.instance.onLoginSuccess();
+        // At the end of the slide-out the dialog closes, then the login is reported.
+        quickLoginFragment.autoDismissAction = () -> {
+            dismiss();
+            AccountManager.instance.onLoginSuccess();
+        };
         quickLoginFragment.accountCenterAction = this::checkAutoLogin;
         // Quick login is a root page: it replaces the container with no back-stack entry.
         getChildFragmentManager().beginTransaction()
@@ -712,10 +714,10 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         accountCenterFragment.setArguments(args);
 
         accountCenterFragment.bindAccountCallback = this::checkEmailBinding;
-        accountCenterFragment.accountActionHandler = new AccountCenterActionHandler(this);
+        accountCenterFragment.accountActionHandler = new AccountSwitchDialog(this, false);
         // On success the returned url opens in the web view, whose deletion callback then logs the
         // user out. No loading bar is shown while this request runs.
-        accountCenterFragment.deleteAccountCallback = () -> AccountManager.requestAccountDeletion((res, url, errorMsg) -> {
+        accountCenterFragment.deleteAccountCallback = () -> AccountManager.deleteAccount((res, url, errorMsg) -> {
             if (res) {
                 showWebView(url);
             } else {
@@ -776,10 +778,10 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 showToast(data);
             }
         };
-        ModuleManager.instance.requestLogin(PlatformType.VK, new ModuleBindCallback(accountManager, callback));
+        ModuleManager.instance.withModule(PlatformType.VK, new ModuleBindCallback(accountManager, callback));
     }
 
-    public final void showMainPage(boolean noCloseBtn) {
+    public final void switchAccount(boolean noCloseBtn) {
         LoginFragment loginFragment = createMainPage(noCloseBtn);
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), loginFragment, "main").addToBackStack(null).commitAllowingStateLoss();
     }
@@ -849,7 +851,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         loginFragment.pendingCallback = this::showClientKeyPage;
         loginFragment.pendingAction = this::showAppKeyPage;
         // On a root main page there is no entry to pop, so close dismisses the dialog. When pushed
-        // by showMainPage it returns to the previous page.
+        // by switchAccount it returns to the previous page.
         loginFragment.closeAction = this::onBackPressedAction;
 
         return loginFragment;

@@ -18,13 +18,13 @@ public final class ResultHandler implements OnConfirmListener {
     }
     
 	@Override
-	public final void onResult() {
+	public final void onConfirm() {
 		if (Objects.requireNonNull((String) params.get("code")).equals("40102")
 				|| Objects.requireNonNull((String) params.get("code")).equals("40103")) {
 			// 返回主页面
 			LoginDialogFragment f = dialog;
 			LoginFragment page = f.createMainPage(true);
-			f.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getResId("fragment_container"), page, "main")
+			f.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getId("fragment_container"), page, "main")
 					.commitAllowingStateLoss();
 		} else {
 			dialog.dismiss();

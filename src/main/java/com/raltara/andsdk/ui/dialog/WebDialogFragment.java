@@ -47,13 +47,13 @@ public class WebDialogFragment extends DialogFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 创建UI，初始化视图组件
-		FrameLayout view = new FrameLayout(getActivity() != null? getActivity() : AppContext.getApplicationContext());
+		FrameLayout view = new FrameLayout(getActivity() != null? getActivity() : AppContext.getContext());
 		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));
 		view.setBackgroundColor(Color.TRANSPARENT); // 容器透明背景
 		
 		// 内部webview
-		webView = new WebView(getActivity() != null? getActivity() : AppContext.getApplicationContext());
+		webView = new WebView(getActivity() != null? getActivity() : AppContext.getContext());
 		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new WebDialogViewClient());

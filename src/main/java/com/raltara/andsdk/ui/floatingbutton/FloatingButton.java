@@ -89,7 +89,7 @@ public final class FloatingButton extends FrameLayout {
         }
         animate().alpha(0.7f).setDuration(200L).start();
         if (this.dragListener != null) {
-            ((FloatingButtonManager) this.dragListener).moveToEdge(targetX);
+            ((FloatingButtonManager) this.dragListener).snapToEdge(targetX);
         }
     }
 

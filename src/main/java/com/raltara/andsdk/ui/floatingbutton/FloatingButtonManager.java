@@ -69,7 +69,7 @@ public final class FloatingButtonManager implements ButtonDragListener {
 		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		// 读取悬浮按钮配置
 		FloatingButtonConfig remoteSettings = AppConfig.getInstance().remoteSettings;
-		if (remoteSettings == null || remoteSettings.icon == null || remoteSettings.menuItems == null || remoteSettings.menuItems.isEmpty()) {
+		if (remoteSettings == null || remoteSettings.iconUrl == null || remoteSettings.menuItems == null || remoteSettings.menuItems.isEmpty()) {
 			return;
 		}
 		

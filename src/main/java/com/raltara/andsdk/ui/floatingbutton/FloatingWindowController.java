@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.raltara.andsdk.config.AppConfig;
 import com.raltara.andsdk.config.FloatingButtonConfig;
 import com.raltara.andsdk.internal.AppContext;
-import com.raltara.andsdk.ui.UiManager;
+import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.andsdk.utils.LoginInfo;
 
@@ -85,11 +85,11 @@ public final class FloatingWindowController implements Application.ActivityLifec
 			CommonUtils.logFormat("Opening webpage: " + url, new Object[0]);
 
 			if (linkTarget == 1) {
-				UiManager.openUrl(false, finalWebUrl);
+				AccountManager.openUrl(false, finalWebUrl);
 			} else if (linkTarget == 2) {
-				UiManager.openUrl(true, finalWebUrl);
+				AccountManager.openUrl(true, finalWebUrl);
 			} else {
-				UiManager.showWebPage(finalWebUrl);
+				AccountManager.showWebDialog(finalWebUrl);
 			}
 		} catch (Exception ex) {
 			CommonUtils.logFormat("Error opening webpage: " + ex.getMessage(), new Object[0]);

@@ -65,7 +65,7 @@ public class AccountCenterCopublishFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceUtils.layout("fragment_account_center_copublish"),
+                ResourceUtils.getLayoutId("fragment_account_center_copublish"),
                 container,
                 false
         );
@@ -99,18 +99,18 @@ public class AccountCenterCopublishFragment extends BaseFragment {
     }
 
     public final void initViews(View view) {
-        View tv_title = view.findViewById(ResourceUtils.id("tv_title"));
+        View tv_title = view.findViewById(ResourceUtils.getId("tv_title"));
         tv_title.setOnClickListener(v -> onTitleClick());
-        currentAccountText = view.findViewById(ResourceUtils.id("tv_current_account"));
-        loginTypeText = view.findViewById(ResourceUtils.id("tv_login_type"));
-        bindStatusText = view.findViewById(ResourceUtils.id("tv_bind_status"));
+        currentAccountText = view.findViewById(ResourceUtils.getId("tv_current_account"));
+        loginTypeText = view.findViewById(ResourceUtils.getId("tv_login_type"));
+        bindStatusText = view.findViewById(ResourceUtils.getId("tv_bind_status"));
 
         // 设置当前账号和登录状态
         if (arguments != null) {
             // 设置当前账号
             String account = arguments.getString("userId");
             if (account != null) {
-                currentAccountText.setText(ResourceUtils.string("bind_logined_now_id") + " " + account);
+                currentAccountText.setText(ResourceUtils.getString("bind_logined_now_id") + " " + account);
             }
 
             // 设置登录方式
@@ -119,7 +119,7 @@ public class AccountCenterCopublishFragment extends BaseFragment {
                 // loginType is a key into LoginLabels, and the mapped value is then used as a
                 // string resource name.
                 String loginLabel = (String) LoginLabels.labels.get(loginType);
-                loginTypeText.setText(ResourceUtils.string("bind_logined_way") + ResourceUtils.string(loginLabel));
+                loginTypeText.setText(ResourceUtils.getString("bind_logined_way") + ResourceUtils.getString(loginLabel));
             }
 
             // 设置绑定状态
@@ -129,19 +129,19 @@ public class AccountCenterCopublishFragment extends BaseFragment {
                 // An empty bindType means not bound. A missing key leaves the layout's text
                 // unchanged.
                 if (bindStatus.isEmpty()) {
-                    bindStatusStr = ResourceUtils.string("bind_type_not_bound_text");
+                    bindStatusStr = ResourceUtils.getString("bind_type_not_bound_text");
                 } else {
-                    bindStatusStr = String.format(ResourceUtils.string("bind_type_bound_text"), bindStatus);
+                    bindStatusStr = String.format(ResourceUtils.getString("bind_type_bound_text"), bindStatus);
                 }
                 bindStatusText.setText(bindStatusStr);
             }
 
         }
 
-        view.findViewById(ResourceUtils.id("btn_continue_game")).setOnClickListener(this::onContinueClick);
+        view.findViewById(ResourceUtils.getId("btn_continue_game")).setOnClickListener(this::onContinueClick);
 
         // 切换到发行SDK账号中心按钮始终隐藏
-        Button btnSwitchToCopublishAccountCenter = view.findViewById(ResourceUtils.id("btn_switch_to_copublish_account_center"));
+        Button btnSwitchToCopublishAccountCenter = view.findViewById(ResourceUtils.getId("btn_switch_to_copublish_account_center"));
         PlatformType platformType = null;
         // Channel names are compared case-sensitively. An unknown channel leaves platformType null
         // and skips the callback lookup.
@@ -152,16 +152,16 @@ public class AccountCenterCopublishFragment extends BaseFragment {
         }
         ActivityResultCallback activityResultCallback = null;
         if (platformType != null) {
-            activityResultCallback = (ActivityResultCallback) ModuleManager.instance.callbacks.get(platformType);
+            activityResultCallback = (ActivityResultCallback) ModuleManager.instance.modulesByPlatform.get(platformType);
         }
         // Hidden regardless of channel.
         btnSwitchToCopublishAccountCenter.setVisibility(View.GONE);
 
-        Button bindButton = view.findViewById(ResourceUtils.id("btn_bind_account_email"));
+        Button bindButton = view.findViewById(ResourceUtils.getId("btn_bind_account_email"));
         bindButton.setOnClickListener(this::onBindEmailClick);
 
         // 修改密码按钮
-        Button resetPasswordButton = view.findViewById(ResourceUtils.id("btn_reset_password"));
+        Button resetPasswordButton = view.findViewById(ResourceUtils.getId("btn_reset_password"));
         // The layout may omit this button, so both uses are null-guarded.
         if (resetPasswordButton != null) {
             resetPasswordButton.setOnClickListener(this::onResetPasswordClick);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.raltara.andsdk.config.LoginLabels;
-import com.raltara.andsdk.ui.dialog.AccountDialog;
+import com.raltara.andsdk.ui.dialog.AccountSwitchDialog;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.andsdk.utils.MainThreadHandler;
@@ -36,13 +36,13 @@ public class AccountCenterFragment extends BaseFragment {
     public Bundle arguments;
     
     // 回调
-    public Runnable logoutCallback;
-    public Runnable bindCallback;
-    public AccountDialog switchAccountDialog; // 切换账号对话框
+    public Runnable deleteAccountCallback;
+    public Runnable bindAccountCallback;
+    public AccountSwitchDialog accountActionHandler; // 切换账号
    
     public boolean showDeleteAccountBtn;
     public boolean fromQuickLogin; //快速登录来的
-    public ResultCallback continueCallback; // 继续游戏回调
+    public ResultCallback<Boolean> continueCallback; // 继续游戏回调
     public Runnable resetPasswordCallback;
     
     public boolean hideBindButton;
@@ -87,7 +87,7 @@ public class AccountCenterFragment extends BaseFragment {
     public final void handleTitleTap() {
         tapCount++;
         resetTapRunnable = () -> { tapCount = 0; resetTapRunnable = null; };
-        MainThreadHandler.mainHandler.postDelayed(resetTapRunnable, 3000);
+        MainThreadHandler.handler.postDelayed(resetTapRunnable, 3000);
 
         if (tapCount >= 10) {
             showToast("输出日志模式已开启");
@@ -122,7 +122,7 @@ public class AccountCenterFragment extends BaseFragment {
             // 设置登录方式
             String loginType = arguments.getString("loginType");
             if (loginType != null) {
-                String fixStr = (String) LoginLabels.loginTypeNames.get(loginType);
+                String fixStr = (String) LoginLabels.labels.get(loginType);
                 loginTypeText.setText(ResourceUtils.getString("bind_logined_way") + ResourceUtils.getString(fixStr));
             }
             // 设置绑定状态
@@ -168,10 +168,10 @@ public class AccountCenterFragment extends BaseFragment {
             }
             if (!TextUtils.isEmpty(bindType)) {
                 // 已绑定：使用 bind_email_title 文本
-                btnBind.setText(ResourceUtils.getStringResId("bind_email_title"));
+                btnBind.setText(ResourceUtils.getStringId("bind_email_title"));
             } else {
                 // 未绑定：使用 btn_bind_account 文本
-                btnBind.setText(ResourceUtils.getStringResId("btn_bind_account"));
+                btnBind.setText(ResourceUtils.getStringId("btn_bind_account"));
             }
         }
         // 如果隐藏绑定按钮
@@ -198,15 +198,15 @@ public class AccountCenterFragment extends BaseFragment {
 
     /** 切换账号点击事件 */
     public final void onSwitchAccountClick(View view) {
-        if (switchAccountDialog != null) {
-            switchAccountDialog.controller.switchAccount(false);
+        if (accountActionHandler != null) {
+            accountActionHandler.owner.switchAccount(false);
         }
     }
         
     /** 绑定/修改账号点击事件 */
     public final void onBindClick(View view) {
-        if (bindCallback != null) {
-            bindCallback.run();
+        if (bindAccountCallback != null) {
+            bindAccountCallback.run();
         }
     }
 
@@ -221,8 +221,8 @@ public class AccountCenterFragment extends BaseFragment {
     
     /** 退出游戏点击事件*/
     public final void onLogoutClick(View view) {
-        if (logoutCallback != null) {
-            logoutCallback.run();
+        if (deleteAccountCallback != null) {
+            deleteAccountCallback.run();
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
         MainThreadHandler.runOnMainThread(() -> {
             if (getParentFragment() instanceof ContainerFragment) {
                 ContainerFragment parent = (ContainerFragment) getParentFragment();
-                parent.popPage();
+                parent.onBackPressedAction();
             }
         });
     }
@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
         MainThreadHandler.runOnMainThread(() -> {
             if (getParentFragment() instanceof ContainerFragment) {
                 ContainerFragment parent = (ContainerFragment) getParentFragment();
-                if (show) parent.showPanel(); else parent.hidePanel();
+                if (show) parent.showLoading(); else parent.hideLoading();
             }
         });
     }

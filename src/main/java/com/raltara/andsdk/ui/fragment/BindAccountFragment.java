@@ -58,7 +58,7 @@ public class BindAccountFragment extends BaseFragment {
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 加载布局文件
         View view = inflater.inflate(
-                ResourceUtils.layout("fragment_bind_account"), container, false);
+                ResourceUtils.getLayoutId("fragment_bind_account"), container, false);
         // 初始化视图组件
         initViews(view);
         return view;
@@ -71,7 +71,7 @@ public class BindAccountFragment extends BaseFragment {
      */
     public final void initViews(View rootView) {
         // 初始化返回按钮
-        View btnBack = rootView.findViewById(ResourceUtils.id("btn_back"));
+        View btnBack = rootView.findViewById(ResourceUtils.getId("btn_back"));
         // 设置返回按钮点击事件
         btnBack.setOnClickListener(this::onCloseClick);
         // 如果是从快速登录来的
@@ -80,37 +80,37 @@ public class BindAccountFragment extends BaseFragment {
             btnBack.setVisibility(View.GONE);
         }
         // 初始化账号ID文本
-        TextView tvAccountId = rootView.findViewById(ResourceUtils.id("tv_account_id"));
+        TextView tvAccountId = rootView.findViewById(ResourceUtils.getId("tv_account_id"));
         // 设置账号ID文本
         tvAccountId.setText(accountId);
         // 初始化切换账号按钮
-        TextView btnSwitchAccount = rootView.findViewById(ResourceUtils.id("btn_switch_account"));
+        TextView btnSwitchAccount = rootView.findViewById(ResourceUtils.getId("btn_switch_account"));
         // 设置切换账号按钮点击事件
         btnSwitchAccount.setOnClickListener(this::onSwitchAccountClick);
         // 初始化绑定选项容器
-        bindOptionsContainer = rootView.findViewById(ResourceUtils.id("bind_options_container"));
+        bindOptionsContainer = rootView.findViewById(ResourceUtils.getId("bind_options_container"));
         // 初始化邮箱选项按钮
-        View btnEmailOption = rootView.findViewById(ResourceUtils.id("btn_email_option"));
+        View btnEmailOption = rootView.findViewById(ResourceUtils.getId("btn_email_option"));
         // 设置邮箱选项按钮点击事件
         btnEmailOption.setOnClickListener(this::onEmailOptionClick);
         // 初始化Google绑定按钮
-        googleBindBar = rootView.findViewById(ResourceUtils.id("bar_bind_google"));
+        googleBindBar = rootView.findViewById(ResourceUtils.getId("bar_bind_google"));
         // 设置Google绑定按钮点击事件
         googleBindBar.setOnClickListener(this::onGoogleBindClick);
         // 初始化Facebook绑定按钮
-        facebookBindBar = rootView.findViewById(ResourceUtils.id("bar_bind_facebook"));
+        facebookBindBar = rootView.findViewById(ResourceUtils.getId("bar_bind_facebook"));
         // 设置Facebook绑定按钮点击事件
         facebookBindBar.setOnClickListener(this::onFacebookBindClick);
         // 初始化华为绑定按钮
-        huaweiBindBar = rootView.findViewById(ResourceUtils.id("bar_bind_huawei"));
+        huaweiBindBar = rootView.findViewById(ResourceUtils.getId("bar_bind_huawei"));
         // 设置华为绑定按钮点击事件
         huaweiBindBar.setOnClickListener(this::onHuaweiBindClick);
         // 初始化VK绑定按钮
-        vkBindBar = rootView.findViewById(ResourceUtils.id("bar_bind_vk"));
+        vkBindBar = rootView.findViewById(ResourceUtils.getId("bar_bind_vk"));
         // 设置VK绑定按钮点击事件
         vkBindBar.setOnClickListener(this::onVkBindClick);
         // 初始化继续游戏按钮
-        Button btnContinue = rootView.findViewById(ResourceUtils.id("btn_continue_game"));
+        Button btnContinue = rootView.findViewById(ResourceUtils.getId("btn_continue_game"));
         // 设置继续游戏按钮点击事件
         btnContinue.setOnClickListener(this::onContinueClick);
         // 设置Google绑定选项的可见性
@@ -147,8 +147,8 @@ public class BindAccountFragment extends BaseFragment {
                 if (hasNextShowbutton) {
                     // The dimension is looked up by name in the host package's resources, so it
                     // must exist there.
-                    marginLayoutParams.bottomMargin = getResources().getDimensionPixelSize(AppContext.get().getResources()
-                            .getIdentifier("login_button_margin", "dimen", AppContext.get().getPackageName()));
+                    marginLayoutParams.bottomMargin = getResources().getDimensionPixelSize(AppContext.getContext().getResources()
+                            .getIdentifier("login_button_margin", "dimen", AppContext.getContext().getPackageName()));
                 } else {
                     // 设置最后一个按钮的底部间距为0
                     marginLayoutParams.bottomMargin = 0;

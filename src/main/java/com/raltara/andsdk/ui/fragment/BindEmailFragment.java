@@ -46,7 +46,7 @@ public class BindEmailFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // 加载布局文件
         View view = inflater.inflate(
-                ResourceUtils.layout("fragment_bind_email"),
+                ResourceUtils.getLayoutId("fragment_bind_email"),
                 container,
                 false
         );
@@ -62,26 +62,26 @@ public class BindEmailFragment extends BaseFragment {
      */
     public final void initViews(View view) {
         // 初始化邮箱输入框
-        emailInput = view.findViewById(ResourceUtils.id("et_email"));
+        emailInput = view.findViewById(ResourceUtils.getId("et_email"));
         // 初始化密码输入框
-        passwordInput = view.findViewById(ResourceUtils.id("et_password"));
+        passwordInput = view.findViewById(ResourceUtils.getId("et_password"));
         // 初始化协议复选框
-        agreementCheckBox = view.findViewById(ResourceUtils.id("cb_agreement"));
+        agreementCheckBox = view.findViewById(ResourceUtils.getId("cb_agreement"));
         // 初始化绑定按钮
-        Button btnBind = view.findViewById(ResourceUtils.id("btn_bind"));
+        Button btnBind = view.findViewById(ResourceUtils.getId("btn_bind"));
         // 初始化退出按钮
-        ImageView back = view.findViewById(ResourceUtils.id("btn_back"));
+        ImageView back = view.findViewById(ResourceUtils.getId("btn_back"));
 
         // Starts checked, so the agreement check at bind time only fails if the user unticks it.
         agreementCheckBox.setChecked(true);
-        String userAgreementText = ResourceUtils.string("user_agreement");
-        String privacyPolicyText = ResourceUtils.string("privacy_policy");
-        String text = String.format(ResourceUtils.string("login_agreement"), userAgreementText, privacyPolicyText);
+        String userAgreementText = ResourceUtils.getString("user_agreement");
+        String privacyPolicyText = ResourceUtils.getString("privacy_policy");
+        String text = String.format(ResourceUtils.getString("login_agreement"), userAgreementText, privacyPolicyText);
 
         SpannableString spannableString = new SpannableString(text);
 
         // 重新渲染显示协议文本
-        BindEmailUserAgreementSpan userAgreementSpan = new BindEmailUserAgreementSpan(this);
+        UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
         BindEmailPrivacySpan privacySpan = new BindEmailPrivacySpan(this);
         // Both labels must occur in the formatted text, since indexOf returns -1 otherwise and
         // setSpan rejects a negative start. Only the first occurrence of each label is linked.
@@ -109,15 +109,15 @@ public class BindEmailFragment extends BaseFragment {
             // Checks run in the order email, password, agreement. The first failure shows its
             // toast and stops.
             if (!CommonUtils.isValidEmail(email)) {
-                Toast.makeText(getContext(), ResourceUtils.string("email_tip"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceUtils.getString("email_tip"), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TextUtils.isEmpty(password)) {
-                Toast.makeText(getContext(), ResourceUtils.string("password_hint"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceUtils.getString("password_hint"), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!agreementCheckBox.isChecked()) {
-                Toast.makeText(getContext(), ResourceUtils.string("login_agreement"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceUtils.getString("error_agree_protocol"), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Only valid input reaches the listener. With no listener, a valid tap does nothing.

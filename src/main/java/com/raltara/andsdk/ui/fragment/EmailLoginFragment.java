@@ -45,7 +45,7 @@ public class EmailLoginFragment extends BaseFragment {
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceUtils.layout("fragment_email_login"),
+                ResourceUtils.getLayoutId("fragment_email_login"),
                 container,
                 false
         );
@@ -60,12 +60,12 @@ public class EmailLoginFragment extends BaseFragment {
      */
     public final void initViews(View view) {
         // 返回按钮
-        View btnBack = view.findViewById(ResourceUtils.id("btn_back"));
+        View btnBack = view.findViewById(ResourceUtils.getId("btn_back"));
         btnBack.setOnClickListener(this::onRetryClick);
 
         // 邮箱输入框
-        emailInput = view.findViewById(ResourceUtils.id("et_email"));
-        passwordInput = view.findViewById(ResourceUtils.id("et_password"));
+        emailInput = view.findViewById(ResourceUtils.getId("et_email"));
+        passwordInput = view.findViewById(ResourceUtils.getId("et_password"));
         // 预填邮箱
         if (accounts != null && accounts.length > 0) {
             // Only the first saved account is prefilled. A null or empty array leaves the field as
@@ -73,25 +73,25 @@ public class EmailLoginFragment extends BaseFragment {
             emailInput.setText(accounts[0]);
         }
         // 登录按钮
-        View btnLogin = view.findViewById(ResourceUtils.id("btn_login"));
+        View btnLogin = view.findViewById(ResourceUtils.getId("btn_login"));
         btnLogin.setOnClickListener(this::onLoginClick);
-        TextView tvRegister = view.findViewById(ResourceUtils.id("tv_register"));
-        TextView tvForgotPassword = view.findViewById(ResourceUtils.id("tv_forgot_password"));
+        TextView tvRegister = view.findViewById(ResourceUtils.getId("tv_register"));
+        TextView tvForgotPassword = view.findViewById(ResourceUtils.getId("tv_forgot_password"));
         tvRegister.setOnClickListener(this::onRegisterClick);
         tvForgotPassword.setOnClickListener(this::onForgotPasswordClick);
 
         // 设置协议
-        agreementCheckBox = view.findViewById(ResourceUtils.id("cb_agreement"));
+        agreementCheckBox = view.findViewById(ResourceUtils.getId("cb_agreement"));
         // Starts checked, so the agreement check on login only fails if the user unticks it.
         agreementCheckBox.setChecked(true);
-        String userAgreementText = ResourceUtils.string("user_agreement");
-        String privacyPolicyText = ResourceUtils.string("privacy_policy");
-        String text = String.format(ResourceUtils.string("login_agreement"), userAgreementText, privacyPolicyText);
+        String userAgreementText = ResourceUtils.getString("user_agreement");
+        String privacyPolicyText = ResourceUtils.getString("privacy_policy");
+        String text = String.format(ResourceUtils.getString("login_agreement"), userAgreementText, privacyPolicyText);
 
         SpannableString spannableString = new SpannableString(text);
 
         // 重新渲染显示协议文本
-        EmailLoginUserAgreementSpan userAgreementSpan = new EmailLoginUserAgreementSpan(this);
+        UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
         EmailLoginPrivacySpan privacySpan = new EmailLoginPrivacySpan(this);
         // Both labels must occur in the formatted text, since indexOf returns -1 otherwise and
         // setSpan rejects a negative start. Only the first occurrence of each label is linked.
@@ -127,15 +127,15 @@ public class EmailLoginFragment extends BaseFragment {
         // Checks run in this order and only the first failing one shows a toast. The agreement is
         // checked before any input.
         if (!agreementCheckBox.isChecked()) {
-            showToast(ResourceUtils.string("error_agree_protocol"));
+            showToast(ResourceUtils.getString("error_agree_protocol"));
         } else if (email.isEmpty()) {
-            showToast(ResourceUtils.string("error_empty_email"));
+            showToast(ResourceUtils.getString("error_empty_email"));
         } else if (!CommonUtils.isValidEmail(email)) {
-            showToast(ResourceUtils.string("error_invalid_email"));
+            showToast(ResourceUtils.getString("error_invalid_email"));
         } else if (password.isEmpty()) {
-            showToast(ResourceUtils.string("error_empty_password"));
+            showToast(ResourceUtils.getString("error_empty_password"));
         } else if (password.length() < 6 || password.length() > 20) {
-            showToast(ResourceUtils.string("error_password_length"));
+            showToast(ResourceUtils.getString("error_password_length"));
         } else {
             // With no listener, valid input is dropped silently.
             if (loginListener != null) {

@@ -46,7 +46,7 @@ public final class EmailLoginPrivacySpan extends ClickableSpan {
     @Override
     public final void updateDrawState(@NonNull TextPaint ds) {
         // 设置超链接文本颜色为主题色
-        ds.setColor(ResourceUtils.themeColor());
+        ds.setColor(ResourceUtils.getThemeColor());
         // 设置超链接文本不显示下划线
         ds.setUnderlineText(false);
     }

@@ -26,7 +26,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 加载布局文件
         View view = inflater.inflate(
-                ResourceUtils.layout("fragment_forgot_password"),
+                ResourceUtils.getLayoutId("fragment_forgot_password"),
                 container,
                 false
         );
@@ -36,16 +36,16 @@ public class ForgotPasswordFragment extends BaseFragment {
     }
 
     public final void initViews(View view) {
-        View backButton = view.findViewById(ResourceUtils.id("btn_back"));
+        View backButton = view.findViewById(ResourceUtils.getId("btn_back"));
         // Back is routed to the inherited onConfirmClick, not to onConfirmClick2 below.
         backButton.setOnClickListener(this::onConfirmClick);
 
         // 获取标题和提示文本
-        TextView recoverText = view.findViewById(ResourceUtils.id("title_text"));
-        TextView tipText = view.findViewById(ResourceUtils.id("tv_tip"));
+        TextView recoverText = view.findViewById(ResourceUtils.getId("title_text"));
+        TextView tipText = view.findViewById(ResourceUtils.getId("tv_tip"));
 
-        emailInput = view.findViewById(ResourceUtils.id("et_email"));
-        view.findViewById(ResourceUtils.id("btn_confirm")).setOnClickListener(this::onConfirmClick2);
+        emailInput = view.findViewById(ResourceUtils.getId("et_email"));
+        view.findViewById(ResourceUtils.getId("btn_confirm")).setOnClickListener(this::onConfirmClick2);
     }
 
     public final void onConfirmClick2(View v) {
@@ -53,9 +53,9 @@ public class ForgotPasswordFragment extends BaseFragment {
         // The email is trimmed first, so spaces alone count as empty. Empty is tested before
         // format so each case gets its own message.
         if (email.isEmpty()) {
-            showToast(ResourceUtils.string("error_empty_email"));
+            showToast(ResourceUtils.getString("error_empty_email"));
         } else if (!CommonUtils.isValidEmail(email)) {
-            showToast(ResourceUtils.string("error_invalid_email"));
+            showToast(ResourceUtils.getString("error_invalid_email"));
         } else {
             // Only a valid address is passed on. Without a callback the tap does nothing.
             if (resultCallback != null) {

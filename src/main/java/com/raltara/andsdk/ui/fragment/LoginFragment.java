@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getLayout("fragment_main_login"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId("fragment_main_login"), container, false);
         initViews(view);
         return view;
     }
@@ -77,7 +77,7 @@ public class LoginFragment extends BaseFragment {
         // -1 and setSpan rejects the negative start.
         String fullText = String.format(ResourceUtils.getString("login_agreement"), userAgreement, privacyPolicy);
         SpannableString spannableString = new SpannableString(fullText);
-        LoginUserAgreementSpan userAgreementSpan = new LoginUserAgreementSpan(this);
+        UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
         RegisterPrivacySpan privacyPolicySpan = new RegisterPrivacySpan(this);
         // indexOf marks the first occurrence, so a term that also appears earlier in the sentence
         // gets the span in the wrong place. For example, "Agree to Terms and Privacy" gives Terms
@@ -132,8 +132,8 @@ public class LoginFragment extends BaseFragment {
         // The margin is looked up by name in the AppContext package. getResources() needs the
         // fragment to be attached.
         int marginDim = visible
-                ? getResources().getDimensionPixelSize(AppContext.getInstance().getResources()
-                .getIdentifier("login_button_margin", "dimen", AppContext.getInstance().getPackageName()))
+                ? getResources().getDimensionPixelSize(AppContext.getContext().getResources()
+                .getIdentifier("login_button_margin", "dimen", AppContext.getContext().getPackageName()))
                 : 0;
         params.topMargin = marginDim;
         button.setLayoutParams(params);

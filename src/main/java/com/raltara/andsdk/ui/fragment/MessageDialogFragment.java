@@ -43,7 +43,7 @@ public class MessageDialogFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getLayout("fragment_message_dialog"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId("fragment_message_dialog"), container, false);
         TextView tvTitle = view.findViewById(ResourceUtils.getId("tv_title"));
         TextView tvMessage = view.findViewById(ResourceUtils.getId("tv_message"));
         Button btnConfirm = view.findViewById(ResourceUtils.getId("btn_confirm"));
@@ -80,8 +80,8 @@ public class MessageDialogFragment extends Fragment {
             // name from the AppContext package.
             btnCancel.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = btnConfirm.getLayoutParams();
-            int res = AppContext.getInstance().getResources()
-                    .getIdentifier("message_dialog_single_button_width", "dimen", AppContext.getInstance().getPackageName());
+            int res = AppContext.getContext().getResources()
+                    .getIdentifier("message_dialog_single_button_width", "dimen", AppContext.getContext().getPackageName());
             params.width = this.getResources().getDimensionPixelSize(res);
             btnConfirm.setLayoutParams(params);
         }

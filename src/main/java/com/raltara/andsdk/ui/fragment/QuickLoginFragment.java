@@ -63,7 +63,7 @@ public class QuickLoginFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceUtils.getLayout("fragment_quick_login"), container, false);
+        rootView = inflater.inflate(ResourceUtils.getLayoutId("fragment_quick_login"), container, false);
         initViews(rootView);
         return rootView;
     }
@@ -85,9 +85,9 @@ public class QuickLoginFragment extends BaseFragment {
         accountCenterButton = view.findViewById(ResourceUtils.getId("btn_account_center"));
 
         if (TextUtils.isEmpty(account)) {
-            accountText.setText(ResourceUtils.getLocalizedString("quick_login_guest_title"));
+            accountText.setText(ResourceUtils.getString("quick_login_guest_title"));
         } else {
-            accountText.setText(ResourceUtils.getLocalizedString("quick_login_title"));
+            accountText.setText(ResourceUtils.getString("quick_login_title"));
         }
 
         accountCenterButton.setOnClickListener(this::onAccountCenterClick);
@@ -124,7 +124,7 @@ public class QuickLoginFragment extends BaseFragment {
 
         if (accountText != null) {
             if (TextUtils.isEmpty(account)) {
-                accountText.setText(ResourceUtils.getLocalizedString("quick_login_guest_welcome"));
+                accountText.setText(ResourceUtils.getString("quick_login_guest_welcome"));
             } else {
                 String welcomeAccount = String.format(ResourceUtils.getString("quick_login_welcome"), account);
                 accountText.setText(welcomeAccount);
@@ -143,7 +143,7 @@ public class QuickLoginFragment extends BaseFragment {
         if (dismissed) return;
         // The animation is resolved by name from the AppContext package. getContext() must be
         // non-null, so the fragment has to be attached.
-        Animation slideOut = AnimationUtils.loadAnimation(getContext(), AppContext.getInstance().getResources().getIdentifier("slide_up_out", "anim", AppContext.getInstance().getPackageName()));
+        Animation slideOut = AnimationUtils.loadAnimation(getContext(), AppContext.getContext().getResources().getIdentifier("slide_up_out", "anim", AppContext.getContext().getPackageName()));
         slideOut.setAnimationListener(new OnDismissListener(this));
 
         if (contentView != null) contentView.startAnimation(slideOut);

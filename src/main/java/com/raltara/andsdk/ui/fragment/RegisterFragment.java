@@ -30,7 +30,7 @@ public class RegisterFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getLayout("fragment_register"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId("fragment_register"), container, false);
         initViews(view);
         return view;
     }

@@ -22,7 +22,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getLayout("fragment_reset_password"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId("fragment_reset_password"), container, false);
         initViews(view);
         return view;
     }

@@ -3,7 +3,7 @@ package com.raltara.andsdk.ui.fragment;
 import android.webkit.JavascriptInterface;
 
 import com.raltara.andsdk.config.AppConfig;
-import com.raltara.andsdk.ui.UiManager;
+import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.LoginInfo;
 import com.raltara.andsdk.utils.MainThreadHandler;
 
@@ -31,7 +31,7 @@ public final class WebJsBridge {
     public void starOpenBrowser(String url) {
         WebViewFragment fragment = webViewRef.get();
         if (fragment != null) {
-            UiManager.openUrl(true, url);
+            AccountManager.openUrl(true, url);
         }
     }
     

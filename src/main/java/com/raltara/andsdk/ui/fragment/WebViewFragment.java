@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.raltara.andsdk.ui.UiManager;
+import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.andsdk.utils.CommonUtils;
 import com.raltara.andsdk.utils.ResourceUtils;
 
@@ -84,12 +84,17 @@ public class WebViewFragment extends BaseFragment {
         webView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // 隐藏标题栏并拦截返回键
-        if (UiManager.state.vietPageShown) {
+        if (AccountManager.instance.vietPageShown) {
             view.findViewById(ResourceUtils.getId("toolbar")).setVisibility(View.GONE);
             requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(),
                     new BackPressCallback());
         }
         return view;
+    }
+
+    /** 页面加载中显示父Fragment的加载面板 */
+    public final void setLoading(boolean loading) {
+        updateParentPanel(loading);
     }
 
     @Override

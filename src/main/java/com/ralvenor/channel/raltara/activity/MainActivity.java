@@ -302,6 +302,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 jsonObject.put("fv", fv);
                 jsonObject.put("onlineSecond", onlineSecond);
                 jsonObject.put("vip", vip);
+                jsonObject.put("pay_param", new JSONObject().put("product_id", "goods_" + goodsId)
+                        .put("pay_id", orderId).put("amount", price).put("currency_code", "USD"));
                 String signValue = "buy_num=" + buyNum + "&goods_id=" + goodsId + "&open_id=" + userId + "&order_id="
                         + orderId + "&price=" + price + "&role_id=" + roleId + "&server_id=" + serverId + "";
                 // 签名 = MD5(参数串 + 密钥)

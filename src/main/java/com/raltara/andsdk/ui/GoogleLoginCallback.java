@@ -1,0 +1,30 @@
+package com.raltara.andsdk.ui;
+
+import com.raltara.andsdk.module.callback.AuthCallback;
+import com.raltara.andsdk.utils.LoginResultCallback;
+
+import java.util.Map;
+
+/**
+ * On success, hands the third-party auth result to AccountManager with flag false. On failure,
+ * only the error reaches the caller's callback.
+ */
+public final class GoogleLoginCallback implements AuthCallback {
+
+    public final AccountManager accountManager;
+    public final LoginResultCallback<Boolean, String> callback;
+
+    public GoogleLoginCallback(AccountManager accountManager, LoginResultCallback<Boolean, String> callback) {
+        this.accountManager = accountManager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(boolean success, Map map, String error) {
+        if (success) {
+            (accountManager).thirdPartyLogin(false, map, callback);
+        } else {
+            callback.onResult(false, error);
+        }
+    }
+}

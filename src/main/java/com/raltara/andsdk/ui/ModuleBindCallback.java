@@ -1,0 +1,30 @@
+package com.raltara.andsdk.ui;
+
+import android.app.Activity;
+
+import com.raltara.andsdk.internal.AppContext;
+import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.utils.LoginResultCallback;
+import com.raltara.andsdk.utils.ResultCallback;
+
+public final class ModuleBindCallback implements ResultCallback<ActivityResultCallback> {
+
+    public final AccountManager accountManager;
+    public final LoginResultCallback<Boolean, String> callback;
+
+    public ModuleBindCallback(AccountManager accountManager, LoginResultCallback<Boolean, String> callback) {
+        this.accountManager = accountManager;
+        this.callback = callback;
+
+    }
+
+    /**
+     * Starts the platform module's login. The result returns through LoadProxyB.
+     */
+    @Override
+    public final void accept(ActivityResultCallback callbackModule) {
+        Activity currentActivity = AppContext.getCurrentActivity();
+        LoadProxyB proxy = new LoadProxyB(this);
+        callbackModule.login(currentActivity, proxy);
+    }
+}

@@ -1,0 +1,28 @@
+package com.raltara.facebook;
+
+import android.content.Context;
+
+import com.facebook.CallbackManager;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.raltara.andsdk.module.callback.InitCallback;
+
+/**
+ * Facebook 模块的初始化器，由 ModuleManager 按类名加载。Once the SDK is initialized the module gets its
+ * events logger and its callback manager, with the login callback joined to it.
+ */
+public final class FacebookInitializer implements InitCallback {
+    public final FacebookModule module = new FacebookModule();
+
+    @Override
+    public Object getModule() {
+        return module;
+    }
+
+    @Override
+    public void OnSdkInitialized(Context context) {
+        module.eventsLogger = AppEventsLogger.newLogger(context);
+        module.callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(module.callbackManager, new FacebookLoginCallback(module));
+    }
+}

@@ -1,0 +1,28 @@
+package com.raltara.googleiab;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
+/**
+ * Records the connection state on the manager and reports each setup result to its payStore.
+ */
+public final class BillingConnectionListener implements BillingClientStateListener {
+    public final GooglePayManager manager;
+    public BillingConnectionListener(GooglePayManager manager) {
+        this.manager=manager;
+    }
+
+    @Override
+    public final void onBillingSetupFinished(@androidx.annotation.NonNull BillingResult billingResult) {
+        manager.reconnectRequested=false;
+        manager.connected=billingResult.getResponseCode()== BillingClient.BillingResponseCode.OK;
+        if(manager.payStore!=null)
+            manager.payStore.onModuleInitialized(manager.connected,manager.connected?null:billingResult.getDebugMessage());
+    }
+
+    @Override
+    public final void onBillingServiceDisconnected() {
+        manager.connected=false;
+    }
+}
