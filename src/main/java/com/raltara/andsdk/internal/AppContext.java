@@ -31,8 +31,15 @@ public final class AppContext {
         return application;
     }
 
+    /**
+     * A finishing current activity (e.g. the SDK's host closing with its dialog) hands over to the newest live one.
+     */
     public static Activity getCurrentActivity() {
-        return currentActivityRef != null ? currentActivityRef.get() : null;
+        Activity current = currentActivityRef != null ? currentActivityRef.get() : null;
+        for (int i = activities.size() - 1; current != null && current.isFinishing() && i >= 0; i--) {
+            current = activities.get(i).isFinishing() ? current : activities.get(i);
+        }
+        return current;
     }
 
     /**

@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.raltara.andsdk.internal.AppContext;
 import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,17 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         SdkServer.start(18960);
+    }
+
+    /**
+     * One process has one Application, but Robolectric makes a new one for each test while the SDK keeps the first:
+     * hand the SDK this test's, so what it starts and the activities it tracks are this test's.
+     */
+    @Before
+    public void oneApplication() {
+        AppContext.application = RuntimeEnvironment.getApplication();
+        AppContext.callbacksRegistered = false;
+        AppContext.registerLifecycleCallbacks();
     }
 
     /** Runs the main looper (real time passes for the HTTP threads) until the condition holds. */

@@ -1,0 +1,92 @@
+package com.raltara.andsdk.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.raltara.standin.SdkServer;
+import com.ralvenor.channel.raltara.AppTestBase;
+import com.ralvenor.channel.raltara.activity.MainActivity;
+import com.ralvenor.common.callback.TzCallback;
+import com.ralvenor.platform.TZGamePlatform;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** J17 Tpp, J18 customer service, J19 popup: the game asks, the server answers a URL, the page opens. */
+public class WebPagesTest extends AppTestBase {
+
+    static final String SERVER = "http://127.0.0.1:18960";
+
+    /** The device has a browser for web links. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    /** The URL of the next activity the app starts, when it is a browser intent. */
+    public static String nextBrowserUrl() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    @Before
+    public void setUp() {
+        installBrowser();
+    }
+
+    @Test
+    public void customerServiceOpensTicketPageInBrowser() {
+        MainActivity activity = startMain();
+        TZGamePlatform.getInstance().showCustomerService(activity);
+        waitFor("ticket request", () -> SdkServer.requests("/yooland/ticket").size() == 1);
+        waitFor("browser", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(SERVER + "/page/ticket", nextBrowserUrl());
+    }
+
+    @Test
+    public void popupTellsListenerAndShowsUrlFullScreen() {
+        MainActivity game = startMain();
+        TZGamePlatform.getInstance().showPopupDialog(game, 3);
+        waitFor("popup dialog", () -> game.getFragmentManager().findFragmentByTag("fullscreen_web_dialog") != null);
+        assertTrue(ShadowLog.getLogsForTag("TZSDK").stream().anyMatch(l -> l.msg.contains("引导弹窗展示成功")));
+        WebDialogFragment dialog = (WebDialogFragment) game.getFragmentManager().findFragmentByTag("fullscreen_web_dialog");
+        assertEquals(SERVER + "/page/popup?type=3", shadowOf(dialog.webView).getLastLoadedUrl());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void tppOpensTopUpPageAndTellsGame() {
+        MainActivity activity = startMain();
+        String[] result = new String[1];
+        TZGamePlatform.getInstance().showTpp(activity, new TzCallback<String>() {
+            @Override
+            public void onSuccess(String msg) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                result[0] = "fail " + msg;
+            }
+        });
+        waitFor("Tpp result", () -> result[0] != null);
+        assertEquals("success", result[0]);
+        assertEquals("website", SdkServer.requests("/standard-event/link").get(0).get("linkType"));
+        assertTrue(nextBrowserUrl().startsWith(SERVER + "/page/tpp?"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.raltara.andsdk.ui.floatingbutton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.raltara.andsdk.ui.dialog.CardWebDialogFragment;
+import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
+import com.raltara.andsdk.ui.dialog.WebPagesTest;
+import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
+import com.raltara.andsdk.utils.LoginInfo;
+import com.ralvenor.channel.raltara.AppTestBase;
+import com.ralvenor.channel.raltara.R;
+import com.ralvenor.channel.raltara.activity.MainActivity;
+
+import org.junit.Test;
+
+/** J24: after login the session config's floating button shows; its menu opens pages; dragged onto the dismiss zone it goes. */
+public class FloatingButtonTest extends AppTestBase {
+
+    static final String SERVER = "http://127.0.0.1:18960";
+
+    private static void touch(FloatingButton button, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void buttonAfterLoginOpensMenuPageAndDragsAway() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        MainActivity main = startMain();
+        main.findViewById(R.id.btn_login).performClick();
+        FragmentActivityWrapper host = openStarted(FragmentActivityWrapper.class);
+        waitFor("login dialog", () -> host.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
+        LoginDialogFragment dialog = (LoginDialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_dialog");
+        waitFor("main page", () -> dialog.getView() != null && dialog.getView().findViewById(R.id.cb_agreement) != null);
+        ((CheckBox) dialog.getView().findViewById(R.id.cb_agreement)).setChecked(true);
+        dialog.getView().findViewById(R.id.btn_guest_login).performClick();
+
+        FloatingButtonManager manager = FloatingButtonManager.getInstance();
+        waitFor("floating button", () -> manager.buttonAdded);
+        assertEquals(MainActivity.class.getName(), manager.activityName);
+        FloatingButton button = manager.floatingButton;
+        touch(button, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(button, MotionEvent.ACTION_UP, 10, 300);
+        assertTrue(manager.menuShown);
+        TextView first = (TextView) manager.menuView.getChildAt(0);
+        assertEquals("Customer Service", first.getText().toString());
+        first.performClick();
+        // linkTarget 1: the in-app web view, with the player's token
+        FragmentActivityWrapper page = openStarted(FragmentActivityWrapper.class);
+        assertEquals(SERVER + "/page/ticket?token=" + LoginInfo.getLoginToken(), page.getIntent().getBundleExtra("dialog_params").getString("url"));
+        page.finish();
+
+        int[] zone = new int[2];
+        touch(button, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(button, MotionEvent.ACTION_MOVE, 40, 330);
+        assertTrue(manager.dismissZoneShown);
+        advance(400);
+        manager.dismissZone.view.getLocationOnScreen(zone);
+        int[] at = button.getLocationOnScreen();
+        System.out.println("DBG zone=" + zone[0] + "," + zone[1] + " button=" + at[0] + "," + at[1] + " params=" + manager.buttonParams.x + "," + manager.buttonParams.y + " screen=" + button.getScreenWidth() + "x" + button.getScreenHeight());
+        touch(button, MotionEvent.ACTION_MOVE, 40 + zone[0] - at[0], 330 + zone[1] - at[1]);
+        advance(400);
+        at = button.getLocationOnScreen();
+        System.out.println("DBG after button=" + at[0] + "," + at[1] + " over=" + manager.overDismissZone);
+        touch(button, MotionEvent.ACTION_UP, 40 + zone[0] - at[0], 330 + zone[1] - at[1]);
+        assertFalse(manager.buttonAdded);
+        assertNull(manager.floatingButton);
+    }
+
+    @Test
+    public void menuTargetsOpenBrowserOrCard() {
+        MainActivity main = startMain();
+        WebPagesTest.installBrowser();
+        FloatingWindowController controller = new FloatingWindowController();
+        controller.openWebPage(SERVER + "/page/tpp", 2);
+        assertTrue(WebPagesTest.nextBrowserUrl().startsWith(SERVER + "/page/tpp?token="));
+        controller.openWebPage(SERVER + "/page/tpp", 3);
+        main.getFragmentManager().executePendingTransactions();
+        CardWebDialogFragment card = (CardWebDialogFragment) main.getFragmentManager().findFragmentByTag("web");
+        assertTrue(shadowOf(card.webView).getLastLoadedUrl().startsWith(SERVER + "/page/tpp?token="));
+    }
+}
