@@ -77,7 +77,6 @@ public class SdkRulesTest extends AppTestBase {
 
     @Test
     public void resourcesAreFoundByNameInTheAppPackage() {
-        startMain();
         Context app = AppContext.getContext();
         assertEquals(app.getString(R.string.error_network), ResourceUtils.getString("error_network"));
         assertEquals(R.id.btn_login, ResourceUtils.getId("btn_login"));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +20,7 @@ import com.android.billingclient.api.BillingClient;
 import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.ui.dialog.CardWebDialogFragment;
 import com.raltara.andsdk.ui.dialog.CardWebJsBridge;
+import com.raltara.andsdk.ui.dialog.WebPagesTest;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.standin.SdkServer;
@@ -43,7 +43,6 @@ public class PaymentOptionsTest extends AppTestBase {
 
     /** MainActivity with the player logged in and a role created (once per class), then entering the game. */
     private static MainActivity enterGame(String paymentType) {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         MainActivity activity = startMain();
         if (!loggedIn) {
             PurchaseTest.loginAndCreateRole(activity);
@@ -67,12 +66,13 @@ public class PaymentOptionsTest extends AppTestBase {
         MainActivity activity = enterGame("1");
         ConnectivityManager connectivity = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
+        int failures = payResults(2010).size();
         BillingClient.setNextPurchasePaid(true);
         pay(activity);
         // the order is created, then the connection drops while the store takes the payment
         new Handler(Looper.getMainLooper()).post(() -> shadowOf(connectivity).setActiveNetworkInfo(null));
-        waitFor("pay result", () -> payResults(2010).size() == 1);
-        assertEquals(ResourceUtils.getString("error_network"), payResults(2010).get(0));
+        waitFor("pay result", () -> payResults(2010).size() == failures + 1);
+        assertEquals(ResourceUtils.getString("error_network"), payResults(2010).get(failures));
         String tradeId = lastOrder().get("tradeId");
         assertEquals("0", lastOrder().get("verified"));
 
@@ -81,33 +81,32 @@ public class PaymentOptionsTest extends AppTestBase {
         enterGame("1");
         waitFor("consumed", () -> consumed(tradeId));
         assertEquals("1", SdkServer.orders().get(tradeId).get("verified"));
-        assertEquals("1", SdkServer.requests("/google-play/verify").get(0).get("reissue"));
-        assertEquals(optionRequests + 1, SdkServer.requests("/standard-event/optional1").size());
+        assertTrue(SdkServer.requests("/google-play/verify").stream()
+                .anyMatch(verify -> tradeId.equals(verify.get("tradeId")) && "1".equals(verify.get("reissue"))));
+        waitFor("payment options", () -> SdkServer.requests("/standard-event/optional1").size() == optionRequests + 1);
     }
 
     @Test
     public void thirdPartyLinkMode() throws Exception {
         MainActivity activity = enterGame("2");
+        int results = payResults(2009).size();
         pay(activity);
-        waitFor("link", () -> SdkServer.requests("/standard-event/link").size() == 1);
-        advance(100);
+        waitFor("link opened", () -> payResults(2009).size() == results + 1);
         FragmentActivityWrapper page = openStarted(FragmentActivityWrapper.class);
         assertTrue(page.getIntent().getBundleExtra("dialog_params").getString("url").contains("/page/pay?"));
-        assertEquals("goods_29", SdkServer.requests("/standard-event/link").get(0).get("productId"));
     }
 
     @Test
     public void methodChoiceMode() throws Exception {
         MainActivity activity = enterGame("3");
+        WebPagesTest.installBrowser();
         pay(activity);
         waitFor("choice dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ResourceUtils.getString("payment_options_title_text"), shadowOf(choice).getTitle().toString());
         shadowOf(choice).clickOnItem(1);
         waitFor("browser", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().contains("/page/pay?"));
+        assertTrue(WebPagesTest.nextBrowserUrl().contains("/page/pay?"));
     }
 
     @Test

@@ -1,14 +1,10 @@
 package com.raltara.andsdk.iab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -25,7 +21,6 @@ import com.ralvenor.channel.raltara.utils.RaltaRaSDKHelper;
 import com.ralvenor.platform.TZGamePlatform;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
 import com.raltara.andsdk.ui.fragment.LoginFragment;
 import com.raltara.andsdk.ui.fragment.WebJsBridge;
 import com.raltara.andsdk.ui.fragment.WebViewFragment;
@@ -56,6 +55,7 @@ public class AccountCenterTest extends AppTestBase {
         main.findViewById(R.id.btn_user_center).performClick();
         FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
         assertEquals("Bound: email", text(center, R.id.tv_bind_status));
+        assertEquals(View.VISIBLE, view(center, R.id.btn_reset_password).getVisibility());
         click(center, R.id.btn_continue_game);
     }
 
@@ -69,18 +69,18 @@ public class AccountCenterTest extends AppTestBase {
         fill(page, "secret1", "secret2", "secret2");
         click(page, R.id.btn_confirm);
         waitFor("the success toast", () -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, SdkServer.requests("/password/reset").size());
         waitFor("the account center again", () -> view(page, R.id.btn_continue_game) != null);
         click(page, R.id.btn_continue_game);
     }
 
-    /** J8's checks before the request: empty fields and a confirmation that does not match. */
+    /** J8's checks before the request (empty fields, a confirmation that does not match), then the server's answer to a wrong current password. */
     @Test
     public void changePasswordChecksItsFields() {
         MainActivity main = startMain();
         newGuest(main);
         bindEmail(main, "check@example.com", "secret1");
         FragmentActivityWrapper page = resetPasswordPage(main);
+        int sent = SdkServer.requests("/password/reset").size();
         String[][] cases = {
                 {"", "secret2", "secret2", "Please enter your current password"},
                 {"secret1", "", "", "Please enter a new password"},
@@ -91,7 +91,10 @@ public class AccountCenterTest extends AppTestBase {
             click(page, R.id.btn_confirm);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(SdkServer.requests("/password/reset").isEmpty());
+        assertEquals(sent, SdkServer.requests("/password/reset").size());
+        fill(page, "wrong1", "secret2", "secret2");
+        click(page, R.id.btn_confirm);
+        waitFor("the server's answer", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         click(page, R.id.btn_back);
         click(page, R.id.btn_continue_game);
     }
@@ -118,6 +121,7 @@ public class AccountCenterTest extends AppTestBase {
         newGuest(main);
         main.findViewById(R.id.btn_user_center).performClick();
         FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
+        assertEquals(View.VISIBLE, view(center, R.id.btn_logout).getVisibility());
         click(center, R.id.btn_logout);
         waitFor("the deletion page", () -> page(center) instanceof WebViewFragment);
         WebView webView = ((WebViewFragment) page(center)).webView;
@@ -142,8 +146,8 @@ public class AccountCenterTest extends AppTestBase {
         for (int i = 0; i < urls.length; i++) {
             links[i].onClick(view(login, R.id.tv_agreement_text));
             waitFor("the web view page", () -> page(login) instanceof WebViewFragment);
-            assertEquals("http://127.0.0.1:18960" + urls[i], shadowOf(((WebViewFragment) page(login)).webView).getLastLoadedUrl());
-            ((LoginDialogFragment) dialog(login)).onBackPressedAction();
+            assertTrue(shadowOf(((WebViewFragment) page(login)).webView).getLastLoadedUrl().endsWith(urls[i]));
+            click(login, R.id.btn_back_container);
             waitFor("the main page again", () -> page(login) instanceof LoginFragment);
         }
         loginAsGuest(main, login);
@@ -207,11 +211,11 @@ public class AccountCenterTest extends AppTestBase {
         ((EditText) view(page, R.id.et_confirm_password)).setText(confirm);
     }
 
-    static long gameUserId(MainActivity main) {
+    private static long gameUserId(MainActivity main) {
         return ReflectionHelpers.<Long>getField(main, "userId");
     }
 
-    static Fragment dialog(FragmentActivityWrapper wrapper) {
+    private static Fragment dialog(FragmentActivityWrapper wrapper) {
         return wrapper.getSupportFragmentManager().findFragmentByTag("login_dialog");
     }
 

@@ -21,6 +21,7 @@ import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.AppTestBase;
 import com.ralvenor.channel.raltara.R;
 import com.ralvenor.channel.raltara.activity.MainActivity;
+import com.ralvenor.platform.TZGamePlatform;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -106,7 +107,7 @@ public class LoginTest extends AppTestBase {
         waitFor("login result", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, SdkServer.requests("/user/guest").size());
         assertEquals(Long.parseLong(LoginInfo.getUserId()), gameUserId());
-        assertEquals(LoginInfo.getLoginToken(), ReflectionHelpers.getField(com.ralvenor.platform.TZGamePlatform.getInstance(), "token"));
+        assertEquals(LoginInfo.getLoginToken(), ReflectionHelpers.getField(TZGamePlatform.getInstance(), "token"));
         waitFor("dialog closed", host::isFinishing);
     }
 

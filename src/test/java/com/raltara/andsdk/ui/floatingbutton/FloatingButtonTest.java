@@ -34,7 +34,6 @@ public class FloatingButtonTest extends AppTestBase {
 
     @Test
     public void buttonAfterLoginOpensMenuPageAndDragsAway() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity main = startMain();
         main.findViewById(R.id.btn_login).performClick();
         FragmentActivityWrapper host = openStarted(FragmentActivityWrapper.class);
@@ -57,21 +56,22 @@ public class FloatingButtonTest extends AppTestBase {
         // linkTarget 1: the in-app web view, with the player's token
         FragmentActivityWrapper page = openStarted(FragmentActivityWrapper.class);
         assertEquals(SERVER + "/page/ticket?token=" + LoginInfo.getLoginToken(), page.getIntent().getBundleExtra("dialog_params").getString("url"));
-        page.finish();
 
-        int[] zone = new int[2];
+        // drag: past the slop the dismiss zone shows; the button is moved onto it, then released there
         touch(button, MotionEvent.ACTION_DOWN, 10, 300);
         touch(button, MotionEvent.ACTION_MOVE, 40, 330);
         assertTrue(manager.dismissZoneShown);
         advance(400);
+        int[] zone = new int[2];
         manager.dismissZone.view.getLocationOnScreen(zone);
         int[] at = button.getLocationOnScreen();
-        System.out.println("DBG zone=" + zone[0] + "," + zone[1] + " button=" + at[0] + "," + at[1] + " params=" + manager.buttonParams.x + "," + manager.buttonParams.y + " screen=" + button.getScreenWidth() + "x" + button.getScreenHeight());
-        touch(button, MotionEvent.ACTION_MOVE, 40 + zone[0] - at[0], 330 + zone[1] - at[1]);
-        advance(400);
-        at = button.getLocationOnScreen();
-        System.out.println("DBG after button=" + at[0] + "," + at[1] + " over=" + manager.overDismissZone);
-        touch(button, MotionEvent.ACTION_UP, 40 + zone[0] - at[0], 330 + zone[1] - at[1]);
+        float x = 40 + zone[0] - at[0];
+        float y = 330 + zone[1] - at[1];
+        touch(button, MotionEvent.ACTION_MOVE, x, y);
+        advance(20);
+        touch(button, MotionEvent.ACTION_MOVE, x + 1, y + 1);
+        assertTrue(manager.overDismissZone);
+        touch(button, MotionEvent.ACTION_UP, x + 1, y + 1);
         assertFalse(manager.buttonAdded);
         assertNull(manager.floatingButton);
     }
