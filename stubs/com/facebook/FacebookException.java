@@ -2,7 +2,4 @@ package com.facebook;
 
 /** Stand-in for the Facebook SDK's error (see LoginManager). */
 public class FacebookException extends RuntimeException {
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -17,8 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * an adid of its own, read back through getAdid; the Google ad id comes from Play services.
  */
 public final class Adjust {
-    public static final String SDK_VERSION = "standin5.0";
-
     public static volatile AdjustConfig config;
     public static volatile String adid;
     public static volatile String pushToken;
@@ -66,6 +64,6 @@ public final class Adjust {
     }
 
     public static void getSdkVersion(OnSdkVersionReadListener listener) {
-        listener.onSdkVersionRead(SDK_VERSION);
+        listener.onSdkVersionRead("standin5.0");
     }
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 
 /**
  * Stand-in for the Lebian (乐变) update event tracker, which is not available: only the members the
- * program calls. It holds the registered callback until release(); since this stand-in runs no update,
- * the callback is never called.
+ * program calls. This stand-in runs no update, so the registered callback is never called.
  */
 public class EvenTrackHelper {
 
     private static EvenTrackHelper instance;
-    private UpdateCallBack updateCallBack;
 
     public static synchronized EvenTrackHelper getInstance(Context context) {
         if (instance == null) {
@@ -20,11 +18,9 @@ public class EvenTrackHelper {
     }
 
     public void setUpdateEventTrack(UpdateCallBack callBack) {
-        updateCallBack = callBack;
     }
 
     public void release() {
-        updateCallBack = null;
     }
 
     public interface UpdateCallBack {

@@ -1,5 +1,5 @@
 // Part of the Play Billing stand-in (the real library is not bundled): the products it knows, the same list as
-// /work/products.md and the server stand-in's /yooland/products.
+// the server stand-in's /yooland/products.
 package com.android.billingclient.api;
 
 import java.util.HashMap;

@@ -15,10 +15,8 @@ public final class BillingConnectionListener implements BillingClientStateListen
 
     @Override
     public final void onBillingSetupFinished(@androidx.annotation.NonNull BillingResult billingResult) {
-        manager.reconnectRequested=false;
         manager.connected=billingResult.getResponseCode()== BillingClient.BillingResponseCode.OK;
-        if(manager.payStore!=null)
-            manager.payStore.onModuleInitialized(manager.connected,manager.connected?null:billingResult.getDebugMessage());
+        manager.payStore.onModuleInitialized(manager.connected,billingResult.getDebugMessage());
     }
 
     @Override

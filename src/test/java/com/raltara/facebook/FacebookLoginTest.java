@@ -3,8 +3,9 @@ package com.raltara.facebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
+
 import com.facebook.login.LoginManager;
-import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
 import com.raltara.andsdk.ui.fragment.LoginFragment;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
 import com.raltara.andsdk.utils.LoginInfo;
@@ -16,7 +17,6 @@ import com.ralvenor.channel.raltara.activity.MainActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -33,48 +33,32 @@ public class FacebookLoginTest extends AppTestBase {
         SdkServer.setConfig("isVkLoginEnable", "1");
     }
 
-    /** The game's login button → the SDK's login dialog → its main page, agreement ticked. */
-    public static LoginFragment mainPage(MainActivity activity) {
-        activity.findViewById(R.id.btn_login).performClick();
-        FragmentActivityWrapper wrapper = openStarted(FragmentActivityWrapper.class);
-        LoginFragment[] page = new LoginFragment[1];
-        waitFor("main login page", () -> {
-            LoginDialogFragment dialog = (LoginDialogFragment) wrapper.getSupportFragmentManager().findFragmentByTag("login_dialog");
-            page[0] = dialog == null ? null : (LoginFragment) dialog.fragmentManager.findFragmentByTag("main");
-            return page[0] != null && page[0].getView() != null;
-        });
-        page[0].agreementCheckBox.setChecked(true);
-        return page[0];
-    }
-
     @Test
     public void facebookButtonLogsInUnlessCancelled() {
         MainActivity activity = startMain();
-        LoginFragment page = mainPage(activity);
+        FragmentActivityWrapper login = openDialog(activity, R.id.btn_login);
+        waitFor("the main login page", () -> page(login) instanceof LoginFragment);
+        ((CheckBox) view(login, R.id.cb_agreement)).setChecked(true);
         // modules that are not bundled
-        page.getView().findViewById(R.id.btn_google_login).performClick();
-        advance(0);
+        click(login, R.id.btn_google_login);
         assertEquals("未找到登入模块：Google", ShadowToast.getTextOfLatestToast());
-        page.getView().findViewById(R.id.btn_huawei_login).performClick();
-        advance(0);
+        click(login, R.id.btn_huawei_login);
         assertEquals("未找到登入模块：Huawei", ShadowToast.getTextOfLatestToast());
-        page.getView().findViewById(R.id.btn_vk_login).performClick();
-        advance(0);
+        click(login, R.id.btn_vk_login);
         assertEquals("未找到登入模块：VK", ShadowToast.getTextOfLatestToast());
         // cancelled on Facebook's side
-        page.getView().findViewById(R.id.btn_facebook_login).performClick();
-        advance(0);
+        click(login, R.id.btn_facebook_login);
         assertTrue(SdkServer.requests("/user/third").isEmpty());
         assertTrue(LoginInfo.getLoginToken().isEmpty());
         // signed in on Facebook's side
         LoginManager.handNextUser("fb-1001", "fb-access", "fb-id-token");
-        page.getView().findViewById(R.id.btn_facebook_login).performClick();
-        waitFor("the game's login", () -> ReflectionHelpers.<Long>getField(activity, "userId") != 0L);
+        click(login, R.id.btn_facebook_login);
+        waitFor("the game's login", () -> gameUserId(activity) != 0L);
         Map<String, String> third = SdkServer.requests("/user/third").get(0);
         assertEquals("facebook", third.get("thirdType"));
         assertEquals("fb-1001", third.get("thirdId"));
         assertEquals("fb-access", third.get("accessToken"));
-        assertEquals(LoginInfo.getUserId(), String.valueOf((long) ReflectionHelpers.<Long>getField(activity, "userId")));
+        assertEquals(LoginInfo.getUserId(), String.valueOf(gameUserId(activity)));
         assertEquals("facebook", LoginInfo.loginTypeCache);
     }
 }

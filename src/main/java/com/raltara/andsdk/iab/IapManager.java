@@ -57,6 +57,16 @@ public final class IapManager {
         PayModuleInitializer initializer = new PayModuleInitializer(this);
         PurchaseUpdateHandler updateListener = this.purchaseUpdateListener;
         GooglePayManager googlePay = (GooglePayManager) channel;
+        if (!googlePay.initialized) {
+            googlePay.billingClient = BillingClient.newBuilder(context).setListener(googlePay.purchasesListener)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                    .enableAutoServiceReconnection().build();
+            googlePay.payStore = initializer;
+            googlePay.purchaseHandler = updateListener;
+            CommonUtils.logFormat("GooglePayManager initialized");
+            googlePay.initialized = true;
+            googlePay.connectBilling();
+        }
         // Purchase tokens that were already sent for consumption
         CacheManager cacheManager = CacheManager.getInstance();
         Type type = new FinishedIdsTypeToken().getType();
@@ -70,16 +80,6 @@ public final class IapManager {
             }
         }
         finishedIds = (List<String>) ids;
-        if (!googlePay.initialized) {
-            googlePay.billingClient = BillingClient.newBuilder(context).setListener(googlePay.purchasesListener)
-                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-                    .enableAutoServiceReconnection().build();
-            googlePay.payStore = initializer;
-            googlePay.purchaseHandler = updateListener;
-            CommonUtils.logFormat("GooglePayManager initialized");
-            googlePay.initialized = true;
-            googlePay.connectBilling();
-        }
     }
 
     public final void queryUnfinishedPurchases(boolean includeConsumed, ResultCallback callback) {

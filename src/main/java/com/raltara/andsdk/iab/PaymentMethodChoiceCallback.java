@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import com.raltara.andsdk.PurchaseListenerRelay;
 
 /**
- * 支付方式选择的回调：第一项走商店购买，第二项在外部浏览器打开支付链接，取消则按用户取消回调
+ * 支付方式选择的回调：第一项走商店购买，第二项在外部浏览器打开支付链接
  */
-public final class PaymentMethodChoiceCallback implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
+public final class PaymentMethodChoiceCallback implements DialogInterface.OnClickListener
 {
     public final IapManager store;
     public final Activity activity;
@@ -47,11 +47,5 @@ public final class PaymentMethodChoiceCallback implements DialogInterface.OnClic
         {
             IapManager.sendThirdPartyOrder(productId, payId, amount, currencyCode, originalAmount, originalCurrencyCode, extra, true, listener);
         }
-    }
-
-    @Override
-    public void onCancel(final DialogInterface dialog)
-    {
-        listener.onPurchaseCompleted(false, productId, null);
     }
 }

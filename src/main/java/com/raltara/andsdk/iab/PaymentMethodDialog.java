@@ -15,7 +15,6 @@ public final class PaymentMethodDialog
         new AlertDialog.Builder(activity)
                 .setTitle(ResourceUtils.getString("payment_options_title_text"))
                 .setItems(new String[]{ResourceUtils.getString("payment_store_text"), ResourceUtils.getString("payment_browser_text")}, callback)
-                .setOnCancelListener(callback)
                 .show();
     }
 }

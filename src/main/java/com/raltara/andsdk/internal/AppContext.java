@@ -25,9 +25,6 @@ public final class AppContext {
     public static boolean callbacksRegistered = false;
 
     public static Context getContext() {
-        if (application == null) {
-            resolveApplication();
-        }
         return application;
     }
 
@@ -71,7 +68,7 @@ public final class AppContext {
      * Registers once per process.
      */
     public static synchronized void registerLifecycleCallbacks() {
-        if (callbacksRegistered || getContext() == null) {
+        if (callbacksRegistered || application == null) {
             return;
         }
         callbacksRegistered = true;

@@ -9,8 +9,6 @@ import com.raltara.andsdk.utils.DeviceInfo;
 public final class AdidListener implements OnAdidReadListener {
     @Override
     public void onAdidRead(String adid) {
-        if (adid != null) {
-            DeviceInfo.trackingDeviceId = adid;
-        }
+        DeviceInfo.trackingDeviceId = adid;
     }
 }

@@ -1,5 +1,7 @@
 package com.raltara.andsdk.track;
 
+import android.os.RemoteException;
+
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.raltara.andsdk.internal.AppContext;
@@ -33,7 +35,7 @@ public final class ReferrerHelper {
                     } else {
                         CommonUtils.logFormat("Install referrer unavailable: %s", responseCode);
                     }
-                } catch (Exception e) {
+                } catch (RemoteException e) {
                     CommonUtils.logFormat("Install referrer error: %s", e.getMessage());
                 } finally {
                     client.endConnection();

@@ -2,7 +2,6 @@ package com.raltara.andsdk.utils;
 
 /**
  * 页面交出用户填写的凭证（邮箱与密码）；下单成功时交出订单号与 uuid。
- * 请求结果（成功与否, 消息）用 {@link LoginResultCallback}&lt;Boolean, String&gt;。
  */
 public interface CredentialsCallback {
     void onCredentials(String email, String password);

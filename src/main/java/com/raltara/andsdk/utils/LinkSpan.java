@@ -1,12 +1,9 @@
 package com.raltara.andsdk.utils;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
-import android.util.Log;
 import android.view.View;
 
 /**
@@ -23,14 +20,6 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Log.e("RaltaRaSDK", "No activity to open " + url);
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

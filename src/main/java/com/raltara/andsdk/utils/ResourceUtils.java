@@ -38,15 +38,12 @@ public abstract class ResourceUtils {
 
     /**
      * The link colour of the agreement texts: ThemeConfig's "agreementHighlightTextColor" (from
-     * theme.json) when it parses, else the colour resource of that name.
+     * theme.json) when set, else the colour resource of that name.
      */
     public static int getThemeColor() {
         String color = ThemeConfig.colors.get("agreementHighlightTextColor");
         if (color != null) {
-            try {
-                return Color.parseColor(color);
-            } catch (IllegalArgumentException ignored) {
-            }
+            return Color.parseColor(color);
         }
         return AppContext.getContext().getColor(getIdentifier("agreementHighlightTextColor", "color"));
     }

@@ -20,7 +20,6 @@ import com.android.billingclient.api.BillingClient;
 import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.ui.dialog.CardWebDialogFragment;
 import com.raltara.andsdk.ui.dialog.CardWebJsBridge;
-import com.raltara.andsdk.ui.dialog.WebPagesTest;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.standin.SdkServer;
@@ -99,14 +98,14 @@ public class PaymentOptionsTest extends AppTestBase {
     @Test
     public void methodChoiceMode() throws Exception {
         MainActivity activity = enterGame("3");
-        WebPagesTest.installBrowser();
+        installBrowser();
         pay(activity);
         waitFor("choice dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ResourceUtils.getString("payment_options_title_text"), shadowOf(choice).getTitle().toString());
         shadowOf(choice).clickOnItem(1);
         waitFor("browser", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(WebPagesTest.nextBrowserUrl().contains("/page/pay?"));
+        assertTrue(nextBrowserUrl().contains("/page/pay?"));
     }
 
     @Test

@@ -3,15 +3,8 @@ package com.raltara.andsdk.iab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.widget.CheckBox;
-
-import androidx.fragment.app.DialogFragment;
-
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
-import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
-import com.raltara.andsdk.utils.LoginInfo;
 import com.raltara.andsdk.utils.ResourceUtils;
 import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.AppTestBase;
@@ -44,13 +37,7 @@ public class PurchaseTest extends AppTestBase {
 
     /** The player logs in as a guest and creates a role, as the demo's buttons do. */
     static void loginAndCreateRole(MainActivity activity) {
-        activity.findViewById(R.id.btn_login).performClick();
-        FragmentActivityWrapper host = openStarted(FragmentActivityWrapper.class);
-        waitFor("login dialog", () -> !host.getSupportFragmentManager().getFragments().isEmpty());
-        Dialog dialog = ((DialogFragment) host.getSupportFragmentManager().getFragments().get(0)).getDialog();
-        ((CheckBox) dialog.findViewById(ResourceUtils.getId("cb_agreement"))).setChecked(true);
-        dialog.findViewById(ResourceUtils.getId("btn_guest_login")).performClick();
-        waitFor("login", () -> LoginInfo.getLoginToken() != null && !LoginInfo.getLoginToken().isEmpty());
+        loginAsGuest(activity, openDialog(activity, R.id.btn_login));
         activity.findViewById(R.id.create_role_btn).performClick();
     }
 
@@ -93,6 +80,8 @@ public class PurchaseTest extends AppTestBase {
         Map<String, String> order = lastOrder();
         assertEquals("goods_29", order.get("productId"));
         assertEquals("6", order.get("amount"));
+        assertEquals("USD", order.get("currencyCode"));
+        assertEquals("1225883", order.get("roleId"));
         assertEquals("1", order.get("verified"));
         waitFor("consumed", () -> consumed(order.get("tradeId")));
     }

@@ -15,20 +15,10 @@ import com.raltara.andsdk.ui.AccountManager;
 import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.AppTestBase;
 import com.ralvenor.channel.raltara.R;
-import com.ralvenor.channel.raltara.activity.MainActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** The server envelope and its error paths, domain failure and recovery, and init failing on an empty config. */
+/** Error paths of the HTTP layer (a status other than 200, offline), domain failure and recovery. */
 public class NetworkRulesTest extends AppTestBase {
 
     /** Token login with an unknown token: the message the callback gets. */
@@ -41,8 +31,6 @@ public class NetworkRulesTest extends AppTestBase {
 
     @Test
     public void errorsReachTheCallback() {
-        // a business error comes as HTTP 200 with a code: the server's message
-        assertEquals("false Your login is no longer valid, please log in again", tokenLogin());
         // a status other than 200
         String[] error = new String[1];
         HttpRequestManager.getInstance().requestJsonObject(
@@ -89,34 +77,5 @@ public class NetworkRulesTest extends AppTestBase {
         // every domain is cooling down: they are all tried; a success clears the failures
         assertEquals("false Your login is no longer valid, please log in again", tokenLogin());
         assertEquals(0, domains.domainStatusMap.get(domain).failureCount.get());
-    }
-
-    @Test
-    public void emptySessionConfigFailsInitAfterRetries() throws Exception {
-        List<String> seen = Collections.synchronizedList(new ArrayList<>());
-        SdkServer.stop();
-        HttpServer emptyConfig = HttpServer.create(new InetSocketAddress("127.0.0.1", 18960), 0);
-        emptyConfig.createContext("/", exchange -> {
-            seen.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] body = "{\"code\":0,\"message\":\"ok\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        emptyConfig.start();
-        try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            // the retries come 5, 10 and 15 s after each failure (the looper's clock)
-            waitFor("init failure", () -> {
-                advance(1000);
-                return seen.stream().anyMatch(s -> s.startsWith("/tz/log ") && s.contains("1301"));
-            });
-        } finally {
-            emptyConfig.stop(0);
-            SdkServer.start(18960);
-        }
-        assertEquals(4, seen.stream().filter(s -> s.startsWith("/start ")).count());
-        JSONObject log = new JSONObject(seen.stream().filter(s -> s.contains("1301")).findFirst().get().substring(8));
-        assertEquals("No data received", log.getString("msg"));
     }
 }

@@ -15,7 +15,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.LoginInfo;
-import com.raltara.facebook.FacebookLoginTest;
 import com.raltara.fcm.RaltaraFCMessagingService;
 import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.AppTestBase;
@@ -114,15 +113,14 @@ public class TrackTest extends AppTestBase {
     @Test
     public void behaviorEventsAreFetchedAfterLoginAndHandedOn() {
         MainActivity activity = start();
-        FacebookLoginTest.mainPage(activity).getView().findViewById(R.id.btn_guest_login).performClick();
-        waitFor("guest login", () -> !LoginInfo.getLoginToken().isEmpty());
+        loginAsGuest(activity, openDialog(activity, R.id.btn_login));
         advance(30000);
         waitFor("behavior event", () -> AppEventsLogger.events.stream().anyMatch(e -> "register".equals(e.getString("_eventName"))));
         assertEquals(LoginInfo.getLoginToken(), SdkServer.requests("/event/behavior").get(0).get("token"));
     }
 
     @Test
-    public void newPushTokenIsUploadedOnce() {
+    public void pushTokenIsUploadedOnceAndMessagesNotify() {
         start();
         RaltaraFCMessagingService service = Robolectric.setupService(RaltaraFCMessagingService.class);
         service.onNewToken("push-token-1");
@@ -131,12 +129,7 @@ public class TrackTest extends AppTestBase {
         assertFalse(TrackManager.pushTokenUploading);
         assertEquals("push-token-1", SdkServer.requests("/user/submit").get(0).get("firebasePushToken"));
         assertEquals("push-token-1", Adjust.pushToken);
-    }
 
-    @Test
-    public void pushMessageShowsNotification() {
-        start();
-        RaltaraFCMessagingService service = Robolectric.setupService(RaltaraFCMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("title", "New season").addData("body", "Log in today").build());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);

@@ -9,11 +9,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.raltara.andsdk.ui.fragment.LoginFragment;
 import com.raltara.andsdk.ui.fragment.WebJsBridge;
@@ -27,7 +24,6 @@ import com.ralvenor.channel.raltara.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J6–J10 and J26's links: the account center and the pages it opens, from MainActivity's buttons. */
 public class AccountCenterTest extends AppTestBase {
@@ -37,8 +33,7 @@ public class AccountCenterTest extends AppTestBase {
     public void accountCenterShowsTheAccountAndContinues() {
         MainActivity main = startMain();
         newGuest(main);
-        main.findViewById(R.id.btn_log_out).performClick();
-        FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper center = openDialog(main, R.id.btn_log_out);
         assertEquals("Current account: " + LoginInfo.getUserId(), text(center, R.id.tv_current_account));
         assertEquals("Login method: Guest", text(center, R.id.tv_login_type));
         assertEquals("Not bound", text(center, R.id.tv_bind_status));
@@ -52,8 +47,7 @@ public class AccountCenterTest extends AppTestBase {
         MainActivity main = startMain();
         newGuest(main);
         bindEmail(main, "bind@example.com", "secret1");
-        main.findViewById(R.id.btn_user_center).performClick();
-        FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper center = openDialog(main, R.id.btn_user_center);
         assertEquals("Bound: email", text(center, R.id.tv_bind_status));
         assertEquals(View.VISIBLE, view(center, R.id.btn_reset_password).getVisibility());
         click(center, R.id.btn_continue_game);
@@ -105,8 +99,7 @@ public class AccountCenterTest extends AppTestBase {
         MainActivity main = startMain();
         newGuest(main);
         String first = LoginInfo.getUserId();
-        main.findViewById(R.id.btn_user_center).performClick();
-        FragmentActivityWrapper login = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper login = openDialog(main, R.id.btn_user_center);
         click(login, R.id.btn_switch_account);
         assertTrue(page(login) instanceof LoginFragment);
         // the game hears onLogOut and logs in again: it then holds the new account
@@ -119,8 +112,7 @@ public class AccountCenterTest extends AppTestBase {
     public void deletingTheAccountLogsOut() {
         MainActivity main = startMain();
         newGuest(main);
-        main.findViewById(R.id.btn_user_center).performClick();
-        FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper center = openDialog(main, R.id.btn_user_center);
         assertEquals(View.VISIBLE, view(center, R.id.btn_logout).getVisibility());
         click(center, R.id.btn_logout);
         waitFor("the deletion page", () -> page(center) instanceof WebViewFragment);
@@ -131,9 +123,7 @@ public class AccountCenterTest extends AppTestBase {
         assertTrue(center.isFinishing());
         assertEquals("", LoginInfo.getLoginToken());
         // MainActivity's onLogOut logs in again: the main page, not quick login
-        FragmentActivityWrapper login = openStarted(FragmentActivityWrapper.class);
-        waitFor("the main login page", () -> page(login) instanceof LoginFragment);
-        loginAsGuest(main, login);
+        loginAsGuest(main, openStarted(FragmentActivityWrapper.class));
     }
 
     /** J26: the main page's terms and privacy links open the web view page with the config's URLs. */
@@ -161,8 +151,7 @@ public class AccountCenterTest extends AppTestBase {
      */
     private static FragmentActivityWrapper mainLoginPage(MainActivity main) {
         boolean loggedIn = !LoginInfo.getLoginToken().isEmpty();
-        main.findViewById(loggedIn ? R.id.btn_user_center : R.id.btn_login).performClick();
-        FragmentActivityWrapper login = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper login = openDialog(main, loggedIn ? R.id.btn_user_center : R.id.btn_login);
         if (loggedIn) {
             click(login, R.id.btn_switch_account);
         }
@@ -175,19 +164,9 @@ public class AccountCenterTest extends AppTestBase {
         loginAsGuest(main, mainLoginPage(main));
     }
 
-    /** The main page's guest button: a new account, which the game then holds. */
-    static void loginAsGuest(MainActivity main, FragmentActivityWrapper login) {
-        String before = LoginInfo.getUserId();
-        ((CheckBox) view(login, R.id.cb_agreement)).setChecked(true);
-        click(login, R.id.btn_guest_login);
-        waitFor("the guest login", () -> login.isFinishing() && !before.equals(LoginInfo.getUserId())
-                && String.valueOf(gameUserId(main)).equals(LoginInfo.getUserId()));
-    }
-
     /** The account center's bind button → bind list → its email option → bind email page → /user/upgrade. */
     private static void bindEmail(MainActivity main, String email, String password) {
-        main.findViewById(R.id.btn_user_center).performClick();
-        FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper center = openDialog(main, R.id.btn_user_center);
         click(center, R.id.btn_bind_account);
         click(center, R.id.btn_email_option);
         waitFor("the bind page", () -> view(center, R.id.btn_bind) != null);
@@ -198,8 +177,7 @@ public class AccountCenterTest extends AppTestBase {
     }
 
     private static FragmentActivityWrapper resetPasswordPage(MainActivity main) {
-        main.findViewById(R.id.btn_user_center).performClick();
-        FragmentActivityWrapper center = openStarted(FragmentActivityWrapper.class);
+        FragmentActivityWrapper center = openDialog(main, R.id.btn_user_center);
         click(center, R.id.btn_reset_password);
         waitFor("the change password page", () -> view(center, R.id.et_current_password) != null);
         return center;
@@ -211,32 +189,7 @@ public class AccountCenterTest extends AppTestBase {
         ((EditText) view(page, R.id.et_confirm_password)).setText(confirm);
     }
 
-    private static long gameUserId(MainActivity main) {
-        return ReflectionHelpers.<Long>getField(main, "userId");
-    }
-
-    private static Fragment dialog(FragmentActivityWrapper wrapper) {
-        return wrapper.getSupportFragmentManager().findFragmentByTag("login_dialog");
-    }
-
-    /** The page on top in the SDK's dialog. */
-    static Fragment page(FragmentActivityWrapper wrapper) {
-        advance(0);
-        Fragment dialog = dialog(wrapper);
-        return dialog == null ? null : dialog.getChildFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    static View view(FragmentActivityWrapper wrapper, int id) {
-        Fragment page = page(wrapper);
-        return page == null || page.getView() == null ? null : page.getView().findViewById(id);
-    }
-
     private static CharSequence text(FragmentActivityWrapper wrapper, int id) {
         return ((TextView) view(wrapper, id)).getText();
-    }
-
-    static void click(FragmentActivityWrapper wrapper, int id) {
-        view(wrapper, id).performClick();
-        advance(0);
     }
 }

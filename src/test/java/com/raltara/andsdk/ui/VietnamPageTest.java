@@ -1,9 +1,5 @@
 package com.raltara.andsdk.ui;
 
-import static com.raltara.andsdk.ui.AccountCenterTest.click;
-import static com.raltara.andsdk.ui.AccountCenterTest.loginAsGuest;
-import static com.raltara.andsdk.ui.AccountCenterTest.page;
-import static com.raltara.andsdk.ui.AccountCenterTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +32,7 @@ public class VietnamPageTest extends AppTestBase {
     @Test
     public void vietnamPageOpensAfterLoginUntilConfirmed() {
         MainActivity main = startMain();
-        main.findViewById(R.id.btn_login).performClick();
-        loginAsGuest(main, openStarted(FragmentActivityWrapper.class));
+        loginAsGuest(main, openDialog(main, R.id.btn_login));
         FragmentActivityWrapper viet = openStarted(FragmentActivityWrapper.class);
         waitFor("the Vietnam page", () -> page(viet) instanceof WebViewFragment);
         WebView webView = ((WebViewFragment) page(viet)).webView;

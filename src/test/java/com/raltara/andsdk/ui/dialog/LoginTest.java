@@ -8,8 +8,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.raltara.andsdk.ui.fragment.EmailLoginFragment;
 import com.raltara.andsdk.ui.fragment.ForgotPasswordFragment;
 import com.raltara.andsdk.ui.fragment.LoginFragment;
@@ -44,32 +42,22 @@ public class LoginTest extends AppTestBase {
     /** A new MainActivity; the button opens the SDK's dialog host and its LoginDialogFragment. */
     static void open(int button) {
         main = startMain();
-        main.findViewById(button).performClick();
-        host = openStarted(FragmentActivityWrapper.class);
-        waitFor("login dialog", () -> host.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
+        host = openDialog(main, button);
+        waitFor("first page", () -> page(host) != null);
         dialog = (LoginDialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_dialog");
-        waitFor("first page", () -> page() != null);
     }
 
     /** Once the game has a login: user center → "switch account" → the main login page → email. */
     private static void openEmailLoginFromUserCenter() {
         open(R.id.btn_user_center);
-        click(R.id.btn_switch_account);
-        waitFor("main page", () -> page() instanceof LoginFragment);
-        click(R.id.btn_email_login);
-        waitFor("email page", () -> page() instanceof EmailLoginFragment);
-    }
-
-    static Fragment page() {
-        return dialog.fragmentManager.findFragmentById(R.id.fragment_container);
-    }
-
-    private static void click(int id) {
-        page().getView().findViewById(id).performClick();
+        click(host, R.id.btn_switch_account);
+        waitFor("main page", () -> page(host) instanceof LoginFragment);
+        click(host, R.id.btn_email_login);
+        waitFor("email page", () -> page(host) instanceof EmailLoginFragment);
     }
 
     private static void type(int id, String text) {
-        ((EditText) page().getView().findViewById(id)).setText(text);
+        ((EditText) view(host, id)).setText(text);
     }
 
     /** Types the credentials, taps the button and returns the toast it brings. */
@@ -77,7 +65,7 @@ public class LoginTest extends AppTestBase {
         ShadowToast.reset();
         type(R.id.et_email, email);
         type(R.id.et_password, password);
-        click(button);
+        click(host, button);
         waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
@@ -90,23 +78,19 @@ public class LoginTest extends AppTestBase {
         }
     }
 
-    private static long gameUserId() {
-        return ReflectionHelpers.<Long>getField(main, "userId");
-    }
-
     @Test
     public void j2GuestLoginNeedsAgreementAndTellsGame() {
         open(R.id.btn_login);
-        assertTrue(page() instanceof LoginFragment);
-        click(R.id.btn_guest_login);
+        assertTrue(page(host) instanceof LoginFragment);
+        click(host, R.id.btn_guest_login);
         assertEquals(main.getString(R.string.error_agree_protocol), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SdkServer.requests("/user/guest").size());
 
-        ((CheckBox) page().getView().findViewById(R.id.cb_agreement)).setChecked(true);
-        click(R.id.btn_guest_login);
+        ((CheckBox) view(host, R.id.cb_agreement)).setChecked(true);
+        click(host, R.id.btn_guest_login);
         waitFor("login result", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, SdkServer.requests("/user/guest").size());
-        assertEquals(Long.parseLong(LoginInfo.getUserId()), gameUserId());
+        assertEquals(Long.parseLong(LoginInfo.getUserId()), gameUserId(main));
         assertEquals(LoginInfo.getLoginToken(), ReflectionHelpers.getField(TZGamePlatform.getInstance(), "token"));
         waitFor("dialog closed", host::isFinishing);
     }
@@ -115,18 +99,18 @@ public class LoginTest extends AppTestBase {
     public void j3aUnknownEmailRegistersThenSignsIn() {
         openEmailLoginFromUserCenter();
         assertEquals("This email is not registered", submit(EMAIL, "secret1", R.id.btn_login));
-        click(R.id.tv_register);
-        waitFor("register page", () -> page() instanceof RegisterFragment);
-        assertEquals(EMAIL, ((EditText) page().getView().findViewById(R.id.et_email)).getText().toString());
+        click(host, R.id.tv_register);
+        waitFor("register page", () -> page(host) instanceof RegisterFragment);
+        assertEquals(EMAIL, ((EditText) view(host, R.id.et_email)).getText().toString());
         assertEquals("登录成功", submit(EMAIL, "secret1", R.id.btn_register));
-        long registered = gameUserId();
+        long registered = gameUserId(main);
         assertEquals(EMAIL, SdkServer.requests("/user/signup").get(0).get("email"));
         assertEquals(String.valueOf(registered), LoginInfo.getUserId());
 
         openEmailLoginFromUserCenter();
-        assertEquals(EMAIL, ((EditText) page().getView().findViewById(R.id.et_email)).getText().toString());
+        assertEquals(EMAIL, ((EditText) view(host, R.id.et_email)).getText().toString());
         assertEquals("登录成功", submit(EMAIL, "secret1", R.id.btn_login));
-        assertEquals(registered, gameUserId());
+        assertEquals(registered, gameUserId(main));
         waitFor("dialog closed", host::isFinishing);
     }
 
@@ -139,23 +123,23 @@ public class LoginTest extends AppTestBase {
         assertEquals(main.getString(R.string.error_password_length), submit(EMAIL, "12345", R.id.btn_login));
         assertEquals(signIns, SdkServer.requests("/user/signin").size());
         assertEquals("Wrong password", submit(EMAIL, "secret2", R.id.btn_login));
-        assertTrue(page() instanceof EmailLoginFragment);
+        assertTrue(page(host) instanceof EmailLoginFragment);
         closeDialog();
     }
 
     @Test
     public void j4ForgotPasswordSendsResetAndReturnsToLogin() {
         openEmailLoginFromUserCenter();
-        click(R.id.tv_forgot_password);
-        waitFor("forgot password page", () -> page() instanceof ForgotPasswordFragment);
+        click(host, R.id.tv_forgot_password);
+        waitFor("forgot password page", () -> page(host) instanceof ForgotPasswordFragment);
         type(R.id.et_email, EMAIL);
-        click(R.id.btn_confirm);
-        waitFor("message page", () -> page() instanceof MessageDialogFragment);
+        click(host, R.id.btn_confirm);
+        waitFor("message page", () -> page(host) instanceof MessageDialogFragment);
         assertEquals(EMAIL, SdkServer.requests("/password/reset-request").get(0).get("email"));
         assertEquals(main.getString(R.string.reset_password_success),
-                ((TextView) page().getView().findViewById(R.id.tv_message)).getText().toString());
-        click(R.id.btn_confirm);
-        waitFor("back to login", () -> page() instanceof EmailLoginFragment);
+                ((TextView) view(host, R.id.tv_message)).getText().toString());
+        click(host, R.id.btn_confirm);
+        waitFor("back to login", () -> page(host) instanceof EmailLoginFragment);
         closeDialog();
     }
 }

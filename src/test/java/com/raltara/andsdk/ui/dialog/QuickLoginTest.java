@@ -39,7 +39,7 @@ public class QuickLoginTest extends AppTestBase {
     public void expiredTokenShowsServerMessageAndMainPage() {
         SdkServer.expireToken(storedToken());
         LoginTest.open(R.id.btn_login);
-        waitFor("main page", () -> LoginTest.page() instanceof LoginFragment);
+        waitFor("main page", () -> page(LoginTest.host) instanceof LoginFragment);
         assertEquals("Your login has expired, please log in again", ShadowToast.getTextOfLatestToast());
         LoginTest.closeDialog();
     }
@@ -48,7 +48,7 @@ public class QuickLoginTest extends AppTestBase {
     public void storedTokenLogsInThroughQuickLogin() {
         String token = storedToken();
         LoginTest.open(R.id.btn_login);
-        QuickLoginFragment page = (QuickLoginFragment) LoginTest.page();
+        QuickLoginFragment page = (QuickLoginFragment) page(LoginTest.host);
         String welcome = LoginTest.main.getString(R.string.quick_login_welcome, LoginInfo.getUserId());
         waitFor("welcome", () -> welcome.equals(page.accountText.getText().toString()));
         List<Map<String, String>> tokenLogins = SdkServer.requests("/user/token");

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-
 import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.AppTestBase;
 import com.ralvenor.channel.raltara.activity.MainActivity;
@@ -18,31 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** J17 Tpp, J18 customer service, J19 popup: the game asks, the server answers a URL, the page opens. */
 public class WebPagesTest extends AppTestBase {
-
-    static final String SERVER = "http://127.0.0.1:18960";
-
-    /** The device has a browser for web links. */
-    public static void installBrowser() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addActivityIfNotPresent(browser);
-        pm.addIntentFilterForActivity(browser, filter);
-    }
-
-    /** The URL of the next activity the app starts, when it is a browser intent. */
-    public static String nextBrowserUrl() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        return intent.getDataString();
-    }
 
     @Before
     public void setUp() {

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.raltara.andsdk.ui.dialog.CardWebDialogFragment;
-import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
-import com.raltara.andsdk.ui.dialog.WebPagesTest;
 import com.raltara.andsdk.ui.wrapper.FragmentActivityWrapper;
 import com.raltara.andsdk.utils.LoginInfo;
 import com.ralvenor.channel.raltara.AppTestBase;
@@ -25,8 +22,6 @@ import org.junit.Test;
 /** J24: after login the session config's floating button shows; its menu opens pages; dragged onto the dismiss zone it goes. */
 public class FloatingButtonTest extends AppTestBase {
 
-    static final String SERVER = "http://127.0.0.1:18960";
-
     private static void touch(FloatingButton button, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -35,14 +30,7 @@ public class FloatingButtonTest extends AppTestBase {
     @Test
     public void buttonAfterLoginOpensMenuPageAndDragsAway() {
         MainActivity main = startMain();
-        main.findViewById(R.id.btn_login).performClick();
-        FragmentActivityWrapper host = openStarted(FragmentActivityWrapper.class);
-        waitFor("login dialog", () -> host.getSupportFragmentManager().findFragmentByTag("login_dialog") != null);
-        LoginDialogFragment dialog = (LoginDialogFragment) host.getSupportFragmentManager().findFragmentByTag("login_dialog");
-        waitFor("main page", () -> dialog.getView() != null && dialog.getView().findViewById(R.id.cb_agreement) != null);
-        ((CheckBox) dialog.getView().findViewById(R.id.cb_agreement)).setChecked(true);
-        dialog.getView().findViewById(R.id.btn_guest_login).performClick();
-
+        loginAsGuest(main, openDialog(main, R.id.btn_login));
         FloatingButtonManager manager = FloatingButtonManager.getInstance();
         waitFor("floating button", () -> manager.buttonAdded);
         assertEquals(MainActivity.class.getName(), manager.activityName);
@@ -79,10 +67,10 @@ public class FloatingButtonTest extends AppTestBase {
     @Test
     public void menuTargetsOpenBrowserOrCard() {
         MainActivity main = startMain();
-        WebPagesTest.installBrowser();
+        installBrowser();
         FloatingWindowController controller = new FloatingWindowController();
         controller.openWebPage(SERVER + "/page/tpp", 2);
-        assertTrue(WebPagesTest.nextBrowserUrl().startsWith(SERVER + "/page/tpp?token="));
+        assertTrue(nextBrowserUrl().startsWith(SERVER + "/page/tpp?token="));
         controller.openWebPage(SERVER + "/page/tpp", 3);
         main.getFragmentManager().executePendingTransactions();
         CardWebDialogFragment card = (CardWebDialogFragment) main.getFragmentManager().findFragmentByTag("web");
