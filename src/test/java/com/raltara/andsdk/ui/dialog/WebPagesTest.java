@@ -45,7 +45,15 @@ public class WebPagesTest extends AppTestBase {
 
     @Test
     public void tppOpensTopUpPageAndTellsGame() {
-        MainActivity activity = startMain();
+        String[] result = showTpp(startMain());
+        waitFor("Tpp result", () -> result[0] != null);
+        assertEquals("success", result[0]);
+        assertEquals("website", SdkServer.requests("/standard-event/link").get(0).get("linkType"));
+        assertTrue(nextBrowserUrl().startsWith(SERVER + "/page/tpp?"));
+    }
+
+    /** The game's showTpp; the result holds "success" or the failure message once the callback hears it. */
+    static String[] showTpp(MainActivity activity) {
         String[] result = new String[1];
         TZGamePlatform.getInstance().showTpp(activity, new TzCallback<String>() {
             @Override
@@ -55,12 +63,9 @@ public class WebPagesTest extends AppTestBase {
 
             @Override
             public void onFail(int code, String msg) {
-                result[0] = "fail " + msg;
+                result[0] = msg;
             }
         });
-        waitFor("Tpp result", () -> result[0] != null);
-        assertEquals("success", result[0]);
-        assertEquals("website", SdkServer.requests("/standard-event/link").get(0).get("linkType"));
-        assertTrue(nextBrowserUrl().startsWith(SERVER + "/page/tpp?"));
+        return result;
     }
 }
