@@ -8,8 +8,9 @@ import com.facebook.login.LoginManager;
 import com.raltara.andsdk.module.callback.InitCallback;
 
 /**
- * Facebook 模块的初始化器，由 ModuleManager 按类名加载。Once the SDK is initialized the module gets its
- * events logger and its callback manager, with the login callback joined to it.
+ * The Facebook module's initializer, loaded by ModuleManager by class name. Once the SDK is
+ * initialized the module gets its events logger and its callback manager, with the login callback
+ * joined to it.
  */
 public final class FacebookInitializer implements InitCallback {
     public final FacebookModule module = new FacebookModule();

@@ -8,7 +8,7 @@ import com.raltara.andsdk.utils.CommonUtils;
 import java.util.HashMap;
 
 /**
- * Adjust 的状态。initialized is set by SdkInitCallback once Adjust.initSdk has been called.
+ * Adjust's state. initialized is set by SdkInitCallback once Adjust.initSdk has been called.
  */
 public final class AdjustState {
     public static volatile boolean initialized = false;

@@ -9,7 +9,7 @@ import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.CommonUtils;
 
 /**
- * 安装来源: the Play install referrer, asked once and then kept in the cache as "install_referrer".
+ * The install source: the Play install referrer, asked once and then kept in the cache as "install_referrer".
  * referrer stays null until the answer arrives, and when the store cannot tell.
  */
 public final class ReferrerHelper {

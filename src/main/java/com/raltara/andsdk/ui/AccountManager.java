@@ -325,8 +325,9 @@ public final class AccountManager {
             onSdkUserLoginListener.onSdkUserLogin(LoginInfo.getUserId(), LoginInfo.getLoginToken());
         }
         if (AppConfig.getInstance().isVietnamVerifyRequired(LoginInfo.getUserId())) {
-            // The flag is set before the page opens. The page always loads from the app's assets
-            // in the in-app web view, never an external browser.
+            // The flag is set before the page opens, and cleared when the page reports success
+            // (WebJsBridge.starOptSuccess). The page always loads from the app's assets in the
+            // in-app web view, never an external browser.
             this.vietPageShown = true;
             openUrl(false, "file:///android_asset/vietpage/index.html");
         }

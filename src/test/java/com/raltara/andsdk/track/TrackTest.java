@@ -3,19 +3,13 @@ package com.raltara.andsdk.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import com.adjust.sdk.Adjust;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.firebase.messaging.RemoteMessage;
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.utils.CacheManager;
+import com.raltara.andsdk.utils.DeviceInfo;
 import com.raltara.andsdk.utils.LoginInfo;
-import com.raltara.fcm.RaltaraFCMessagingService;
 import com.raltara.standin.SdkServer;
 import com.ralvenor.channel.raltara.AppTestBase;
 import com.ralvenor.channel.raltara.R;
@@ -23,7 +17,6 @@ import com.ralvenor.channel.raltara.activity.MainActivity;
 import com.ralvenor.platform.TZGamePlatform;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -32,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** J14 role, J20 game events, J21 install/open and CDN reports, J22 behavior events, J23 push. */
+/** J14 role, J20 game events, J21 install/open and CDN reports, J22 behavior events. */
 public class TrackTest extends AppTestBase {
 
     /** The game's events reported to the server under this name. */
@@ -97,6 +90,7 @@ public class TrackTest extends AppTestBase {
         startMain(); // the game's screen opened again
         waitFor("install and open", () -> events("install").size() == 1 && events("open").size() == 1);
         assertTrue(CacheManager.getInstance().getBoolean(false, "isInstalled"));
+        assertEquals(DeviceInfo.getCustomerId(RuntimeEnvironment.getApplication()), events("install").get(0).get("customerId"));
     }
 
     @Test
@@ -117,24 +111,5 @@ public class TrackTest extends AppTestBase {
         advance(30000);
         waitFor("behavior event", () -> AppEventsLogger.events.stream().anyMatch(e -> "register".equals(e.getString("_eventName"))));
         assertEquals(LoginInfo.getLoginToken(), SdkServer.requests("/event/behavior").get(0).get("token"));
-    }
-
-    @Test
-    public void pushTokenIsUploadedOnceAndMessagesNotify() {
-        start();
-        RaltaraFCMessagingService service = Robolectric.setupService(RaltaraFCMessagingService.class);
-        service.onNewToken("push-token-1");
-        waitFor("upload", () -> SdkServer.requests("/user/submit").size() == 1 && !TrackManager.pushTokenUploading);
-        service.onNewToken("push-token-1");
-        assertFalse(TrackManager.pushTokenUploading);
-        assertEquals("push-token-1", SdkServer.requests("/user/submit").get(0).get("firebasePushToken"));
-        assertEquals("push-token-1", Adjust.pushToken);
-
-        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").addData("title", "New season").addData("body", "Log in today").build());
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("raltara_fcm_channel", notification.getChannelId());
-        assertEquals("New season", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Log in today", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.raltara.andsdk.network.DomainManager;
 import com.raltara.andsdk.network.HttpRequestManager;
+import com.raltara.andsdk.utils.DeviceInfo;
 
 import java.util.HashMap;
 
@@ -26,9 +27,14 @@ public final class ApiRequest {
 
     /**
      * 接口请求（POST）。base 为空时 url 只有路径，发送时由 HttpRequestManager 拼上 DomainManager 的域名。
+     * 参数带上设备信息（DeviceInfo.buildDeviceInfo），调用方的同名参数优先。
      */
     public static ApiRequest create(String path, String base, HashMap params, Context context) {
-        return new ApiRequest((base != null ? base : "") + path, false, 2, params);
+        HashMap all = DeviceInfo.buildDeviceInfo(context);
+        if (params != null) {
+            all.putAll(params);
+        }
+        return new ApiRequest((base != null ? base : "") + path, false, 2, all);
     }
 
     /**

@@ -76,8 +76,9 @@ public class BindAccountFragment extends BaseFragment {
         btnBack.setOnClickListener(this::onCloseClick);
         // 如果是从快速登录来的
         if (fromQuickLogin) {
-            // GONE rather than INVISIBLE, so the button takes no space in the header.
-            btnBack.setVisibility(View.GONE);
+            // GONE rather than INVISIBLE, so the button takes no space in the header. Its parent
+            // holds the button with its word, so both go.
+            ((View) btnBack.getParent()).setVisibility(View.GONE);
         }
         // 初始化账号ID文本
         TextView tvAccountId = rootView.findViewById(ResourceUtils.getId("tv_account_id"));

@@ -63,8 +63,8 @@ public class LoginFragment extends BaseFragment {
         View close = view.findViewById(ResourceUtils.getId("btn_close"));
         close.setOnClickListener(this::onCloseClick);
         // INVISIBLE rather than GONE keeps the close button's space, so the header layout does not
-        // shift.
-        close.setVisibility(hideCloseButton ? View.INVISIBLE : View.VISIBLE);
+        // shift. Its parent holds the button with its word, so both are hidden.
+        ((View) close.getParent()).setVisibility(hideCloseButton ? View.INVISIBLE : View.VISIBLE);
         buttonsContainer = view.findViewById(ResourceUtils.getId("login_buttons_container"));
         // Must run after buttonsContainer is assigned, because every lookup in it goes through
         // that container.

@@ -42,6 +42,7 @@ public final class WebJsBridge {
             MainThreadHandler.runOnMainThread(() -> fragment.goBackInParent());
         }
         AppConfig.getInstance().clearVietnamVerify(LoginInfo.getUserId());
+        AccountManager.instance.vietPageShown = false;
     }
 
     // 启动用户删除Webview
