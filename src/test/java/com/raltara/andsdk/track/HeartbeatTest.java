@@ -8,6 +8,9 @@ import com.ralvenor.channel.raltara.AppTestBase;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.List;
+import java.util.Map;
+
 /** J21 heartbeat: after init, "online" events come at the interval the session config gives (here 2 s). */
 public class HeartbeatTest extends AppTestBase {
 
@@ -20,11 +23,10 @@ public class HeartbeatTest extends AppTestBase {
     @Test
     public void onlineEventsComeAtTheConfigInterval() {
         startMain();
-        waitFor("first beat", () -> SdkServer.requests("/event/custom").size() == 1);
-        long first = System.currentTimeMillis();
-        waitFor("second beat", () -> SdkServer.requests("/event/custom").size() == 2);
-        long gap = System.currentTimeMillis() - first;
-        assertTrue("beat after " + gap + " ms", gap >= 1900);
-        assertTrue(SdkServer.requests("/event/custom").stream().allMatch(r -> "online".equals(r.get("event"))));
+        waitFor("two beats", () -> SdkServer.requests("/event/custom").size() == 2);
+        List<Map<String, String>> beats = SdkServer.requests("/event/custom");
+        long gap = Long.parseLong(beats.get(1).get("receivedAt")) - Long.parseLong(beats.get(0).get("receivedAt"));
+        assertTrue("beat after " + gap + " ms", gap >= 2000);
+        assertTrue(beats.stream().allMatch(r -> "online".equals(r.get("event"))));
     }
 }
