@@ -17,6 +17,7 @@ import com.raltara.andsdk.iab.PopupResultCallback;
 import com.raltara.andsdk.iab.TppLinkCallback;
 import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.module.ModuleManager;
+import com.raltara.andsdk.module.callback.CallbackModule;
 import com.raltara.andsdk.network.ApiRequests;
 import com.raltara.andsdk.network.CustomerServiceUrlRequestCallback;
 import com.raltara.andsdk.network.DomainManager;
@@ -57,7 +58,7 @@ public class RaltaRaSDK {
     private static final String TAG = "RaltaRaSDK";
     public static boolean initialized = false;
     public static int initState = 0;
-    public static boolean dialogOpen = false;
+    public static volatile boolean dialogOpen = false;
     public static final Object initLock = new Object();
     public static boolean initializing = false;
     /**
@@ -320,19 +321,21 @@ public class RaltaRaSDK {
         }
 
         AppContext.registerLifecycleCallbacks();
+        // Without an Application from the host, the resolved one is used from here on.
+        final Application application = app != null ? app : AppContext.application;
 
         // In the background, initialization waits until the app reaches the foreground. The
         // listener is not called until then.
-        if (!ForegroundChecker.isAppInForeground(app)) {
+        if (!ForegroundChecker.isAppInForeground(application)) {
             Log.i(TAG, "SDK initialization deferred: app is not in foreground (likely FCM background wake)");
-            ForegroundChecker.runWhenForeground(app, () -> {
+            ForegroundChecker.runWhenForeground(application, () -> {
                 Log.i(TAG, "App entered foreground, proceeding with deferred SDK initialization");
-                initialize(app, callback);
+                initialize(application, callback);
             });
             return;
         }
 
-        initialize(app, callback);
+        initialize(application, callback);
     }
 
     /**
@@ -482,7 +485,10 @@ public class RaltaRaSDK {
     }
 
     public static void handleIntent(Intent intent) {
-        ModuleManager.instance.findCallbackModule();
+        CallbackModule callbackModule = ModuleManager.instance.findCallbackModule();
+        if (callbackModule != null) {
+            callbackModule.handleIntent(intent);
+        }
     }
 
     public static void showAd(String scene, String placement, JoySdkListener.OnAdListener listener) {
@@ -490,7 +496,8 @@ public class RaltaRaSDK {
     }
 
     /**
-     * Clears the dialog flag shared by login and account center without taking dialogLock.
+     * Clears the dialog flag shared by login and account center without taking dialogLock. The
+     * flag is volatile, so the next login or account center request sees it cleared.
      */
     public static void resetLoginState() {
         dialogOpen = false;

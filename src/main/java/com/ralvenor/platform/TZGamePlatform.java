@@ -60,7 +60,7 @@ public class TZGamePlatform implements ChannelApi {
      */
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     private ChannelApi gameSdk = null;
-    private OnBackInvokedCallback onBackInvokedCallback;
+    private final Map<Activity, OnBackInvokedCallback> onBackInvokedCallbacks = new HashMap<>();
     private long lastPayTime = 0L; // 上次支付点击时间戳（毫秒）
     private static final long PAY_CLICK_INTERVAL = 800L; // 防抖间隔：800毫秒
     private volatile long lastExitDialogTime = 0L; // 上次退出弹窗触发时间
@@ -516,14 +516,14 @@ public class TZGamePlatform implements ChannelApi {
         // Android 13+: 注册新的返回回调（Activity 级别）
         if (Build.VERSION.SDK_INT >= 33) {
             try {
-                // The callback captures this activity, and only this last registered callback is
-                // kept for onDestroy to unregister.
+                // The callback captures this activity and is kept under it for onDestroy to
+                // unregister.
                 OnBackInvokedCallback cb = () -> dispatchBackToActivity(activity);
                 activity.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                         cb
                 );
-                onBackInvokedCallback = cb;
+                onBackInvokedCallbacks.put(activity, cb);
             } catch (Throwable t) {
                 LogUtils.e("registerOnBackInvokedCallback error: " + t);
             }
@@ -599,13 +599,13 @@ public class TZGamePlatform implements ChannelApi {
     @Override
     public void onDestroy(Activity activity) {
         // 反注册返回回调（Android 13+）
+        OnBackInvokedCallback onBackInvokedCallback = onBackInvokedCallbacks.remove(activity);
         if (Build.VERSION.SDK_INT >= 33 && onBackInvokedCallback != null) {
             try {
                 activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
             } catch (Throwable t) {
                 LogUtils.e("unregisterOnBackInvokedCallback error: " + t);
             }
-            onBackInvokedCallback = null;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -868,7 +868,7 @@ public class TZGamePlatform implements ChannelApi {
     }
 
     public void setPqm(int i) {
-        pqm = 1;
+        pqm = i;
     }
 
     /**

@@ -56,8 +56,8 @@ public final class PaymentLinkHandler implements ResponseCallback {
             CardWebDialogFragment dialog = new CardWebDialogFragment();
             dialog.setArguments(bundle);
             dialog.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
-            // Runs when the dialog is destroyed and reports success for the original productId.
-            dialog.destroyCallback = () -> delegate.onPurchaseCompleted(true, productId, null);
+            // Success is reported once, below, when the dialog is shown; closing it reports nothing.
+            dialog.destroyCallback = () -> {};
             // 网页内发起的购买转交给商店购买流程
             dialog.purchaseListener = (productId2, userId, serverId, orderId, signUp) ->
                     startPurchase(delegate, productId2, userId, serverId, orderId, signUp);

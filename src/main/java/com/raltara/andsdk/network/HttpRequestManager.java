@@ -96,15 +96,16 @@ public final class HttpRequestManager {
         if (instance == null) {
             synchronized (HttpRequestManager.class) {
                 if (instance == null) {
-                    instance = new HttpRequestManager();
+                    HttpRequestManager manager = new HttpRequestManager();
 
                     // 注册拦截器
-                    instance.interceptors.add(new LoggingInterceptor());
-                    instance.interceptors.add(new SignInterceptor());
-                    instance.interceptors.add(new RetryInterceptor());
+                    manager.interceptors.add(new LoggingInterceptor());
+                    manager.interceptors.add(new SignInterceptor());
+                    manager.interceptors.add(new RetryInterceptor());
                     // Sorting after all three are added fixes the order every request and response
-                    // passes through.
-                    instance.sortInterceptors();
+                    // passes through. Only then is the instance published to other threads.
+                    manager.sortInterceptors();
+                    instance = manager;
                 }
             }
         }
@@ -257,9 +258,9 @@ public final class HttpRequestManager {
                 }
             } catch (Exception e) {
                 CommonUtils.logFormat("HttpRequestImpl: %s", "Single request failed: " + e.getMessage());
-                // connection is null here if the URL could not be built or opened, which switches
-                // reportError to exception-based messages.
-                reportError(connection, e, callback);
+                // Reported from the exception, as in the multi-domain loop: a live connection's
+                // status line (e.g. 200 for an empty body) would not tell the failure.
+                reportError(null, e, callback);
             } finally {
                 if (connection != null) {
                     connection.disconnect();

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * 商品列表API回调
- * Request failures and network errors are not passed on to the listener.
+ * Request failures, network errors and unreadable lists are passed on to the listener as failures.
  */
 public final class ProductListCallback implements ResultCallback {
     public final ProductQueryCallback2 listener;
@@ -51,15 +51,15 @@ public final class ProductListCallback implements ResultCallback {
                     listener.onResult(false, null, "Invalid product list format");
                 }
             } catch (Exception e) {
-                e.getMessage();
+                listener.onResult(false, null, e.getMessage());
             }
         } else {
-            if (response.error != null) {
-                response.error.getMessage();
-            }
+            listener.onResult(false, null, response.error != null ? response.error.getMessage() : null);
         }
     }
 
     @Override
-    public final void onError(String error) {}
+    public final void onError(String error) {
+        listener.onResult(false, null, error);
+    }
 }

@@ -127,8 +127,8 @@ public final class CacheManager {
         // Read from persistent storage (synchronous)
         String value = prefs.getString(key, defaultValue);
 
-        // If the read is not empty, update memory and return
-        if (value != null) {
+        // Only a value stored on disk is cached; a default stays the caller's
+        if (value != null && prefs.contains(key)) {
             memoryCache.put(key, value);
         }
 
@@ -147,8 +147,10 @@ public final class CacheManager {
         // Read from persistent storage (synchronous)
         boolean value = prefs.getBoolean(key, defaultValue);
 
-        // Update memory
-        memoryCache.put(key, value);
+        // Update memory with a stored value, never with the default
+        if (prefs.contains(key)) {
+            memoryCache.put(key, value);
+        }
 
         return value;
     }
@@ -171,7 +173,12 @@ public final class CacheManager {
         // Remove from memory
         memoryCache.remove(key);
 
-        // Remove from persistence
-        editor.remove(key).apply();
+        // Remove from persistence behind the writes already queued, so none of them brings the key
+        // back; waiting keeps the key gone for reads once remove returns
+        try {
+            executor.submit(() -> editor.remove(key).apply()).get();
+        } catch (Exception e) {
+            Log.e("CacheManager", "Error removing key: " + key, e);
+        }
     }
 }

@@ -35,7 +35,7 @@ import java.util.Locale;
  * once; the last write wins.
  */
 public abstract class DeviceInfo {
-    public static String gaid;
+    public static volatile String gaid;
     public static volatile String macAddressCache;
     public static String customerId;
     public static String requestId;
@@ -559,7 +559,7 @@ public abstract class DeviceInfo {
      * thread. The gaidFetching flag keeps only one fetch in flight. After a failure gaid is ""
      * rather than null, so no further fetch is started.
      */
-    public static String getGaid(Context context) {
+    public static synchronized String getGaid(Context context) {
         if (gaid == null && !gaidFetching) {
             gaidFetching = true;
             new Thread(() -> {
@@ -577,5 +577,5 @@ public abstract class DeviceInfo {
         return gaid;
     }
 
-    public static boolean gaidFetching = false;
+    public static volatile boolean gaidFetching = false;
 }

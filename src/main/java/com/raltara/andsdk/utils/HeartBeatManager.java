@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -17,8 +18,17 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
     public static volatile HeartBeatManager instance;
     public ScheduledExecutorService scheduler;
     public boolean running = false;
+    /**
+     * True from a beat's request until its response schedules the next one.
+     */
+    public boolean pending = false;
     public boolean enabled = false;
     public int activityCount = 0;
+    /**
+     * The activities counted in activityCount, so each is counted once and only a counted one's
+     * stop lowers the count.
+     */
+    public final HashSet<Activity> countedActivities = new HashSet<>();
 
     public static HeartBeatManager getInstance() {
         if (instance == null) {
@@ -31,8 +41,9 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
         return instance;
     }
 
-    public void sendHeartBeat() {
+    public synchronized void sendHeartBeat() {
         if (!running) return;
+        pending = true;
         android.content.Context ctx = com.raltara.andsdk.internal.AppContext.getContext();
         com.raltara.andsdk.network.ApiRequests.reportCustomEvent(ctx, "online", (Map) null, new HeartBeatResponseHandler(this));
     }
@@ -41,7 +52,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
      * enabled is set before the foreground check. So if no activity is visible yet, the first
      * onActivityStarted begins the beats later. Once enabled, further calls return at once.
      */
-    public void start() {
+    public synchronized void start() {
         if (enabled) {
             return;
         }
@@ -53,6 +64,10 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
             if (act == null || act.isFinishing() || act.isDestroyed()) {
                 return;
             }
+            // Counted from now on, so its stop is not taken for the app leaving the foreground
+            // while the next activity is already started.
+            countedActivities.add(act);
+            activityCount = 1;
         }
         if (!running) {
             if (scheduler == null || scheduler.isShutdown()) {
@@ -65,9 +80,11 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
 
     /**
      * Does nothing once running is false. That way a response arriving after backgrounding cannot
-     * restart the chain. A non-positive interval becomes 120 seconds.
+     * restart the chain; if the app is back in the foreground, this response goes on with the
+     * chain, which the foreground left to it. A non-positive interval becomes 120 seconds.
      */
-    public void scheduleHeartBeat(long intervalSeconds) {
+    public synchronized void scheduleHeartBeat(long intervalSeconds) {
+        pending = false;
         if (!running) return;
         if (scheduler == null || scheduler.isShutdown()) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -83,7 +100,8 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
     }
 
     @Override
-    public void onActivityStarted(Activity ac) {
+    public synchronized void onActivityStarted(Activity ac) {
+        if (!countedActivities.add(ac)) return;
         activityCount++;
         // Only the transition from zero to one started activity restarts beats.
         if (activityCount == 1 && enabled) {
@@ -93,7 +111,10 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
                     scheduler = Executors.newSingleThreadScheduledExecutor();
                 }
                 running = true;
-                sendHeartBeat();
+                // A beat still waiting for its response schedules the next one itself.
+                if (!pending) {
+                    sendHeartBeat();
+                }
             }
         }
     }
@@ -107,11 +128,11 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
     }
 
     @Override
-    public void onActivityStopped(Activity ac) {
+    public synchronized void onActivityStopped(Activity ac) {
+        // Stops of activities started before register(), and not counted by start(), are ignored.
+        if (!countedActivities.remove(ac)) return;
         activityCount--;
         if (activityCount <= 0) {
-            // Clamped at zero because stops of activities started before register() would
-            // otherwise drive the count negative.
             activityCount = 0;
             if (enabled) {
                 CommonUtils.logFormat("HeartBeatManager: %s", "App entered background, stopping heartbeat scheduler.");

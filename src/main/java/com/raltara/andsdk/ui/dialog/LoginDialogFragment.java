@@ -522,8 +522,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     /**
-     * Replaces the forgot-password page without a back-stack entry. Confirm calls
-     * onBackPressedAction, which pops the entry that showForgotPassword pushed.
+     * Pops the forgot-password page, then pushes the message page in its place, so confirm (through
+     * onBackPressedAction) pops back to the email page with nothing left over it.
      */
     public final void showResetPasswordSuccess() {
         String message = getString(ResourceUtils.getStringId("reset_password_success"));
@@ -543,7 +543,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         messageDialogFragment.setArguments(bundle);
 
         messageDialogFragment.confirmListener = confirmListener;
-        fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), messageDialogFragment, "message_dialog").commitAllowingStateLoss();
+        fragmentManager.popBackStack();
+        fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), messageDialogFragment, "message_dialog").addToBackStack(null).commitAllowingStateLoss();
     }
 
     public final void checkAutoLogin() {

@@ -212,6 +212,17 @@ public final class FloatingButton extends FrameLayout {
                     this.clickListener.onButtonClick();
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL :
+                // A cancelled drag ends like a drop outside the dismiss zone: no dismiss, no click.
+                if (this.isDragging && this.dragListener != null) {
+                    FloatingButtonManager floatingButtonManager4 = (FloatingButtonManager) this.dragListener;
+                    floatingButtonManager4.hideDismissZone();
+                    if (floatingButtonManager4.buttonAdded && floatingButtonManager4.floatingButton != null) {
+                        floatingButtonManager4.floatingButton.snapToEdge();
+                    }
+                    floatingButtonManager4.overDismissZone = false;
+                }
+                return true;
             default :
                 return false;
         }

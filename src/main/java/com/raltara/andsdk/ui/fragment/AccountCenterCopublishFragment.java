@@ -219,13 +219,9 @@ public class AccountCenterCopublishFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Removal goes through the root view when one still exists. The stored reference is
-        // cleared either way.
+        // Removed from the handler that the title tap posted it on.
         if (resetClickRunnable != null) {
-            View view = getView();
-            if (view != null) {
-                view.removeCallbacks(resetClickRunnable);
-            }
+            MainThreadHandler.handler.removeCallbacks(resetClickRunnable);
             resetClickRunnable = null;
         }
     }

@@ -76,10 +76,7 @@ public class AccountCenterFragment extends BaseFragment {
         super.onDestroy();
         // 清理未触发的点击计数重置任务
         if (resetTapRunnable != null) {
-            View anchor = getView();
-            if (anchor != null) {
-                anchor.removeCallbacks(resetTapRunnable);
-            }
+            MainThreadHandler.handler.removeCallbacks(resetTapRunnable);
             resetTapRunnable = null;
         }
     }

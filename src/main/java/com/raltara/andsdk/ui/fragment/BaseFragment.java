@@ -1,6 +1,7 @@
 package com.raltara.andsdk.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,8 +103,11 @@ public abstract class BaseFragment extends Fragment {
      * 内部：点击事件处理，区分豁免视图与非豁免视图。
      */
     public final boolean handleOutsideTouch(View[] excludeViews, View target, MotionEvent event) {
+        // The listener sits on the container, so an exempt view is matched by where the touch falls.
+        Rect bounds = new Rect();
         for (View view : excludeViews) {
-            if (view != null && target == view) {
+            if (view != null && (target == view || view.getGlobalVisibleRect(bounds)
+                    && bounds.contains((int) event.getRawX(), (int) event.getRawY()))) {
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package com.raltara.andsdk.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -140,6 +141,7 @@ public class LoginTest extends AppTestBase {
                 ((TextView) view(host, R.id.tv_message)).getText().toString());
         click(host, R.id.btn_confirm);
         waitFor("back to login", () -> page(host) instanceof EmailLoginFragment);
+        assertNull(dialog.getChildFragmentManager().findFragmentByTag("message_dialog"));
         closeDialog();
     }
 }
