@@ -38,6 +38,9 @@ public final class AppConfig
     public String adjustAppToken;
     public String apiVersionCode;
     public String customEventReportingDomain;
+    // The heartbeat's bounds in seconds: ConfigInitCallback stores the session config's
+    // onlineMinSecond and onlineMaxSecond here, and HeartBeatResponseHandler draws each interval
+    // between them.
     public int connectTimeoutSec = 120;
     public int readTimeoutSec = 180;
     public boolean autoLogin = false;
