@@ -179,6 +179,15 @@ public final class FloatingButton extends FrameLayout {
                 this.lastX = motionEvent.getRawX();
                 this.lastY = motionEvent.getRawY();
                 return true;
+            case MotionEvent.ACTION_CANCEL :
+                // A cancelled drag ends like a drop outside the dismiss zone: no dismiss, no click.
+                if (!this.isDragging) {
+                    return true;
+                }
+                if (this.dragListener != null) {
+                    ((FloatingButtonManager) this.dragListener).overDismissZone = false;
+                }
+                // falls through to the drop
             case MotionEvent.ACTION_UP :
                 float rawX3 = motionEvent.getRawX() - this.downX;
                 float rawY3 = motionEvent.getRawY() - this.downY;
@@ -210,17 +219,6 @@ public final class FloatingButton extends FrameLayout {
                 }
                 if (!wasDragging && sqrt2 < 10.0f && this.clickListener != null) {
                     this.clickListener.onButtonClick();
-                }
-                return true;
-            case MotionEvent.ACTION_CANCEL :
-                // A cancelled drag ends like a drop outside the dismiss zone: no dismiss, no click.
-                if (this.isDragging && this.dragListener != null) {
-                    FloatingButtonManager floatingButtonManager4 = (FloatingButtonManager) this.dragListener;
-                    floatingButtonManager4.hideDismissZone();
-                    if (floatingButtonManager4.buttonAdded && floatingButtonManager4.floatingButton != null) {
-                        floatingButtonManager4.floatingButton.snapToEdge();
-                    }
-                    floatingButtonManager4.overDismissZone = false;
                 }
                 return true;
             default :
