@@ -100,8 +100,9 @@ public class TrackTest extends AppTestBase {
         RaltaRaSDK.trackCdnDownload("map.pak", "7", 1000, 500, 50f);
         RaltaRaSDK.trackCdnDownload("map.pak", "7", 1000, 1000, 50f);
         waitFor("download reports", () -> events("cdnDownloadSpeed").size() == 2);
-        assertEquals("100", events("cdnDownloadSpeed").get(0).get("currentSize"));
-        assertEquals("1000", events("cdnDownloadSpeed").get(1).get("currentSize"));
+        // The two reports travel on separate requests, so the server may take them in either order.
+        assertEquals(Arrays.asList("100", "1000"), events("cdnDownloadSpeed").stream()
+                .map(e -> e.get("currentSize")).sorted().collect(Collectors.toList()));
     }
 
     @Test
