@@ -23,10 +23,8 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
      */
     public boolean pending = false;
     public boolean enabled = false;
-    public int activityCount = 0;
     /**
-     * The activities counted in activityCount, so each is counted once and only a counted one's
-     * stop lowers the count.
+     * The started activities, each counted once, so only a counted one's stop lowers the count.
      */
     public final HashSet<Activity> countedActivities = new HashSet<>();
 
@@ -57,7 +55,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
             return;
         }
         enabled = true;
-        if (activityCount <= 0) {
+        if (countedActivities.isEmpty()) {
             // Activities started before register() are not counted, so the current activity is
             // checked directly.
             android.app.Activity act = com.raltara.andsdk.internal.AppContext.getCurrentActivity();
@@ -67,7 +65,6 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
             // Counted from now on, so its stop is not taken for the app leaving the foreground
             // while the next activity is already started.
             countedActivities.add(act);
-            activityCount = 1;
         }
         if (!running) {
             if (scheduler == null || scheduler.isShutdown()) {
@@ -102,9 +99,8 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
     @Override
     public synchronized void onActivityStarted(Activity ac) {
         if (!countedActivities.add(ac)) return;
-        activityCount++;
         // Only the transition from zero to one started activity restarts beats.
-        if (activityCount == 1 && enabled) {
+        if (countedActivities.size() == 1 && enabled) {
             CommonUtils.logFormat("HeartBeatManager: %s", "App entered foreground, starting heartbeat scheduler.");
             if (!running) {
                 if (scheduler == null || scheduler.isShutdown()) {
@@ -131,9 +127,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
     public synchronized void onActivityStopped(Activity ac) {
         // Stops of activities started before register(), and not counted by start(), are ignored.
         if (!countedActivities.remove(ac)) return;
-        activityCount--;
-        if (activityCount <= 0) {
-            activityCount = 0;
+        if (countedActivities.isEmpty()) {
             if (enabled) {
                 CommonUtils.logFormat("HeartBeatManager: %s", "App entered background, stopping heartbeat scheduler.");
                 running = false;
