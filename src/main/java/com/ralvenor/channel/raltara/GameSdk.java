@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.external.JoySdkListener;
+import com.ralvenor.channel.raltara.config.LogAction;
 import com.ralvenor.channel.raltara.utils.RaltaRaSDKHelper;
 import com.ralvenor.common.api.ChannelApi;
 import com.ralvenor.common.base.config.SDKDataConfig;
@@ -110,7 +111,7 @@ public class GameSdk implements ChannelApi {
                         JSONObject sdkLogParams = new JSONObject();
                         sdkLogParams.put("userId", userId);
                         sdkLogParams.put("token", accessToken);
-                        TZHttpManager.getInstance().sdkLog(activity, 1305, sdkLogParams.toString());
+                        TZHttpManager.getInstance().sdkLog(activity, LogAction.JOY_STAR_SDK_USER_LOGIN_SUCCESS, sdkLogParams.toString());
                     } catch (JSONException e) {
                         LogUtils.e("onSdkUserLogin sdkLog err: " + e.getMessage());
                     }
@@ -154,7 +155,7 @@ public class GameSdk implements ChannelApi {
                         if (!TextUtils.isEmpty(userId)) {
                             sdkLogParams.put("userId", userId);
                         }
-                        TZHttpManager.getInstance().sdkLog(activity, 1306, sdkLogParams.toString());
+                        TZHttpManager.getInstance().sdkLog(activity, LogAction.JOY_STAR_SDK_USER_LOGOUT, sdkLogParams.toString());
                     } catch (JSONException e) {
                         LogUtils.e("onSdkUserLogout sdkLog err: " + e.getMessage());
                     }
@@ -411,10 +412,10 @@ public class GameSdk implements ChannelApi {
                         if (success) {
                             LogUtils.d("渠道SDK初始化成功");
                             prefetchAllProductsInfo();
-                            TZHttpManager.getInstance().sdkLog(ctx, 1300, null);
+                            TZHttpManager.getInstance().sdkLog(ctx, LogAction.JOY_STAR_SDK_INIT_SUCCESS, null);
                         } else {
                             LogUtils.e("渠道SDK初始化失败: " + error);
-                            TZHttpManager.getInstance().sdkLog(ctx, 1301, error);
+                            TZHttpManager.getInstance().sdkLog(ctx, LogAction.JOY_STAR_SDK_INIT_FAILURE, error);
                         }
                         notifyInitResult();
                     }
