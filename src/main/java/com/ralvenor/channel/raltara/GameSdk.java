@@ -51,10 +51,10 @@ public class GameSdk implements ChannelApi {
     private Activity mActivity;
 
     @Override
-    public void init(Activity mActivity, HashMap<String, Object> typeList, TZGameGlobalListener globalListener) {
+    public void init(Activity activity, HashMap<String, Object> param, TZGameGlobalListener globalListener) {
         // Only the first activity is kept. Later init calls do not replace it.
         if (this.mActivity == null) {
-            this.mActivity = mActivity;
+            this.mActivity = activity;
         }
 
         tzGameGlobalListener = globalListener;
