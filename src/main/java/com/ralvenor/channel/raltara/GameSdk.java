@@ -88,13 +88,13 @@ public class GameSdk implements ChannelApi {
         // only opens when either value is empty.
         if (!TextUtils.isEmpty(cachedUserId) && !TextUtils.isEmpty(cachedToken)) {
             LogUtils.d("登录成功,用户ID:" + cachedUserId);
-            JSONObject jsonString = new JSONObject();
+            JSONObject loginInfo = new JSONObject();
             try {
-                jsonString.put("user_id", cachedUserId);
-                jsonString.put("token", cachedToken);
+                loginInfo.put("user_id", cachedUserId);
+                loginInfo.put("token", cachedToken);
                 if (tzGameGlobalListener != null) {
                     RaltaRaSDKHelper.trackEvent(activity, "sdkLoginSuccess", null);
-                    tzGameGlobalListener.onLoginResult(1, jsonString.toString());
+                    tzGameGlobalListener.onLoginResult(1, loginInfo.toString());
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -123,13 +123,13 @@ public class GameSdk implements ChannelApi {
                         cachedUserId = userId;
                         cachedToken = accessToken;
                         LogUtils.d("登录成功,用户ID:" + userId);
-                        JSONObject jsonString = new JSONObject();
+                        JSONObject loginInfo = new JSONObject();
                         try {
-                            jsonString.put("user_id", userId);
-                            jsonString.put("token", accessToken);
+                            loginInfo.put("user_id", userId);
+                            loginInfo.put("token", accessToken);
                             if (tzGameGlobalListener != null) {
                                 RaltaRaSDKHelper.trackEvent(activity, "sdkLoginSuccess", null);
-                                tzGameGlobalListener.onLoginResult(1, jsonString.toString());
+                                tzGameGlobalListener.onLoginResult(1, loginInfo.toString());
                             }
                         } catch (Exception e) {
                             LogUtils.e(e.getMessage());
