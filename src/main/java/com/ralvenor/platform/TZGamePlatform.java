@@ -514,7 +514,7 @@ public class TZGamePlatform implements ChannelApi {
             mActivity = activity;
         }
         // Android 13+: 注册新的返回回调（Activity 级别）
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             try {
                 // The callback captures this activity and is kept under it for onDestroy to
                 // unregister.
@@ -600,7 +600,7 @@ public class TZGamePlatform implements ChannelApi {
     public void onDestroy(Activity activity) {
         // 反注册返回回调（Android 13+）
         OnBackInvokedCallback onBackInvokedCallback = onBackInvokedCallbacks.remove(activity);
-        if (Build.VERSION.SDK_INT >= 33 && onBackInvokedCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && onBackInvokedCallback != null) {
             try {
                 activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
             } catch (Throwable t) {
