@@ -83,8 +83,7 @@ public class TZGamePlatform implements ChannelApi {
     private TZGamePlatform() {
         try {
             Class<?> clazz = Class.forName("com.ralvenor.common.juhesdk.GameSdk");
-            Object instance = clazz.getMethod("getInstance").invoke(null);
-            gameSdk = (ChannelApi) instance;
+            gameSdk = (ChannelApi) clazz.getMethod("getInstance").invoke(null);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException |
                  InvocationTargetException e) {
             e.printStackTrace();
@@ -252,11 +251,9 @@ public class TZGamePlatform implements ChannelApi {
             return;
         }
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        String uuid = DeviceUtils.getUUID(context);
-        strategy.setDeviceID(uuid);
+        strategy.setDeviceID(DeviceUtils.getUUID(context));
 
-        String model = DeviceUtils.getModel();
-        strategy.setDeviceModel(model);
+        strategy.setDeviceModel(DeviceUtils.getModel());
         String channelSeq = SDKDataConfig.getTzChannelid(context);
         strategy.setAppChannel(channelSeq);
 
