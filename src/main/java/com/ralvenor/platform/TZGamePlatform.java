@@ -856,8 +856,8 @@ public class TZGamePlatform implements ChannelApi {
     }
 
     @Override
-    public void openGMStore(Activity activity, int virtual_account, TzCallback<String> callback){
-        gameSdk.openGMStore(activity, virtual_account, callback);
+    public void openGMStore(Activity activity, int virtualAccount, TzCallback<String> callback){
+        gameSdk.openGMStore(activity, virtualAccount, callback);
     }
 
     public int getPqm() {
@@ -913,13 +913,13 @@ public class TZGamePlatform implements ChannelApi {
                     TZGamePlatform.getInstance().token = token;
                     // A missing is_new reads as 0, so it is reported as a login, not a
                     // registration.
-                    int is_new = jsonObject.optInt("is_new");
+                    int isNew = jsonObject.optInt("is_new");
 
                     //头条穿山甲SDK设置用户唯一标识ID以及登录/注册回传
                     TzAdSdk.getInstance().setUserUniqueID(userId);
                     // New users are reported as registrations. Returning users are reported as
                     // logins and then shown the authorisation prompt on the cached activity.
-                    if (is_new == 1) {
+                    if (isNew == 1) {
                         TzAdSdk.getInstance().registerEvent(TZGamePlatform.getInstance().getAppContext());
                         DyGBSdk.getInstance().registerEvent(
                                 TZGamePlatform.getInstance().getAppContext(), userId);
