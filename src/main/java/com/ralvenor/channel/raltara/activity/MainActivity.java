@@ -98,15 +98,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        btnLogin = (Button)findViewById(R.id.btn_login);
-        btnPay = (Button)findViewById(R.id.btn_pay);
-        createRoleBtn = (Button)findViewById(R.id.create_role_btn);
-        roleGradeUpBtn = (Button)findViewById(R.id.role_upgrade_btn);
-        btnLogOut = (Button)findViewById(R.id.btn_log_out);
-        pay_edt = (EditText)findViewById(R.id.edit_text);
-        btnCfg = (Button)findViewById(R.id.btn_cfg);
-        btnkf = (Button)findViewById(R.id.btn_kfsd);
-        btnUserCenter = (Button)findViewById(R.id.btn_user_center);
+        btnLogin = findViewById(R.id.btn_login);
+        btnPay = findViewById(R.id.btn_pay);
+        createRoleBtn = findViewById(R.id.create_role_btn);
+        roleGradeUpBtn = findViewById(R.id.role_upgrade_btn);
+        btnLogOut = findViewById(R.id.btn_log_out);
+        pay_edt = findViewById(R.id.edit_text);
+        btnCfg = findViewById(R.id.btn_cfg);
+        btnkf = findViewById(R.id.btn_kfsd);
+        btnUserCenter = findViewById(R.id.btn_user_center);
 
         btnLogin.setOnClickListener(this);
         btnLogOut.setOnClickListener(this);
