@@ -69,9 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Toast.makeText( MainActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
-                        long user_id = jsonObject.optLong("user_id");
-                        String token = jsonObject.optString("token");
-                        userId = user_id;
+                        userId = jsonObject.optLong("user_id");
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
