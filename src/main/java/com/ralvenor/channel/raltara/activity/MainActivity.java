@@ -307,11 +307,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // 签名 = MD5(参数串 + 密钥)
                 String paramSign = signValue + "YOUR_APP_SECRET";
                 MessageDigest md5Digest = MessageDigest.getInstance("MD5");
-                byte[] sign_digest = md5Digest.digest(paramSign.getBytes());
-                String sign_value = toHexString(sign_digest);
-                jsonObject.put("sign", sign_value);
+                byte[] signDigest = md5Digest.digest(paramSign.getBytes());
+                String sign = toHexString(signDigest);
+                jsonObject.put("sign", sign);
                 Log.i("demoPlatform", "支付签名字符串:" + signValue);
-                Log.i("demoPlatform", "支付签名结果：" + sign_value);
+                Log.i("demoPlatform", "支付签名结果：" + sign);
                 TZGamePlatform.getInstance().pay(MainActivity.this, jsonObject.toString());
             } catch (JSONException e) {
             } catch (NoSuchAlgorithmException e) {
