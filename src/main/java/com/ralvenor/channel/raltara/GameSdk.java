@@ -399,7 +399,7 @@ public class GameSdk implements ChannelApi {
     @Override
     public void applicationOnCreate(final Context ctx) {
         // The agreement flag is set before the channel SDK starts.
-        SDKDataConfig.setIsAgrreeGuide(ctx, true);
+        SDKDataConfig.setIsAgreeGuide(ctx, true);
         LogUtils.d("渠道SDK初始化开始");
         RaltaRaSDK.initializeSdkWithApplication(
                 (Application) ctx, new JoySdkListener.OnInitializationFinishedListener() {

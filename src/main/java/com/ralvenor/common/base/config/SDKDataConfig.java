@@ -15,7 +15,7 @@ public class SDKDataConfig {
         return context.getSharedPreferences("tz_sdk_data", Context.MODE_PRIVATE);
     }
 
-    public static void setIsAgrreeGuide(Context context, boolean agree) {
+    public static void setIsAgreeGuide(Context context, boolean agree) {
         prefs(context).edit().putBoolean("is_agree_guide", agree).apply();
     }
 
