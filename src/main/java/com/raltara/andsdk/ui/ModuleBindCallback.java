@@ -19,12 +19,11 @@ public final class ModuleBindCallback implements ResultCallback<ActivityResultCa
     }
 
     /**
-     * Starts the platform module's login. The result returns through LoadProxyB.
+     * Starts the platform module's login. The result returns through ModuleBindResultCallback.
      */
     @Override
     public final void accept(ActivityResultCallback callbackModule) {
         Activity currentActivity = AppContext.getCurrentActivity();
-        LoadProxyB proxy = new LoadProxyB(this);
-        callbackModule.login(currentActivity, proxy);
+        callbackModule.login(currentActivity, new ModuleBindResultCallback(this));
     }
 }

@@ -18,13 +18,12 @@ public final class ModuleLoginCallback implements ResultCallback<ActivityResultC
     }
 
     /**
-     * Starts the platform module's login. The result returns through LoadProxyD.
+     * Starts the platform module's login. The result returns through ModuleLoginResultCallback.
      */
     @Override
     public final void accept(ActivityResultCallback callbackModule) {
 
         Activity currentActivity = AppContext.getCurrentActivity();
-        LoadProxyD proxy = new LoadProxyD(this);
-        callbackModule.login(currentActivity, proxy);
+        callbackModule.login(currentActivity, new ModuleLoginResultCallback(this));
     }
 }

@@ -8,18 +8,18 @@ import java.util.Map;
  * Finishes the login started by ModuleBindCallback and reuses its AccountManager and callback.
  * Success passes true.
  */
-public final class LoadProxyB implements AuthCallback {
+public final class ModuleBindResultCallback implements AuthCallback {
 
     public final ModuleBindCallback acceptor;
 
-    public LoadProxyB(ModuleBindCallback acceptor) {
+    public ModuleBindResultCallback(ModuleBindCallback acceptor) {
         this.acceptor = acceptor;
     }
 
     @Override
     public final void onResult(boolean success, Map map, String error) {
         if (success) {
-(            acceptor.accountManager).thirdPartyLogin(true, map, acceptor.callback);
+            acceptor.accountManager.thirdPartyLogin(true, map, acceptor.callback);
         } else {
             acceptor.callback.onResult(false, error);
         }
