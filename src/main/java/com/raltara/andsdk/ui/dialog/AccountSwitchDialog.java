@@ -6,10 +6,10 @@ package com.raltara.andsdk.ui.dialog;
 public final class AccountSwitchDialog {
     public final LoginDialogFragment owner;
     /** 传给 switchAccount 的值：从快速登录进入时为 true（主登录页不显示关闭按钮） */
-    public final boolean accountId;
+    public final boolean noCloseBtn;
 
-    public AccountSwitchDialog(LoginDialogFragment owner, boolean accountId) {
+    public AccountSwitchDialog(LoginDialogFragment owner, boolean noCloseBtn) {
         this.owner = owner;
-        this.accountId = accountId;
+        this.noCloseBtn = noCloseBtn;
     }
 }

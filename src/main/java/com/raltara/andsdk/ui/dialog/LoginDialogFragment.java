@@ -715,7 +715,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         accountCenterFragment.setArguments(args);
 
         accountCenterFragment.bindAccountCallback = this::checkEmailBinding;
-        accountCenterFragment.accountActionHandler = new AccountSwitchDialog(this, false);
+        accountCenterFragment.accountSwitchDialog = new AccountSwitchDialog(this, false);
         // On success the returned url opens in the web view, whose deletion callback then logs the
         // user out. No loading bar is shown while this request runs.
         accountCenterFragment.deleteAccountCallback = () -> AccountManager.deleteAccount((res, url, errorMsg) -> {

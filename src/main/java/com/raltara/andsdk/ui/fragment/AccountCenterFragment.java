@@ -38,7 +38,7 @@ public class AccountCenterFragment extends BaseFragment {
     // 回调
     public Runnable deleteAccountCallback;
     public Runnable bindAccountCallback;
-    public AccountSwitchDialog accountActionHandler; // 切换账号
+    public AccountSwitchDialog accountSwitchDialog; // 切换账号
    
     public boolean showDeleteAccountBtn;
     public boolean fromQuickLogin; //快速登录来的
@@ -195,8 +195,8 @@ public class AccountCenterFragment extends BaseFragment {
 
     /** 切换账号点击事件 */
     public final void onSwitchAccountClick(View view) {
-        if (accountActionHandler != null) {
-            accountActionHandler.owner.switchAccount(false);
+        if (accountSwitchDialog != null) {
+            accountSwitchDialog.owner.switchAccount(false);
         }
     }
         

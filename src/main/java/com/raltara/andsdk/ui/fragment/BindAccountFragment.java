@@ -166,10 +166,10 @@ public class BindAccountFragment extends BaseFragment {
      * @param v 点击的视图
      */
     public final void onSwitchAccountClick(View v) {
-        // Does nothing until a dialog is attached. The account passed is the dialog's own
-        // accountId, not this fragment's.
+        // Does nothing until a dialog is attached. The flag passed is the dialog's own
+        // noCloseBtn.
         if (accountSwitchDialog != null) {
-            accountSwitchDialog.owner.switchAccount(accountSwitchDialog.accountId);
+            accountSwitchDialog.owner.switchAccount(accountSwitchDialog.noCloseBtn);
         }
     }
 
