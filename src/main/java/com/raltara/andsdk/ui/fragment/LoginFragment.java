@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment {
         String fullText = String.format(ResourceUtils.getString("login_agreement"), userAgreement, privacyPolicy);
         SpannableString spannableString = new SpannableString(fullText);
         UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);
-        RegisterPrivacySpan privacyPolicySpan = new RegisterPrivacySpan(this);
+        LoginPrivacySpan privacyPolicySpan = new LoginPrivacySpan(this);
         // indexOf marks the first occurrence, so a term that also appears earlier in the sentence
         // gets the span in the wrong place. For example, "Agree to Terms and Privacy" gives Terms
         // at 9 to 14 and Privacy at 19 to 26, with end indices exclusive.

@@ -11,7 +11,7 @@ import com.raltara.andsdk.utils.ResourceUtils;
 /**
  * 重写隐私政策的格式
  */
-public final class RegisterPrivacySpan extends ClickableSpan {
+public final class LoginPrivacySpan extends ClickableSpan {
     public final LoginFragment fragment;
 
     /**
@@ -19,7 +19,7 @@ public final class RegisterPrivacySpan extends ClickableSpan {
      *
      * @param fragment 登录Fragment实例
      */
-    public RegisterPrivacySpan(LoginFragment fragment) {
+    public LoginPrivacySpan(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
