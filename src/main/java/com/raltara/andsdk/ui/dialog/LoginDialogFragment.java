@@ -101,8 +101,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        emailLoginFragment.pendingCallback = this::showClientKeyPage;
-        emailLoginFragment.pendingAction = this::showAppKeyPage;
+        emailLoginFragment.privacyPolicyAction = this::showClientKeyPage;
+        emailLoginFragment.userAgreementAction = this::showAppKeyPage;
         emailLoginFragment.registerCallback = this::showRegister;
         emailLoginFragment.forgotPasswordCallback = this::showForgotPassword;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), emailLoginFragment, "email").addToBackStack(null).commitAllowingStateLoss();
@@ -140,8 +140,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        registerFragment.pendingCallback = this::showClientKeyPage;
-        registerFragment.pendingAction = this::showAppKeyPage;
+        registerFragment.privacyPolicyAction = this::showClientKeyPage;
+        registerFragment.userAgreementAction = this::showAppKeyPage;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), registerFragment, "register").addToBackStack(null).commitAllowingStateLoss();
     }
 
@@ -186,8 +186,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindEmailFragment.pendingCallback = this::showClientKeyPage;
-        bindEmailFragment.pendingAction = this::showAppKeyPage;
+        bindEmailFragment.privacyPolicyAction = this::showClientKeyPage;
+        bindEmailFragment.userAgreementAction = this::showAppKeyPage;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), bindEmailFragment, "bind_email").addToBackStack(null).commitAllowingStateLoss();
     }
 
@@ -849,8 +849,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             }, false);
         };
         loginFragment.emailLoginAction = this::showEmailLogin;
-        loginFragment.pendingCallback = this::showClientKeyPage;
-        loginFragment.pendingAction = this::showAppKeyPage;
+        loginFragment.privacyPolicyAction = this::showClientKeyPage;
+        loginFragment.userAgreementAction = this::showAppKeyPage;
         // On a root main page there is no entry to pop, so close dismisses the dialog. When pushed
         // by switchAccount it returns to the previous page.
         loginFragment.closeAction = this::onBackPressedAction;

@@ -16,8 +16,8 @@ import com.raltara.andsdk.utils.MainThreadHandler;
  * Fragment基类，提供通用功能和主线程执行能力
  */
 public abstract class BaseFragment extends Fragment {
-    public Runnable pendingCallback;
-    public Runnable pendingAction;
+    public Runnable privacyPolicyAction;
+    public Runnable userAgreementAction;
     
     /**
      * 返回上层面板

@@ -31,10 +31,10 @@ public final class EmailLoginPrivacySpan extends ClickableSpan {
     @Override
     public final void onClick(@NonNull View view) {
         // 执行隐私政策点击回调
-        if (fragment.pendingCallback != null) {
-            // pendingCallback is read at click time, so a callback set after the span was built
+        if (fragment.privacyPolicyAction != null) {
+            // privacyPolicyAction is read at click time, so a callback set after the span was built
             // still runs. A null callback makes the click do nothing.
-            fragment.pendingCallback.run();
+            fragment.privacyPolicyAction.run();
         }
     }
 

@@ -18,9 +18,9 @@ public final class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        // Reads pendingCallback at click time, so the latest value runs. A null callback makes the
+        // Reads privacyPolicyAction at click time, so the latest value runs. A null callback makes the
         // click a no-op.
-        Runnable callback = owner.pendingCallback;
+        Runnable callback = owner.privacyPolicyAction;
         if (callback != null) callback.run();
     }
 

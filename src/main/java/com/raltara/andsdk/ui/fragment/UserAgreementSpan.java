@@ -25,9 +25,9 @@ public final class UserAgreementSpan extends ClickableSpan {
      */
     @Override
     public final void onClick(@NonNull View view) {
-        // pendingAction is read at click time, so an action set after the span was built still runs.
-        if (fragment.pendingAction != null) {
-            fragment.pendingAction.run();
+        // userAgreementAction is read at click time, so an action set after the span was built still runs.
+        if (fragment.userAgreementAction != null) {
+            fragment.userAgreementAction.run();
         }
     }
 
