@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -37,18 +36,14 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     public final void initViews(View view) {
         View backButton = view.findViewById(ResourceUtils.getId("btn_back"));
-        // Back is routed to the inherited onConfirmClick, not to onConfirmClick2 below.
+        // Back is routed to the inherited onConfirmClick, not to onSubmitClick below.
         backButton.setOnClickListener(this::onConfirmClick);
 
-        // 获取标题和提示文本
-        TextView recoverText = view.findViewById(ResourceUtils.getId("title_text"));
-        TextView tipText = view.findViewById(ResourceUtils.getId("tv_tip"));
-
         emailInput = view.findViewById(ResourceUtils.getId("et_email"));
-        view.findViewById(ResourceUtils.getId("btn_confirm")).setOnClickListener(this::onConfirmClick2);
+        view.findViewById(ResourceUtils.getId("btn_confirm")).setOnClickListener(this::onSubmitClick);
     }
 
-    public final void onConfirmClick2(View v) {
+    public final void onSubmitClick(View v) {
         String email = emailInput.getText().toString().trim();
         // The email is trimmed first, so spaces alone count as empty. Empty is tested before
         // format so each case gets its own message.
