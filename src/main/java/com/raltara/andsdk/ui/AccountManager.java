@@ -235,7 +235,6 @@ public final class AccountManager {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        int flag = MessageDialogFragment.defaultFlag;
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -531,8 +530,6 @@ public final class AccountManager {
         if (activity == null) {
             return;
         }
-        // This value is read but never used below.
-        int flag = CardWebDialogFragment.defaultFlag;
         CardWebDialogFragment webDialog = new CardWebDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -555,10 +552,7 @@ public final class AccountManager {
         // Non-external URLs always open in the SDK's web view activity.
         if (!external) {
             Context context = AppContext.getContext();
-            String[] strArr = new String[2];
-            strArr[0] = "url";
-            strArr[1] = url;
-            FragmentActivityWrapper.launch(context, DialogType.WEBVIEW, CommonUtils.toMap(strArr));
+            FragmentActivityWrapper.launch(context, DialogType.WEBVIEW, CommonUtils.toMap("url", url));
             return;
         }
         try {
@@ -576,17 +570,11 @@ public final class AccountManager {
             }
             CommonUtils.logFormat("No browser app found to handle URL: " + url);
             Context fallbackContext = AppContext.getContext();
-            String[] strArr2 = new String[2];
-            strArr2[0] = "url";
-            strArr2[1] = url;
-            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap(strArr2));
+            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap("url", url));
         } catch (Exception e) {
             CommonUtils.logFormat("Error opening external browser: " + e.getMessage());
             Context fallbackContext = AppContext.getContext();
-            String[] strArr3 = new String[2];
-            strArr3[0] = "url";
-            strArr3[1] = url;
-            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap(strArr3));
+            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap("url", url));
         }
     }
 

@@ -20,12 +20,6 @@ import com.raltara.andsdk.config.AppConfig;
 import com.raltara.andsdk.internal.AppContext;
 
 public class CardWebDialogFragment extends DialogFragment {
-	public static final int defaultFlag;
-	
-	static {
-		defaultFlag = 0;
-	}
-	
 	// dialog销毁回调
 	public DestroyCallback destroyCallback;
 	// dialog基础ui视图

@@ -34,7 +34,6 @@ public final class DialogJsBridge {
 		if (context == null)
 			return;
 		
-		int flag = CardWebDialogFragment.defaultFlag;
 		Bundle arg = new Bundle();
 		arg.putString("url", url);
 		arg.putInt("pref_w", 0);
@@ -43,7 +42,7 @@ public final class DialogJsBridge {
 		DialogFragment pop = new CardWebDialogFragment();
 		pop.setArguments(arg);
 		pop.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
-		pop.show(((android.app.Activity)context).getFragmentManager(), "web");
+		pop.show(context.getFragmentManager(), "web");
 	}
 	
 	@JavascriptInterface

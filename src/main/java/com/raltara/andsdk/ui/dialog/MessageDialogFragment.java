@@ -11,8 +11,6 @@ import com.raltara.andsdk.utils.ResourceUtils;
  * 显示一条消息（参数 "arg_message"）和确定按钮的对话框，以 "MessageDialog" 标签加到 activity 的 FragmentManager
  */
 public class MessageDialogFragment extends DialogFragment {
-    public static final int defaultFlag = 0;
-
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())

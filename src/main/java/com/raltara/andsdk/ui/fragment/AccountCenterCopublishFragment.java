@@ -152,7 +152,7 @@ public class AccountCenterCopublishFragment extends BaseFragment {
         }
         ActivityResultCallback activityResultCallback = null;
         if (platformType != null) {
-            activityResultCallback = (ActivityResultCallback) ModuleManager.instance.modulesByPlatform.get(platformType);
+            activityResultCallback = ModuleManager.instance.modulesByPlatform.get(platformType);
         }
         // Hidden regardless of channel.
         btnSwitchToCopublishAccountCenter.setVisibility(View.GONE);

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.raltara.andsdk.config.LoginLabels;
 import com.raltara.andsdk.ui.dialog.AccountSwitchDialog;
 import com.raltara.andsdk.utils.CacheManager;
@@ -151,7 +150,6 @@ public class AccountCenterFragment extends BaseFragment {
         if (arguments != null) {
             bindType = arguments.getString("bindType");
         }
-        Gson gson = CommonUtils.gson;
         // 如果是邮件绑定账号，则显示重置密码按钮，否则显示绑定账号按钮
         if (bindType != null ? bindType.equalsIgnoreCase("email") : false) {
             btnBind.setVisibility(View.GONE);

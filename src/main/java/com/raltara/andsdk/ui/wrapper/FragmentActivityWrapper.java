@@ -63,7 +63,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
         // The result goes to the Facebook module; deliverActivityResult casts it to
         // FacebookModule.
         ModuleManager.instance.withModule(PlatformType.Facebook, module -> {
-            deliverActivityResult(requestCode, resultCode, data, (ActivityResultCallback) module);
+            deliverActivityResult(requestCode, resultCode, data, module);
         });
     }
 
@@ -107,7 +107,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
         } else {
             // After a restore the FragmentManager re-adds saved fragments, so a dialog is shown
             // only if none of the three tags is present, which avoids a duplicate.
-            androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             Fragment existing = fm.findFragmentByTag("login_dialog");
             if (existing == null) {
                 existing = fm.findFragmentByTag("login_web_dialog");
