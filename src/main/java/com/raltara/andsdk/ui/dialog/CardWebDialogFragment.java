@@ -60,7 +60,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		
 		// 内部webview
 		webView = new WebView(getActivity() != null? getActivity() : AppContext.getContext());
-		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webView.setWebViewClient(new CardWebViewClient());
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -159,7 +159,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		
 		Window win = getDialog().getWindow();
 		if (win != null) {
-			win.setLayout(-1, -1);
+			win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			win.setGravity(Gravity.CENTER); // 居中
 			
 			// 防截屏

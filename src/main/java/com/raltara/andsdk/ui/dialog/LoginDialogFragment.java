@@ -409,9 +409,9 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowUtils.applyEdgeToEdge(window);
-                // -1 is MATCH_PARENT in both directions, so the transparent window covers the
-                // whole screen edge to edge.
-                window.setLayout(-1, -1);
+                // MATCH_PARENT in both directions, so the transparent window covers the whole
+                // screen edge to edge.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
             }
             dialog.setOnKeyListener(this::handleBackKey);
@@ -863,7 +863,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         // Consuming it stops the dialog's default cancel from running, so every back release
         // returns true. The press-down event and other keys return false and follow the default
         // path.
-        if (keyCode == 4 && keyEvent.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             boolean imeVisible = false;
             if (getDialog() != null && getDialog().getWindow() != null && getActivity() != null) {
                 WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(getDialog().getWindow().getDecorView());

@@ -54,7 +54,7 @@ public class WebDialogFragment extends DialogFragment {
 		
 		// 内部webview
 		webView = new WebView(getActivity() != null? getActivity() : AppContext.getContext());
-		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new WebDialogViewClient());
 		WebSettings settings = webView.getSettings();
@@ -103,7 +103,7 @@ public class WebDialogFragment extends DialogFragment {
 		super.onStart();
 		Window win = getDialog().getWindow();
 		if (win != null) {
-			win.setLayout(-1, -1);
+			win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			win.setGravity(Gravity.CENTER); // 居中
 			win.setBackgroundDrawableResource(android.R.color.transparent);// 取消系统默认背景色
 			

@@ -1,6 +1,7 @@
 package com.raltara.andsdk.ui.floatingbutton;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
@@ -46,14 +47,14 @@ public final class FloatingButton extends FrameLayout {
         this.isDragging = false;
         new Handler(Looper.getMainLooper());
         Point point = new Point();
-        WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             windowManager.getDefaultDisplay().getRealSize(point);
         }
         this.screenWidth = point.x;
         this.screenHeight = point.y;
-        this.buttonSize = Math.round(TypedValue.applyDimension(1, 42.0f, activity.getResources().getDisplayMetrics()));
-        this.edgeThreshold = Math.round(TypedValue.applyDimension(1, 10.0f, activity.getResources().getDisplayMetrics()));
+        this.buttonSize = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42.0f, activity.getResources().getDisplayMetrics()));
+        this.edgeThreshold = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, activity.getResources().getDisplayMetrics()));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.iconView = new ImageView(getContext());
         this.iconView.setLayoutParams(new FrameLayout.LayoutParams(this.buttonSize, this.buttonSize));
@@ -61,11 +62,11 @@ public final class FloatingButton extends FrameLayout {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setColor(0x20FFFFFF);
-        gradientDrawable.setStroke(Math.round(TypedValue.applyDimension(1, 1.0f, getContext().getResources().getDisplayMetrics())), 0x40FFFFFF);
+        gradientDrawable.setStroke(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getContext().getResources().getDisplayMetrics())), 0x40FFFFFF);
         this.iconView.setBackground(gradientDrawable);
 
         this.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int round = Math.round(TypedValue.applyDimension(1, 8.0f, getContext().getResources().getDisplayMetrics()));
+        int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getContext().getResources().getDisplayMetrics()));
         this.iconView.setPadding(round, round, round, round);
 
         Picasso.with(getContext()).load(floatingButtonConfig.iconUrl).resize(128, 128).placeholder(ResourceUtils.getDrawableId("js_ic_float_btn")).error(ResourceUtils.getDrawableId("js_ic_float_btn")).into(this.iconView);
@@ -135,7 +136,7 @@ public final class FloatingButton extends FrameLayout {
                             try {
                                 floatingButtonManager.floatingButton.getScreenWidth();
                                 floatingButtonManager.floatingButton.getScreenHeight();
-                                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -2, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+                                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
                                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                                 layoutParams.y = 0;
                                 int dpToPx = FloatingButtonManager.dpToPx(floatingButtonManager.floatingButton.getContext(), 20.0f);
