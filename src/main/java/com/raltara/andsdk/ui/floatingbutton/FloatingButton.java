@@ -66,8 +66,8 @@ public final class FloatingButton extends FrameLayout {
         this.iconView.setBackground(gradientDrawable);
 
         this.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int round = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getContext().getResources().getDisplayMetrics()));
-        this.iconView.setPadding(round, round, round, round);
+        int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, getContext().getResources().getDisplayMetrics()));
+        this.iconView.setPadding(padding, padding, padding, padding);
 
         Picasso.with(getContext()).load(floatingButtonConfig.iconUrl).resize(128, 128).placeholder(ResourceUtils.getDrawableId("js_ic_float_btn")).error(ResourceUtils.getDrawableId("js_ic_float_btn")).into(this.iconView);
         addView(this.iconView);
@@ -123,12 +123,12 @@ public final class FloatingButton extends FrameLayout {
                 this.isDragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE :
-                float rawX = motionEvent.getRawX() - this.lastX;
-                float rawY = motionEvent.getRawY() - this.lastY;
-                float rawX2 = motionEvent.getRawX() - this.downX;
-                float rawY2 = motionEvent.getRawY() - this.downY;
-                float sqrt = (float) Math.sqrt((rawX2 * rawX2) + (rawY2 * rawY2));
-                if (!this.isDragging && sqrt > 10.0f) {
+                float dx = motionEvent.getRawX() - this.lastX;
+                float dy = motionEvent.getRawY() - this.lastY;
+                float offsetX = motionEvent.getRawX() - this.downX;
+                float offsetY = motionEvent.getRawY() - this.downY;
+                float distance = (float) Math.sqrt((offsetX * offsetX) + (offsetY * offsetY));
+                if (!this.isDragging && distance > 10.0f) {
                     this.isDragging = true;
                     if (this.dragListener != null) {
                         FloatingButtonManager floatingButtonManager = (FloatingButtonManager) this.dragListener;
@@ -152,26 +152,26 @@ public final class FloatingButton extends FrameLayout {
                     }
                 }
                 if (this.isDragging && this.dragListener != null) {
-                    FloatingButtonManager floatingButtonManager2 = (FloatingButtonManager) this.dragListener;
-                    if (floatingButtonManager2.buttonAdded && floatingButtonManager2.floatingButton != null && floatingButtonManager2.windowManager != null) {
+                    FloatingButtonManager floatingButtonManager = (FloatingButtonManager) this.dragListener;
+                    if (floatingButtonManager.buttonAdded && floatingButtonManager.floatingButton != null && floatingButtonManager.windowManager != null) {
                         try {
-                            floatingButtonManager2.buttonParams.x += (int) rawX;
-                            floatingButtonManager2.buttonParams.y += (int) rawY;
-                            int screenWidth2 = floatingButtonManager2.floatingButton.getScreenWidth();
-                            int screenHeight2 = floatingButtonManager2.floatingButton.getScreenHeight();
-                            int buttonSize = floatingButtonManager2.floatingButton.getButtonSize();
-                            int round = (int) (buttonSize * 0.4f);
-                            floatingButtonManager2.buttonParams.x = Math.max(-buttonSize + round, Math.min(screenWidth2 - round, floatingButtonManager2.buttonParams.x));
-                            floatingButtonManager2.buttonParams.y = Math.max(0, Math.min(screenHeight2 - buttonSize, floatingButtonManager2.buttonParams.y));
-                            floatingButtonManager2.windowManager.updateViewLayout(floatingButtonManager2.floatingButton, floatingButtonManager2.buttonParams);
-                            if (floatingButtonManager2.dismissZoneShown) {
-                                floatingButtonManager2.onButtonDrag();
+                            floatingButtonManager.buttonParams.x += (int) dx;
+                            floatingButtonManager.buttonParams.y += (int) dy;
+                            int screenWidth = floatingButtonManager.floatingButton.getScreenWidth();
+                            int screenHeight = floatingButtonManager.floatingButton.getScreenHeight();
+                            int buttonSize = floatingButtonManager.floatingButton.getButtonSize();
+                            int minVisible = (int) (buttonSize * 0.4f);
+                            floatingButtonManager.buttonParams.x = Math.max(-buttonSize + minVisible, Math.min(screenWidth - minVisible, floatingButtonManager.buttonParams.x));
+                            floatingButtonManager.buttonParams.y = Math.max(0, Math.min(screenHeight - buttonSize, floatingButtonManager.buttonParams.y));
+                            floatingButtonManager.windowManager.updateViewLayout(floatingButtonManager.floatingButton, floatingButtonManager.buttonParams);
+                            if (floatingButtonManager.dismissZoneShown) {
+                                floatingButtonManager.onButtonDrag();
                             }
-                        } catch (Exception e2) {
-                            Log.e("FloatingButtonManager", "Error updating button position: " + e2.getMessage());
+                        } catch (Exception e) {
+                            Log.e("FloatingButtonManager", "Error updating button position: " + e.getMessage());
                         }
                     }
-                    if (motionEvent.getRawX() >= ((float) this.edgeThreshold) && motionEvent.getRawX() <= ((float) (this.screenWidth - this.edgeThreshold))) {
+                    if (motionEvent.getRawX() >= this.edgeThreshold && motionEvent.getRawX() <= this.screenWidth - this.edgeThreshold) {
                         setAlpha(1.0f);
                     } else {
                         setAlpha(0.7f);
@@ -190,35 +190,35 @@ public final class FloatingButton extends FrameLayout {
                 }
                 // falls through to the drop
             case MotionEvent.ACTION_UP :
-                float rawX3 = motionEvent.getRawX() - this.downX;
-                float rawY3 = motionEvent.getRawY() - this.downY;
-                float sqrt2 = (float) Math.sqrt((rawX3 * rawX3) + (rawY3 * rawY3));
+                float releaseOffsetX = motionEvent.getRawX() - this.downX;
+                float releaseOffsetY = motionEvent.getRawY() - this.downY;
+                float releaseDistance = (float) Math.sqrt((releaseOffsetX * releaseOffsetX) + (releaseOffsetY * releaseOffsetY));
                 boolean wasDragging = this.isDragging;
                 if (wasDragging && this.dragListener != null) {
-                    FloatingButtonManager floatingButtonManager3 = (FloatingButtonManager) this.dragListener;
-                    if (floatingButtonManager3.overDismissZone) {
-                        floatingButtonManager3.hideDismissZone();
-                        if (floatingButtonManager3.floatingButton != null && floatingButtonManager3.windowManager != null) {
+                    FloatingButtonManager floatingButtonManager = (FloatingButtonManager) this.dragListener;
+                    if (floatingButtonManager.overDismissZone) {
+                        floatingButtonManager.hideDismissZone();
+                        if (floatingButtonManager.floatingButton != null && floatingButtonManager.windowManager != null) {
                             try {
-                                floatingButtonManager3.windowManager.removeView(floatingButtonManager3.floatingButton);
-                                floatingButtonManager3.buttonAdded = false;
-                            } catch (Exception e3) {
-                                Log.e("FloatingButtonManager", "Error removing floating button: " + e3.getMessage());
+                                floatingButtonManager.windowManager.removeView(floatingButtonManager.floatingButton);
+                                floatingButtonManager.buttonAdded = false;
+                            } catch (Exception e) {
+                                Log.e("FloatingButtonManager", "Error removing floating button: " + e.getMessage());
                             }
                         }
-                        floatingButtonManager3.floatingButton = null;
-                        floatingButtonManager3.menuView = null;
+                        floatingButtonManager.floatingButton = null;
+                        floatingButtonManager.menuView = null;
                         Log.i("FloatingButtonManager", "Floating button dismissed by user");
                     } else {
-                        floatingButtonManager3.hideDismissZone();
-                        if (floatingButtonManager3.buttonAdded && floatingButtonManager3.floatingButton != null) {
-                            floatingButtonManager3.floatingButton.snapToEdge();
+                        floatingButtonManager.hideDismissZone();
+                        if (floatingButtonManager.buttonAdded && floatingButtonManager.floatingButton != null) {
+                            floatingButtonManager.floatingButton.snapToEdge();
                         }
                     }
-                    floatingButtonManager3.overDismissZone = false;
+                    floatingButtonManager.overDismissZone = false;
                     return true;
                 }
-                if (!wasDragging && sqrt2 < 10.0f && this.clickListener != null) {
+                if (!wasDragging && releaseDistance < 10.0f && this.clickListener != null) {
                     this.clickListener.onButtonClick();
                 }
                 return true;
