@@ -96,16 +96,16 @@ public final class FloatingButtonManager implements ButtonDragListener {
 		}
 		
 		// 获取状态栏高度
-		int uiHeightResId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int statusBarResId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		int sHeight = 0;
-		if (uiHeightResId > 0) {
-			sHeight = activity.getResources().getDimensionPixelSize(uiHeightResId);
+		if (statusBarResId > 0) {
+			sHeight = activity.getResources().getDimensionPixelSize(statusBarResId);
 			statusBarHeight = sHeight;
 		}
 		int navHeight = 0;
-		int uiHeightResId2 = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-		if (uiHeightResId2 > 0) {
-			navHeight = activity.getResources().getDimensionPixelSize(uiHeightResId2);
+		int navBarResId = activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+		if (navBarResId > 0) {
+			navHeight = activity.getResources().getDimensionPixelSize(navBarResId);
 		}
 		
 		landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
