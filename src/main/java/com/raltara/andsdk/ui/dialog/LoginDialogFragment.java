@@ -930,31 +930,31 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
                 if (topFragment instanceof AccountCenterFragment) {
                     AccountCenterFragment accountCenterFragment = (AccountCenterFragment) topFragment;
-                    boolean fromQuickLogin2 = accountCenterFragment.fromQuickLogin;
-                    boolean consumed2 = false;
-                    if (fromQuickLogin2) {
-                        ResultCallback<Boolean> continueCallback2 = accountCenterFragment.continueCallback;
-                        if (continueCallback2 != null) {
-                            continueCallback2.accept(fromQuickLogin2);
+                    boolean fromQuickLogin = accountCenterFragment.fromQuickLogin;
+                    boolean consumed = false;
+                    if (fromQuickLogin) {
+                        ResultCallback<Boolean> continueCallback = accountCenterFragment.continueCallback;
+                        if (continueCallback != null) {
+                            continueCallback.accept(fromQuickLogin);
                         }
-                        consumed2 = true;
+                        consumed = true;
                     }
-                    if (consumed2) {
+                    if (consumed) {
                         return true;
                     }
                 }
                 if (topFragment instanceof BindAccountFragment) {
                     BindAccountFragment bindAccountFragment = (BindAccountFragment) topFragment;
-                    boolean fromQuickLogin3 = bindAccountFragment.fromQuickLogin;
-                    boolean consumed3 = false;
-                    if (fromQuickLogin3) {
-                        ResultCallback<Boolean> continueCallback3 = bindAccountFragment.continueCallback;
-                        if (continueCallback3 != null) {
-                            continueCallback3.accept(fromQuickLogin3);
+                    boolean fromQuickLogin = bindAccountFragment.fromQuickLogin;
+                    boolean consumed = false;
+                    if (fromQuickLogin) {
+                        ResultCallback<Boolean> continueCallback = bindAccountFragment.continueCallback;
+                        if (continueCallback != null) {
+                            continueCallback.accept(fromQuickLogin);
                         }
-                        consumed3 = true;
+                        consumed = true;
                     }
-                    if (consumed3) {
+                    if (consumed) {
                         return true;
                     }
                 }
