@@ -244,7 +244,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         };
         bindAccountFragment.vkLoginCallback = this::bindVk;
         bindAccountFragment.accountSwitchDialog = new AccountSwitchDialog(this, cameFromQuickLogin);
-        bindAccountFragment.continueCallback = this::finishWithContinueCallbackSecond;
+        bindAccountFragment.continueCallback = this::finishWithContinueCallbackForBindList;
 
         // From quick login this list is a root with no back-stack entry, so back is routed to
         // continueCallback in handleBackKey. From the account center it is pushed and back returns
@@ -609,7 +609,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
      * Used by the bind-account list. True reports login success; false tells the account-center
      * listener to continue the game, if one is set. The dialog is dismissed in both cases.
      */
-    public final void finishWithContinueCallbackSecond(Boolean res) {
+    public final void finishWithContinueCallbackForBindList(Boolean res) {
         dismiss();
         if (res) {
             AccountManager.instance.onLoginSuccess();
@@ -624,9 +624,9 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     /**
-     * Same behaviour as finishWithContinueCallbackSecond, wired to the co-publish account center.
+     * Same behaviour as finishWithContinueCallbackForBindList, wired to the co-publish account center.
      */
-    public final void finishWithContinueCallbackAlt(Boolean res) {
+    public final void finishWithContinueCallbackForCoPublish(Boolean res) {
         dismiss();
         if (res) {
             AccountManager.instance.onLoginSuccess();
@@ -757,7 +757,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         accountCenterCopublishFragment.bindEmailCallback = this::showBindEmail;
         accountCenterCopublishFragment.resetPasswordCallback = this::showResetPassword;
         Runnable coPublishLoginAction = this::loginCoPublish;
-        accountCenterCopublishFragment.continueCallback = this::finishWithContinueCallbackAlt;
+        accountCenterCopublishFragment.continueCallback = this::finishWithContinueCallbackForCoPublish;
 
         fragmentManager.beginTransaction()
                 .replace(ResourceUtils.getId("fragment_container"), accountCenterCopublishFragment, "co_publish_account_center")
