@@ -209,7 +209,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         bindAccountFragment.setArguments(bundle);
 
         bindAccountFragment.emailOptionCallback = this::showBindEmail;
-        bindAccountFragment.googleLoginCallback = () -> {
+        bindAccountFragment.googleBindCallback = () -> {
             showLoading();
             AccountManager.instance.bindGoogleAccount((res, data) -> {
                 hideLoading();
@@ -220,7 +220,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindAccountFragment.facebookLoginCallback = () -> {
+        bindAccountFragment.facebookBindCallback = () -> {
             showLoading();
             AccountManager.instance.bindFacebookAccount((res, data) -> {
                 hideLoading();
@@ -231,7 +231,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindAccountFragment.huaweiLoginCallback = () -> {
+        bindAccountFragment.huaweiBindCallback = () -> {
             showLoading();
             AccountManager.instance.bindHuaweiAccount((res, data) -> {
                 hideLoading();
@@ -242,7 +242,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindAccountFragment.vkLoginCallback = this::bindVk;
+        bindAccountFragment.vkBindCallback = this::bindVk;
         bindAccountFragment.accountSwitchDialog = new AccountSwitchDialog(this, cameFromQuickLogin);
         bindAccountFragment.continueCallback = this::finishWithContinueCallbackForBindList;
 

@@ -33,10 +33,10 @@ public class BindAccountFragment extends BaseFragment {
     public View vkBindBar;
     public LinearLayout bindOptionsContainer;
     public Runnable emailOptionCallback;
-    public Runnable googleLoginCallback;
-    public Runnable facebookLoginCallback;
-    public Runnable huaweiLoginCallback;
-    public Runnable vkLoginCallback;
+    public Runnable googleBindCallback;
+    public Runnable facebookBindCallback;
+    public Runnable huaweiBindCallback;
+    public Runnable vkBindCallback;
     public ResultCallback<Boolean> continueCallback;
     public AccountSwitchDialog accountSwitchDialog;
     /**
@@ -190,8 +190,8 @@ public class BindAccountFragment extends BaseFragment {
      * @param v 点击的视图
      */
     public final void onGoogleBindClick(View v) {
-        if (googleLoginCallback != null) {
-            googleLoginCallback.run();
+        if (googleBindCallback != null) {
+            googleBindCallback.run();
         }
     }
 
@@ -201,8 +201,8 @@ public class BindAccountFragment extends BaseFragment {
      * @param v 点击的视图
      */
     public final void onFacebookBindClick(View v) {
-        if (facebookLoginCallback != null) {
-            facebookLoginCallback.run();
+        if (facebookBindCallback != null) {
+            facebookBindCallback.run();
         }
     }
 
@@ -212,8 +212,8 @@ public class BindAccountFragment extends BaseFragment {
      * @param v 点击的视图
      */
     public final void onHuaweiBindClick(View v) {
-        if (huaweiLoginCallback != null) {
-            huaweiLoginCallback.run();
+        if (huaweiBindCallback != null) {
+            huaweiBindCallback.run();
         }
     }
 
@@ -223,8 +223,8 @@ public class BindAccountFragment extends BaseFragment {
      * @param v 点击的视图
      */
     public final void onVkBindClick(View v) {
-        if (vkLoginCallback != null) {
-            vkLoginCallback.run();
+        if (vkBindCallback != null) {
+            vkBindCallback.run();
         }
     }
 
