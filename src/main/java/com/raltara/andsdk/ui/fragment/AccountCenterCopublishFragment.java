@@ -99,8 +99,8 @@ public class AccountCenterCopublishFragment extends BaseFragment {
     }
 
     public final void initViews(View view) {
-        View tv_title = view.findViewById(ResourceUtils.getId("tv_title"));
-        tv_title.setOnClickListener(v -> onTitleClick());
+        View titleText = view.findViewById(ResourceUtils.getId("tv_title"));
+        titleText.setOnClickListener(v -> onTitleClick());
         currentAccountText = view.findViewById(ResourceUtils.getId("tv_current_account"));
         loginTypeText = view.findViewById(ResourceUtils.getId("tv_login_type"));
         bindStatusText = view.findViewById(ResourceUtils.getId("tv_bind_status"));
@@ -168,14 +168,14 @@ public class AccountCenterCopublishFragment extends BaseFragment {
         }
 
         // 检查当前绑定类型是否为邮箱
-        String loginTypeStr = arguments != null ? arguments.getString("bindType") : null;
+        String bindType = arguments != null ? arguments.getString("bindType") : null;
         // bindType is matched case-insensitively, so EMAIL and Email also count.
-        final boolean isEmailLogin = "email".equalsIgnoreCase(loginTypeStr);
+        final boolean isEmailBound = "email".equalsIgnoreCase(bindType);
 
         // 根据标记隐藏/显示绑定邮箱按钮
-        bindButton.setVisibility((hideBindEmailButton || isEmailLogin) ? View.GONE : View.VISIBLE);
+        bindButton.setVisibility((hideBindEmailButton || isEmailBound) ? View.GONE : View.VISIBLE);
         if (resetPasswordButton != null) {
-            resetPasswordButton.setVisibility(isEmailLogin ? View.VISIBLE : View.GONE);
+            resetPasswordButton.setVisibility(isEmailBound ? View.VISIBLE : View.GONE);
         }
     }
 

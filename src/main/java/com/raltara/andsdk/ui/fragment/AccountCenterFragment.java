@@ -118,8 +118,8 @@ public class AccountCenterFragment extends BaseFragment {
             // 设置登录方式
             String loginType = arguments.getString("loginType");
             if (loginType != null) {
-                String fixStr = (String) LoginLabels.labels.get(loginType);
-                loginTypeText.setText(ResourceUtils.getString("bind_logined_way") + ResourceUtils.getString(fixStr));
+                String loginLabel = (String) LoginLabels.labels.get(loginType);
+                loginTypeText.setText(ResourceUtils.getString("bind_logined_way") + ResourceUtils.getString(loginLabel));
             }
             // 设置绑定状态
             String bindType = arguments.getString("bindType");
