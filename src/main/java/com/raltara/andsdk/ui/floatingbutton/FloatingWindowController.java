@@ -23,7 +23,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
 
         if (mCurrentActivity == null || mCurrentActivity.isFinishing() ||
                 mCurrentActivity.isDestroyed()) {
-            CommonUtils.logFormat("Cannot setup floating window without current activity", new Object[0]);
+            CommonUtils.logFormat("Cannot setup floating window without current activity");
             return;
         }
 
@@ -39,7 +39,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
         if (floatingButtonConfig == null || floatingButtonConfig.menuItems == null
                 || floatingButtonConfig.menuItems.isEmpty()) {
             CommonUtils.logFormat("Floating button configuration is incomplete, not showing " +
-                    "button", new Object[0]);
+                    "button");
             return;
         }
 
@@ -56,7 +56,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
                 (webUrl, linkTarget) -> openWebPage(webUrl, linkTarget);
         floatingButtonManager.showButton();
         active = true;
-        CommonUtils.logFormat("Floating window setup complete", new Object[0]);
+        CommonUtils.logFormat("Floating window setup complete");
     }
     
     public final void unregisterLifecycle() {
@@ -67,7 +67,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
             this.application.unregisterActivityLifecycleCallbacks(this);
         } catch (Exception ex) {
             CommonUtils.logFormat("Failed to unregister activity lifecycle callbacks: " +
-                    ex.getMessage(), new Object[0]);
+                    ex.getMessage());
         } finally {
             this.application = null;
         }
@@ -82,7 +82,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
 			Uri.Builder builder = parsedUri.buildUpon();
 			builder.appendQueryParameter("token", LoginInfo.getLoginToken());
 			String finalWebUrl = builder.toString();
-			CommonUtils.logFormat("Opening webpage: " + url, new Object[0]);
+			CommonUtils.logFormat("Opening webpage: " + url);
 
 			if (linkTarget == 1) {
 				AccountManager.openUrl(false, finalWebUrl);
@@ -92,7 +92,7 @@ public final class FloatingWindowController implements Application.ActivityLifec
 				AccountManager.showWebDialog(finalWebUrl);
 			}
 		} catch (Exception ex) {
-			CommonUtils.logFormat("Error opening webpage: " + ex.getMessage(), new Object[0]);
+			CommonUtils.logFormat("Error opening webpage: " + ex.getMessage());
 		}
 	}
 
@@ -125,14 +125,14 @@ public final class FloatingWindowController implements Application.ActivityLifec
                 .equals(FloatingButtonManager.getInstance().activityName)) {
             if (active) {
                 //悬浮窗去掉
-                FloatingButtonManager instance = FloatingButtonManager.getInstance();
+                FloatingButtonManager manager = FloatingButtonManager.getInstance();
                 //隐藏菜单
-                instance.hideMenu();
-                if (instance.buttonAdded && instance.floatingButton != null && instance
+                manager.hideMenu();
+                if (manager.buttonAdded && manager.floatingButton != null && manager
                         .windowManager != null) {
                     try {
-                        instance.windowManager.removeView(instance.floatingButton);
-                        instance.buttonAdded = false;
+                        manager.windowManager.removeView(manager.floatingButton);
+                        manager.buttonAdded = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
