@@ -141,9 +141,8 @@ public final class AccountManager {
         // Qoo. Any other channel, a null one, or tppEnabled off falls through to the SDK login
         // dialog.
         if (tppEnabled) {
-            String channel = payChannel;
-            if (!Objects.equals(channel,  "leidian")) {
-                if (Objects.equals(channel,  "qooapp")) {
+            if (!Objects.equals(payChannel,  "leidian")) {
+                if (Objects.equals(payChannel,  "qooapp")) {
                     loginWithProvider(PlatformType.Qoo, onSdkUserLoginListener);
                     return;
                 }

@@ -159,7 +159,6 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
     public final void loginWithVk() {
         showLoading();
-        AccountManager accountManager = AccountManager.instance;
         LoginResultCallback<Boolean, String> callback = (res, data) -> {
             hideLoading();
             if (res) {
@@ -170,7 +169,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         };
         // ModuleLoginCallback makes the VK result a sign-in; bindVk sends the same request with
         // ModuleBindCallback.
-        ModuleManager.instance.withModule(PlatformType.VK, new ModuleLoginCallback(accountManager, callback));
+        ModuleManager.instance.withModule(PlatformType.VK, new ModuleLoginCallback(AccountManager.instance, callback));
     }
 
     public final void showBindEmail() {
@@ -770,7 +769,6 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
      */
     public final void bindVk() {
         showLoading();
-        AccountManager accountManager = AccountManager.instance;
         LoginResultCallback<Boolean, String> callback = (res, data) -> {
             hideLoading();
             if (res) {
@@ -779,7 +777,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 showToast(data);
             }
         };
-        ModuleManager.instance.withModule(PlatformType.VK, new ModuleBindCallback(accountManager, callback));
+        ModuleManager.instance.withModule(PlatformType.VK, new ModuleBindCallback(AccountManager.instance, callback));
     }
 
     public final void switchAccount(boolean noCloseBtn) {
