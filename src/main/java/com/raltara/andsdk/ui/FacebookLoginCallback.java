@@ -22,7 +22,7 @@ public final class FacebookLoginCallback implements AuthCallback {
     @Override
     public final void onResult(boolean success, Map map, String error) {
         if (success) {
-            (accountManager).thirdPartyLogin(false, map, callback);
+            accountManager.thirdPartyLogin(false, map, callback);
         } else {
             callback.onResult(false, error);
         }

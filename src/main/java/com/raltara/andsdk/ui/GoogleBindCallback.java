@@ -22,7 +22,7 @@ public final class GoogleBindCallback implements AuthCallback {
     @Override
     public final void onResult(boolean success, Map map, String error) {
         if (success) {
-            (accountManager).thirdPartyLogin(true, map, callback);
+            accountManager.thirdPartyLogin(true, map, callback);
         } else {
             callback.onResult(false, error);
         }
