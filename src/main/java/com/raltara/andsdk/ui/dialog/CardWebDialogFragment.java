@@ -117,7 +117,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		int winH = metrics.heightPixels;
 		
 		// 是否横屏启动
-		boolean bLandscape = winW > winH;
+		boolean landscape = winW > winH;
 		// 获取参数，首选宽高（当前尺寸）
 		int prefW = getArguments().getInt("pref_w", 0);
 		int prefH = getArguments().getInt("pref_h", 0);
@@ -125,7 +125,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		float dh;
 		if (prefW <= 0 || prefH <= 0) {
 			// 默认尺寸，横屏时宽高比例为5:3，竖屏时固定比例为 2:3
-			if (bLandscape) {
+			if (landscape) {
 				dh = winH * 0.9f;
 				dw = dh * (5f/3f);
 				if (dw > winW * 0.9f) {

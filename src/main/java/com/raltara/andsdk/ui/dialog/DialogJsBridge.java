@@ -30,8 +30,8 @@ public final class DialogJsBridge {
 	
 	@JavascriptInterface
 	public void starOpenHalfScreenWeb(String url) {
-		Activity context = AppContext.getCurrentActivity();
-		if (context == null)
+		Activity activity = AppContext.getCurrentActivity();
+		if (activity == null)
 			return;
 		
 		Bundle arg = new Bundle();
@@ -42,7 +42,7 @@ public final class DialogJsBridge {
 		DialogFragment pop = new CardWebDialogFragment();
 		pop.setArguments(arg);
 		pop.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
-		pop.show(context.getFragmentManager(), "web");
+		pop.show(activity.getFragmentManager(), "web");
 	}
 	
 	@JavascriptInterface

@@ -22,9 +22,8 @@ public final class ResultHandler implements OnConfirmListener {
 		if (Objects.requireNonNull((String) params.get("code")).equals("40102")
 				|| Objects.requireNonNull((String) params.get("code")).equals("40103")) {
 			// 返回主页面
-			LoginDialogFragment f = dialog;
-			LoginFragment page = f.createMainPage(true);
-			f.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getId("fragment_container"), page, "main")
+			LoginFragment page = dialog.createMainPage(true);
+			dialog.getChildFragmentManager().beginTransaction().replace(ResourceUtils.getId("fragment_container"), page, "main")
 					.commitAllowingStateLoss();
 		} else {
 			dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.raltara.andsdk.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class WebViewFragment extends BaseFragment {
         webView = view.findViewById(ResourceUtils.getId("webview"));
 
         // 背景透明
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
