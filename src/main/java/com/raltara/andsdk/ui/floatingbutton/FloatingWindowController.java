@@ -19,10 +19,10 @@ public final class FloatingWindowController implements Application.ActivityLifec
     public Application application;
 
     public final synchronized void setupFloatingWindow() {
-        Activity mCurrentActivity = AppContext.getCurrentActivity();
+        Activity currentActivity = AppContext.getCurrentActivity();
 
-        if (mCurrentActivity == null || mCurrentActivity.isFinishing() ||
-                mCurrentActivity.isDestroyed()) {
+        if (currentActivity == null || currentActivity.isFinishing() ||
+                currentActivity.isDestroyed()) {
             CommonUtils.logFormat("Cannot setup floating window without current activity");
             return;
         }
@@ -46,12 +46,12 @@ public final class FloatingWindowController implements Application.ActivityLifec
 		// 注册生命周期回调
         unregisterLifecycle();
         
-        this.application = mCurrentActivity.getApplication();
+        this.application = currentActivity.getApplication();
         this.application.registerActivityLifecycleCallbacks(this);
 
         FloatingButtonManager floatingButtonManager = FloatingButtonManager.getInstance();
         floatingButtonManager.release();
-        floatingButtonManager.init(mCurrentActivity);
+        floatingButtonManager.init(currentActivity);
         FloatingButtonManager.getInstance().menuItemListener =
                 (webUrl, linkTarget) -> openWebPage(webUrl, linkTarget);
         floatingButtonManager.showButton();
