@@ -141,9 +141,8 @@ public final class AccountManager {
         // Qoo. Any other channel, a null one, or tppEnabled off falls through to the SDK login
         // dialog.
         if (tppEnabled) {
-            String channel = payChannel;
-            if (!Objects.equals(channel,  "leidian")) {
-                if (Objects.equals(channel,  "qooapp")) {
+            if (!Objects.equals(payChannel,  "leidian")) {
+                if (Objects.equals(payChannel,  "qooapp")) {
                     loginWithProvider(PlatformType.Qoo, onSdkUserLoginListener);
                     return;
                 }
@@ -235,7 +234,6 @@ public final class AccountManager {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        int flag = MessageDialogFragment.defaultFlag;
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -531,8 +529,6 @@ public final class AccountManager {
         if (activity == null) {
             return;
         }
-        // This value is read but never used below.
-        int flag = CardWebDialogFragment.defaultFlag;
         CardWebDialogFragment webDialog = new CardWebDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
@@ -541,7 +537,7 @@ public final class AccountManager {
         bundle.putInt("pref_h", 0);
         webDialog.setArguments(bundle);
         // Style 1 is DialogFragment.STYLE_NO_TITLE, on a translucent, title-less theme.
-        webDialog.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+        webDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         // No action runs when the dialog hides.
         webDialog.destroyCallback = () -> {};
         webDialog.show(activity.getFragmentManager(), "web");
@@ -555,10 +551,7 @@ public final class AccountManager {
         // Non-external URLs always open in the SDK's web view activity.
         if (!external) {
             Context context = AppContext.getContext();
-            String[] strArr = new String[2];
-            strArr[0] = "url";
-            strArr[1] = url;
-            FragmentActivityWrapper.launch(context, DialogType.WEBVIEW, CommonUtils.toMap(strArr));
+            FragmentActivityWrapper.launch(context, DialogType.WEBVIEW, CommonUtils.toMap("url", url));
             return;
         }
         try {
@@ -576,17 +569,11 @@ public final class AccountManager {
             }
             CommonUtils.logFormat("No browser app found to handle URL: " + url);
             Context fallbackContext = AppContext.getContext();
-            String[] strArr2 = new String[2];
-            strArr2[0] = "url";
-            strArr2[1] = url;
-            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap(strArr2));
+            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap("url", url));
         } catch (Exception e) {
             CommonUtils.logFormat("Error opening external browser: " + e.getMessage());
             Context fallbackContext = AppContext.getContext();
-            String[] strArr3 = new String[2];
-            strArr3[0] = "url";
-            strArr3[1] = url;
-            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap(strArr3));
+            FragmentActivityWrapper.launch(fallbackContext, DialogType.WEBVIEW, CommonUtils.toMap("url", url));
         }
     }
 

@@ -20,12 +20,6 @@ import com.raltara.andsdk.config.AppConfig;
 import com.raltara.andsdk.internal.AppContext;
 
 public class CardWebDialogFragment extends DialogFragment {
-	public static final int defaultFlag;
-	
-	static {
-		defaultFlag = 0;
-	}
-	
 	// dialog销毁回调
 	public DestroyCallback destroyCallback;
 	// dialog基础ui视图
@@ -66,7 +60,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		
 		// 内部webview
 		webView = new WebView(getActivity() != null? getActivity() : AppContext.getContext());
-		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webView.setWebViewClient(new CardWebViewClient());
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -123,7 +117,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		int winH = metrics.heightPixels;
 		
 		// 是否横屏启动
-		boolean bLandscape = winW > winH;
+		boolean landscape = winW > winH;
 		// 获取参数，首选宽高（当前尺寸）
 		int prefW = getArguments().getInt("pref_w", 0);
 		int prefH = getArguments().getInt("pref_h", 0);
@@ -131,7 +125,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		float dh;
 		if (prefW <= 0 || prefH <= 0) {
 			// 默认尺寸，横屏时宽高比例为5:3，竖屏时固定比例为 2:3
-			if (bLandscape) {
+			if (landscape) {
 				dh = winH * 0.9f;
 				dw = dh * (5f/3f);
 				if (dw > winW * 0.9f) {
@@ -165,7 +159,7 @@ public class CardWebDialogFragment extends DialogFragment {
 		
 		Window win = getDialog().getWindow();
 		if (win != null) {
-			win.setLayout(-1, -1);
+			win.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			win.setGravity(Gravity.CENTER); // 居中
 			
 			// 防截屏

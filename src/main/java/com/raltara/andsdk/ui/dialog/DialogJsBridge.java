@@ -30,11 +30,10 @@ public final class DialogJsBridge {
 	
 	@JavascriptInterface
 	public void starOpenHalfScreenWeb(String url) {
-		Activity context = AppContext.getCurrentActivity();
-		if (context == null)
+		Activity activity = AppContext.getCurrentActivity();
+		if (activity == null)
 			return;
 		
-		int flag = CardWebDialogFragment.defaultFlag;
 		Bundle arg = new Bundle();
 		arg.putString("url", url);
 		arg.putInt("pref_w", 0);
@@ -43,7 +42,7 @@ public final class DialogJsBridge {
 		DialogFragment pop = new CardWebDialogFragment();
 		pop.setArguments(arg);
 		pop.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
-		pop.show(((android.app.Activity)context).getFragmentManager(), "web");
+		pop.show(activity.getFragmentManager(), "web");
 	}
 	
 	@JavascriptInterface

@@ -101,8 +101,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        emailLoginFragment.pendingCallback = this::showClientKeyPage;
-        emailLoginFragment.pendingAction = this::showAppKeyPage;
+        emailLoginFragment.privacyPolicyAction = this::showClientKeyPage;
+        emailLoginFragment.userAgreementAction = this::showAppKeyPage;
         emailLoginFragment.registerCallback = this::showRegister;
         emailLoginFragment.forgotPasswordCallback = this::showForgotPassword;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), emailLoginFragment, "email").addToBackStack(null).commitAllowingStateLoss();
@@ -140,8 +140,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        registerFragment.pendingCallback = this::showClientKeyPage;
-        registerFragment.pendingAction = this::showAppKeyPage;
+        registerFragment.privacyPolicyAction = this::showClientKeyPage;
+        registerFragment.userAgreementAction = this::showAppKeyPage;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), registerFragment, "register").addToBackStack(null).commitAllowingStateLoss();
     }
 
@@ -159,7 +159,6 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
     public final void loginWithVk() {
         showLoading();
-        AccountManager accountManager = AccountManager.instance;
         LoginResultCallback<Boolean, String> callback = (res, data) -> {
             hideLoading();
             if (res) {
@@ -170,7 +169,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         };
         // ModuleLoginCallback makes the VK result a sign-in; bindVk sends the same request with
         // ModuleBindCallback.
-        ModuleManager.instance.withModule(PlatformType.VK, new ModuleLoginCallback(accountManager, callback));
+        ModuleManager.instance.withModule(PlatformType.VK, new ModuleLoginCallback(AccountManager.instance, callback));
     }
 
     public final void showBindEmail() {
@@ -186,8 +185,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindEmailFragment.pendingCallback = this::showClientKeyPage;
-        bindEmailFragment.pendingAction = this::showAppKeyPage;
+        bindEmailFragment.privacyPolicyAction = this::showClientKeyPage;
+        bindEmailFragment.userAgreementAction = this::showAppKeyPage;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), bindEmailFragment, "bind_email").addToBackStack(null).commitAllowingStateLoss();
     }
 
@@ -209,7 +208,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         bindAccountFragment.setArguments(bundle);
 
         bindAccountFragment.emailOptionCallback = this::showBindEmail;
-        bindAccountFragment.googleLoginCallback = () -> {
+        bindAccountFragment.googleBindCallback = () -> {
             showLoading();
             AccountManager.instance.bindGoogleAccount((res, data) -> {
                 hideLoading();
@@ -220,7 +219,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindAccountFragment.facebookLoginCallback = () -> {
+        bindAccountFragment.facebookBindCallback = () -> {
             showLoading();
             AccountManager.instance.bindFacebookAccount((res, data) -> {
                 hideLoading();
@@ -231,7 +230,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindAccountFragment.huaweiLoginCallback = () -> {
+        bindAccountFragment.huaweiBindCallback = () -> {
             showLoading();
             AccountManager.instance.bindHuaweiAccount((res, data) -> {
                 hideLoading();
@@ -242,9 +241,9 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindAccountFragment.vkLoginCallback = this::bindVk;
+        bindAccountFragment.vkBindCallback = this::bindVk;
         bindAccountFragment.accountSwitchDialog = new AccountSwitchDialog(this, cameFromQuickLogin);
-        bindAccountFragment.continueCallback = this::finishWithContinueCallbackSecond;
+        bindAccountFragment.continueCallback = this::finishWithContinueCallbackForBindList;
 
         // From quick login this list is a root with no back-stack entry, so back is routed to
         // continueCallback in handleBackKey. From the account center it is pushed and back returns
@@ -409,9 +408,9 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 WindowUtils.applyEdgeToEdge(window);
-                // -1 is MATCH_PARENT in both directions, so the transparent window covers the
-                // whole screen edge to edge.
-                window.setLayout(-1, -1);
+                // MATCH_PARENT in both directions, so the transparent window covers the whole
+                // screen edge to edge.
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setGravity(Gravity.CENTER);
             }
             dialog.setOnKeyListener(this::handleBackKey);
@@ -609,7 +608,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
      * Used by the bind-account list. True reports login success; false tells the account-center
      * listener to continue the game, if one is set. The dialog is dismissed in both cases.
      */
-    public final void finishWithContinueCallbackSecond(Boolean res) {
+    public final void finishWithContinueCallbackForBindList(Boolean res) {
         dismiss();
         if (res) {
             AccountManager.instance.onLoginSuccess();
@@ -624,9 +623,9 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     /**
-     * Same behaviour as finishWithContinueCallbackSecond, wired to the co-publish account center.
+     * Same behaviour as finishWithContinueCallbackForBindList, wired to the co-publish account center.
      */
-    public final void finishWithContinueCallbackAlt(Boolean res) {
+    public final void finishWithContinueCallbackForCoPublish(Boolean res) {
         dismiss();
         if (res) {
             AccountManager.instance.onLoginSuccess();
@@ -715,7 +714,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         accountCenterFragment.setArguments(args);
 
         accountCenterFragment.bindAccountCallback = this::checkEmailBinding;
-        accountCenterFragment.accountActionHandler = new AccountSwitchDialog(this, false);
+        accountCenterFragment.accountSwitchDialog = new AccountSwitchDialog(this, false);
         // On success the returned url opens in the web view, whose deletion callback then logs the
         // user out. No loading bar is shown while this request runs.
         accountCenterFragment.deleteAccountCallback = () -> AccountManager.deleteAccount((res, url, errorMsg) -> {
@@ -757,7 +756,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         accountCenterCopublishFragment.bindEmailCallback = this::showBindEmail;
         accountCenterCopublishFragment.resetPasswordCallback = this::showResetPassword;
         Runnable coPublishLoginAction = this::loginCoPublish;
-        accountCenterCopublishFragment.continueCallback = this::finishWithContinueCallbackAlt;
+        accountCenterCopublishFragment.continueCallback = this::finishWithContinueCallbackForCoPublish;
 
         fragmentManager.beginTransaction()
                 .replace(ResourceUtils.getId("fragment_container"), accountCenterCopublishFragment, "co_publish_account_center")
@@ -770,7 +769,6 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
      */
     public final void bindVk() {
         showLoading();
-        AccountManager accountManager = AccountManager.instance;
         LoginResultCallback<Boolean, String> callback = (res, data) -> {
             hideLoading();
             if (res) {
@@ -779,7 +777,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 showToast(data);
             }
         };
-        ModuleManager.instance.withModule(PlatformType.VK, new ModuleBindCallback(accountManager, callback));
+        ModuleManager.instance.withModule(PlatformType.VK, new ModuleBindCallback(AccountManager.instance, callback));
     }
 
     public final void switchAccount(boolean noCloseBtn) {
@@ -849,8 +847,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             }, false);
         };
         loginFragment.emailLoginAction = this::showEmailLogin;
-        loginFragment.pendingCallback = this::showClientKeyPage;
-        loginFragment.pendingAction = this::showAppKeyPage;
+        loginFragment.privacyPolicyAction = this::showClientKeyPage;
+        loginFragment.userAgreementAction = this::showAppKeyPage;
         // On a root main page there is no entry to pop, so close dismisses the dialog. When pushed
         // by switchAccount it returns to the previous page.
         loginFragment.closeAction = this::onBackPressedAction;
@@ -863,7 +861,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         // Consuming it stops the dialog's default cancel from running, so every back release
         // returns true. The press-down event and other keys return false and follow the default
         // path.
-        if (keyCode == 4 && keyEvent.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             boolean imeVisible = false;
             if (getDialog() != null && getDialog().getWindow() != null && getActivity() != null) {
                 WindowInsetsCompat rootWindowInsets = ViewCompat.getRootWindowInsets(getDialog().getWindow().getDecorView());
@@ -930,31 +928,31 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
                 if (topFragment instanceof AccountCenterFragment) {
                     AccountCenterFragment accountCenterFragment = (AccountCenterFragment) topFragment;
-                    boolean fromQuickLogin2 = accountCenterFragment.fromQuickLogin;
-                    boolean consumed2 = false;
-                    if (fromQuickLogin2) {
-                        ResultCallback<Boolean> continueCallback2 = accountCenterFragment.continueCallback;
-                        if (continueCallback2 != null) {
-                            continueCallback2.accept(fromQuickLogin2);
+                    boolean fromQuickLogin = accountCenterFragment.fromQuickLogin;
+                    boolean consumed = false;
+                    if (fromQuickLogin) {
+                        ResultCallback<Boolean> continueCallback = accountCenterFragment.continueCallback;
+                        if (continueCallback != null) {
+                            continueCallback.accept(fromQuickLogin);
                         }
-                        consumed2 = true;
+                        consumed = true;
                     }
-                    if (consumed2) {
+                    if (consumed) {
                         return true;
                     }
                 }
                 if (topFragment instanceof BindAccountFragment) {
                     BindAccountFragment bindAccountFragment = (BindAccountFragment) topFragment;
-                    boolean fromQuickLogin3 = bindAccountFragment.fromQuickLogin;
-                    boolean consumed3 = false;
-                    if (fromQuickLogin3) {
-                        ResultCallback<Boolean> continueCallback3 = bindAccountFragment.continueCallback;
-                        if (continueCallback3 != null) {
-                            continueCallback3.accept(fromQuickLogin3);
+                    boolean fromQuickLogin = bindAccountFragment.fromQuickLogin;
+                    boolean consumed = false;
+                    if (fromQuickLogin) {
+                        ResultCallback<Boolean> continueCallback = bindAccountFragment.continueCallback;
+                        if (continueCallback != null) {
+                            continueCallback.accept(fromQuickLogin);
                         }
-                        consumed3 = true;
+                        consumed = true;
                     }
-                    if (consumed3) {
+                    if (consumed) {
                         return true;
                     }
                 }

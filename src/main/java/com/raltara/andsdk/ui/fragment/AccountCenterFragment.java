@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.raltara.andsdk.config.LoginLabels;
 import com.raltara.andsdk.ui.dialog.AccountSwitchDialog;
 import com.raltara.andsdk.utils.CacheManager;
@@ -38,7 +37,7 @@ public class AccountCenterFragment extends BaseFragment {
     // 回调
     public Runnable deleteAccountCallback;
     public Runnable bindAccountCallback;
-    public AccountSwitchDialog accountActionHandler; // 切换账号
+    public AccountSwitchDialog accountSwitchDialog; // 切换账号
    
     public boolean showDeleteAccountBtn;
     public boolean fromQuickLogin; //快速登录来的
@@ -119,8 +118,8 @@ public class AccountCenterFragment extends BaseFragment {
             // 设置登录方式
             String loginType = arguments.getString("loginType");
             if (loginType != null) {
-                String fixStr = (String) LoginLabels.labels.get(loginType);
-                loginTypeText.setText(ResourceUtils.getString("bind_logined_way") + ResourceUtils.getString(fixStr));
+                String loginLabel = (String) LoginLabels.labels.get(loginType);
+                loginTypeText.setText(ResourceUtils.getString("bind_logined_way") + ResourceUtils.getString(loginLabel));
             }
             // 设置绑定状态
             String bindType = arguments.getString("bindType");
@@ -151,7 +150,6 @@ public class AccountCenterFragment extends BaseFragment {
         if (arguments != null) {
             bindType = arguments.getString("bindType");
         }
-        Gson gson = CommonUtils.gson;
         // 如果是邮件绑定账号，则显示重置密码按钮，否则显示绑定账号按钮
         if (bindType != null ? bindType.equalsIgnoreCase("email") : false) {
             btnBind.setVisibility(View.GONE);
@@ -195,8 +193,8 @@ public class AccountCenterFragment extends BaseFragment {
 
     /** 切换账号点击事件 */
     public final void onSwitchAccountClick(View view) {
-        if (accountActionHandler != null) {
-            accountActionHandler.owner.switchAccount(false);
+        if (accountSwitchDialog != null) {
+            accountSwitchDialog.owner.switchAccount(false);
         }
     }
         

@@ -11,7 +11,7 @@ import com.raltara.andsdk.utils.ResourceUtils;
 /**
  * 重写隐私政策的格式
  */
-public final class RegisterPrivacySpan extends ClickableSpan {
+public final class LoginPrivacySpan extends ClickableSpan {
     public final LoginFragment fragment;
 
     /**
@@ -19,7 +19,7 @@ public final class RegisterPrivacySpan extends ClickableSpan {
      *
      * @param fragment 登录Fragment实例
      */
-    public RegisterPrivacySpan(LoginFragment fragment) {
+    public LoginPrivacySpan(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,10 +31,10 @@ public final class RegisterPrivacySpan extends ClickableSpan {
     @Override
     public final void onClick(@NonNull View view) {
         // 执行隐私政策点击回调
-        if (fragment.pendingCallback != null) {
-            // pendingCallback is read at click time, so a callback set after the span was built
+        if (fragment.privacyPolicyAction != null) {
+            // privacyPolicyAction is read at click time, so a callback set after the span was built
             // still runs. A null callback makes the click do nothing.
-            fragment.pendingCallback.run();
+            fragment.privacyPolicyAction.run();
         }
     }
 
