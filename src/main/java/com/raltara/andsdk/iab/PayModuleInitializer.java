@@ -35,7 +35,7 @@ public final class PayModuleInitializer
             CommonUtils.logFormat("[%s] Pay module initialized successfully", "google_play");
             // 初始化成功后，加载商品列表并查询未完成的订单
             final Context context = AppContext.getContext();
-            final ProductQueryCallback2 productsCallback = new ProductQueryCallback2(this.store);
+            final ProductsLoadedCallback productsCallback = new ProductsLoadedCallback(this.store);
             final HashMap params = new HashMap<>();
             // This is the same store type value that UnfinishedPurchaseHandler sets on the orders
             // it creates.

@@ -3,7 +3,7 @@ package com.raltara.andsdk.network;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.raltara.andsdk.iab.ProductQueryCallback2;
+import com.raltara.andsdk.iab.ProductsLoadedCallback;
 import com.raltara.andsdk.network.base.NetworkResponse;
 
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Request failures, network errors and unreadable lists are passed on to the listener as failures.
  */
 public final class ProductListCallback implements ResultCallback {
-    public final ProductQueryCallback2 listener;
+    public final ProductsLoadedCallback listener;
 
-    public ProductListCallback(ProductQueryCallback2 listener) {
+    public ProductListCallback(ProductsLoadedCallback listener) {
         this.listener = listener;
     }
 

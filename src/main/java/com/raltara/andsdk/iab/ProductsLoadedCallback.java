@@ -1,7 +1,6 @@
 package com.raltara.andsdk.iab;
 
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.module.callback.PayChannel;
 import com.raltara.andsdk.network.ProductItem;
 import com.raltara.andsdk.network.ResponseCallback;
@@ -13,10 +12,10 @@ import com.raltara.googleiab.ProductDetailsCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ProductQueryCallback2 implements ResponseCallback {
+public final class ProductsLoadedCallback implements ResponseCallback {
     public final IapManager manager;
 
-    public ProductQueryCallback2(IapManager manager) {
+    public ProductsLoadedCallback(IapManager manager) {
         this.manager = manager;
     }
 
@@ -33,7 +32,6 @@ public final class ProductQueryCallback2 implements ResponseCallback {
 
             CommonUtils.logFormat("共有%d个商品: %s", productIds.size(), productIds);
             PayChannel payChannel = manager.payChannel;
-            AppContext.getContext();
             ProductQueryCallback queryCallback = new ProductQueryCallback(productIds);
             GooglePayManager googlePay = (GooglePayManager) payChannel;
             if (!googlePay.initialized) {
