@@ -188,8 +188,8 @@ public class RaltaRaSDK {
      * Always stores the values. Reporting and the debug toast happen only when track is true.
      */
     public static void setServerInfo(boolean track, String serverId, String serverName) {
-        LoginInfo.nickName = serverId;
-        LoginInfo.avatarUrl = serverName;
+        LoginInfo.serverId = serverId;
+        LoginInfo.serverName = serverName;
         if (track) {
             TrackManager tm = TrackManager.getInstance();
             Context c = AppContext.getContext();
@@ -217,8 +217,8 @@ public class RaltaRaSDK {
         if (!TextUtils.isEmpty(serverId)) {
             setServerInfo(false, serverId, serverName);
         }
-        LoginInfo.userIdCache = roleId;
-        LoginInfo.gender = roleName;
+        LoginInfo.roleId = roleId;
+        LoginInfo.roleName = roleName;
         TrackManager tm = TrackManager.getInstance();
         Context c = AppContext.getContext();
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -237,11 +237,11 @@ public class RaltaRaSDK {
      */
     public static void enterGameWithRoleId(String roleId, String roleName, String serverId, String serverName, int level, int vipLevel) {
         setServerInfo(true, serverId, serverName);
-        LoginInfo.userIdCache = roleId;
-        LoginInfo.gender = roleName;
+        LoginInfo.roleId = roleId;
+        LoginInfo.roleName = roleName;
         // Levels are kept as decimal strings, e.g. level 12 becomes "12".
-        LoginInfo.phoneNumber = "" + level;
-        LoginInfo.countryCode = "" + vipLevel;
+        LoginInfo.roleLevel = "" + level;
+        LoginInfo.vipLevel = "" + vipLevel;
         TrackManager tm = TrackManager.getInstance();
         Context c = AppContext.getContext();
         HashMap<String, String> paramsMap = new HashMap<>();

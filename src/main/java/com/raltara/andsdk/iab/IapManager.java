@@ -123,7 +123,7 @@ public final class IapManager {
     public final void startStorePurchase(Activity activity, String productId, String payId, String amount, String currencyCode, String extra, JoySdkListener.OnPurchaseCompletedListener listener) {
         GooglePayManager googlePay = (GooglePayManager) this.payChannel;
         if (googlePay.initialized && googlePay.billingClient.isReady() && googlePay.connected) {
-            if (LoginInfo.userIdCache == null || LoginInfo.userIdCache.isEmpty() || LoginInfo.nickName == null || LoginInfo.nickName.isEmpty()) {
+            if (LoginInfo.roleId == null || LoginInfo.roleId.isEmpty() || LoginInfo.serverId == null || LoginInfo.serverId.isEmpty()) {
                 listener.onPurchaseCompleted(false, productId, ResourceUtils.getString("error_user_not_login"));
                 return;
             }

@@ -69,10 +69,10 @@ public final class PendingPurchaseCallback implements ResultCallback {
 
         order.storeType = "1";
         order.storeKitType = "1";
-        order.serverName = LoginInfo.avatarUrl != null ? LoginInfo.avatarUrl : "";
-        order.serverId = LoginInfo.nickName != null ? LoginInfo.nickName : "";
-        order.roleId = LoginInfo.userIdCache != null ? LoginInfo.userIdCache : "";
-        order.roleName = LoginInfo.gender != null ? LoginInfo.gender : "";
+        order.serverName = LoginInfo.serverName != null ? LoginInfo.serverName : "";
+        order.serverId = LoginInfo.serverId != null ? LoginInfo.serverId : "";
+        order.roleId = LoginInfo.roleId != null ? LoginInfo.roleId : "";
+        order.roleName = LoginInfo.roleName != null ? LoginInfo.roleName : "";
         String accountId = LoginInfo.getUserId();
         order.accountId = accountId != null ? accountId : "";
         String originalAmount = ((GooglePayManager) manager.payChannel).getPriceAmount(productId);

@@ -136,8 +136,8 @@ public final class UnfinishedPurchaseHandler
     public final void handleReceipt(Map purchaseDataMap)
     {
         final String receipt = (String) purchaseDataMap.get("receipt");
-        // 已登录且非注册赠送时，为该回执创建订单
-        if (!TextUtils.isEmpty(LoginInfo.userIdCache) && !this.registrationReward)
+        // 已设角色且非注册赠送时，为该回执创建订单
+        if (!TextUtils.isEmpty(LoginInfo.roleId) && !this.registrationReward)
         {
             // Order fields fall back to "" when login info is missing, except purchaseData, which
             // may stay null.
@@ -148,14 +148,10 @@ public final class UnfinishedPurchaseHandler
             // PayModuleInitializer.
             order.storeType = "1";
             order.storeKitType = "1";
-            final String nickName = LoginInfo.nickName;
-            order.serverId = nickName == null ? "" : nickName;
-            final String avatarUrl = LoginInfo.avatarUrl;
-            order.serverName = avatarUrl == null ? "" : avatarUrl;
-            final String userIdCache = LoginInfo.userIdCache;
-            order.roleId = userIdCache == null ? "" : userIdCache;
-            final String gender = LoginInfo.gender;
-            order.roleName = gender == null ? "" : gender;
+            order.serverId = LoginInfo.serverId == null ? "" : LoginInfo.serverId;
+            order.serverName = LoginInfo.serverName == null ? "" : LoginInfo.serverName;
+            order.roleId = LoginInfo.roleId == null ? "" : LoginInfo.roleId;
+            order.roleName = LoginInfo.roleName == null ? "" : LoginInfo.roleName;
             final String userId = LoginInfo.getUserId();
             order.accountId = userId == null ? "" : userId;
             final String transactionId = (String) purchaseDataMap.get("transactionId");
@@ -184,7 +180,7 @@ public final class UnfinishedPurchaseHandler
         }
         else
         {
-            // Without a logged-in user, or for a registration reward, no order is created and only
+            // Without a role, or for a registration reward, no order is created and only
             // tracking runs.
             TrackManager.getInstance().trackPreActivation(AppContext.getContext(), receipt);
             Log.d("RaltaraSDK", "receive registration reward");

@@ -29,8 +29,8 @@ public final class EmailLoginCallback implements ResultCallback {
     public final void onSuccess(NetworkResponse response) {
         // Error 40013: remember the email and report the error
         if (!response.success && response.error != null && response.error.code == 40013) {
-            // The email overwrites any existing LoginInfo.sessionKey.
-            LoginInfo.sessionKey = email;
+            // The email overwrites any existing LoginInfo.registerEmail.
+            LoginInfo.registerEmail = email;
             callback.onResult(false, null, response.error.getMessage());
         } else {
             // Every other failure, and every success, goes through the shared login handler.

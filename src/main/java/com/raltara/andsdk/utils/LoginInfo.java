@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 public abstract class LoginInfo {
-    public static String sessionKey;
+    public static String registerEmail;
     public static String email;
 
-    public static String gender;
+    public static String roleName;
 
-    public static String nickName;
+    public static String serverId;
 
-    public static String avatarUrl;
+    public static String serverName;
 
     public static String region;
 
-    public static String phoneNumber;
-    public static String countryCode;
+    public static String roleLevel;
+    public static String vipLevel;
 
-    public static String userIdCache;
+    public static String roleId;
     public static String loginedUserIdCache;
     public static String loginTokenCache;
     public static String bindTypeCache;

@@ -295,7 +295,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         LoginInfo.loginTokenCache = null;
         LoginInfo.email = null;
         LoginInfo.loginTypeCache = null;
-        LoginInfo.sessionKey = null;
+        LoginInfo.registerEmail = null;
         CacheManager.getInstance().remove("loginToken");
         CacheManager.getInstance().remove("loginedUserId");
     }

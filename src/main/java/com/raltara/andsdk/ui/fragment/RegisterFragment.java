@@ -47,8 +47,8 @@ public class RegisterFragment extends BaseFragment {
         tvSkip.setOnClickListener(this::onSkipClick);
 
         emailEdit = view.findViewById(ResourceUtils.getId("et_email"));
-        String sessionKey = LoginInfo.sessionKey;
-        // Prefills the email field from LoginInfo.sessionKey, using empty text when that is null.
+        String sessionKey = LoginInfo.registerEmail;
+        // Prefills the email field from LoginInfo.registerEmail, using empty text when that is null.
         emailEdit.setText(sessionKey == null ? "" : sessionKey);
 
         // 密码输入框
