@@ -441,8 +441,8 @@ public class RaltaRaSDK {
                 callback.onResult(false, "SDK not initialized");
             }
         } else {
-            // The guestEnabled flag (the server's isShowTpp) gates third party payment here.
-            if (!AppConfig.getInstance().guestEnabled) {
+            // The showTpp flag (the server's isShowTpp) gates third party payment here.
+            if (!AppConfig.getInstance().showTpp) {
                 CommonUtils.logFormat("Third party payment is not enabled");
                 if (callback != null) {
                     callback.onResult(false, "Third party payment is not enabled");

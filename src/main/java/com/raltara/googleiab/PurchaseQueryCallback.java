@@ -33,7 +33,7 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener{
                 // A product id equal to the configured pre-registration product marks a reward. It is
                 // handed to handleReceipt on its own and kept out of the list. Only the first
                 // product id of each purchase is checked.
-                if(Objects.equals(purchase.getProducts().get(0), AppConfig.getInstance().sdkVersion)) { //sdk pre-registration
+                if(Objects.equals(purchase.getProducts().get(0), AppConfig.getInstance().preRegistrationProductId)) { //sdk pre-registration
                     CommonUtils.logFormat("Pre-registration purchase found");
                     callback.handleReceipt( CommonUtils.toMap(
                             "receipt",purchase.getPurchaseToken(),

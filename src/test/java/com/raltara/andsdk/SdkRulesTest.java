@@ -58,15 +58,15 @@ public class SdkRulesTest extends AppTestBase {
         AppConfig config = AppConfig.getInstance();
         // onlineMin/MaxSecond, isShowTpp, allowCustomEventReporting, privacyUrl, preRegistrationProductId,
         // showFloatingButton and the co-publishing keys, each under the name its readers use
-        assertEquals(60, config.connectTimeoutSec);
-        assertEquals(120, config.readTimeoutSec);
-        assertTrue(config.guestEnabled);
-        assertTrue(config.autoLogin);
-        assertEquals(SERVER + "/page/privacy", config.clientKey);
-        assertEquals("pre_register_reward", config.sdkVersion);
-        assertTrue(config.tokenRefreshEnabled);
-        assertTrue(config.tppEnabled);
-        assertEquals("leidian", config.payChannel);
+        assertEquals(60, config.heartbeatMinSec);
+        assertEquals(120, config.heartbeatMaxSec);
+        assertTrue(config.showTpp);
+        assertTrue(config.customEventReportingEnabled);
+        assertEquals(SERVER + "/page/privacy", config.privacyUrl);
+        assertEquals("pre_register_reward", config.preRegistrationProductId);
+        assertTrue(config.floatingButtonEnabled);
+        assertTrue(config.coPublishing);
+        assertEquals("leidian", config.coPublishingChannel);
     }
 
     @Test

@@ -30,10 +30,10 @@ public final class AppConfig
     public String channelCode;
     public String gameId;
     public String packageName;
-    public String appKey;
-    public String clientKey;
-    public String sdkVersion;
-    public String payChannel;
+    public String termsUrl;
+    public String privacyUrl;
+    public String preRegistrationProductId;
+    public String coPublishingChannel;
     public String facebookAppId;
     public String adjustAppToken;
     public String apiVersionCode;
@@ -41,23 +41,23 @@ public final class AppConfig
     // The heartbeat's bounds in seconds: ConfigInitCallback stores the session config's
     // onlineMinSecond and onlineMaxSecond here, and HeartBeatResponseHandler draws each interval
     // between them.
-    public int connectTimeoutSec = 120;
-    public int readTimeoutSec = 180;
-    public boolean autoLogin = false;
+    public int heartbeatMinSec = 120;
+    public int heartbeatMaxSec = 180;
+    public boolean customEventReportingEnabled = false;
     public boolean guestLoginEnabled;
-    public boolean guestEnabled;
+    public boolean showTpp;
     public boolean facebookLoginEnabled;
     public boolean vkLoginEnabled;
     public boolean googleLoginEnabled;
     public boolean naverLoginEnabled;
-    public boolean appleLoginEnabled;
+    public boolean hideGuestLoginBtn;
     public boolean huaweiLoginEnabled;
     public boolean twitterLoginEnabled;
-    public boolean emailLoginEnabled;
-    public boolean tokenRefreshEnabled;
-    public boolean qooLoginEnabled;
-    public boolean realNameRequired;
-    public boolean tppEnabled;
+    public boolean hideCloseBtnOnLoginPage;
+    public boolean floatingButtonEnabled;
+    public boolean hideAccountBindBtn;
+    public boolean secureCaptureEnabled;
+    public boolean coPublishing;
     public boolean debugMode;
     public boolean vietnamVerifyRequired;
     public boolean showDeleteAccountButton;
@@ -76,8 +76,7 @@ public final class AppConfig
      */
     public final HashMap getLoginEnableMap()
     {
-        // Only six login flags go into this map. The guest, email, Apple, QooApp and token
-        // settings are not included.
+        // Only the six third-party login flags go into this map.
         final HashMap enableMap = new HashMap<>(5);
         enableMap.put("isHuaweiLoginEnable", huaweiLoginEnabled); // 华为
         enableMap.put("isTwitterLoginEnable", twitterLoginEnabled); // Twitter

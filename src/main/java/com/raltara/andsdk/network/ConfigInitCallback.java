@@ -47,17 +47,17 @@ public final class ConfigInitCallback implements ResultCallback {
                     if (configData.has("onlineMinSecond")) {
                         // optInt falls back to the current value, so an unreadable value leaves
                         // the setting unchanged.
-                        config.connectTimeoutSec = configData.optInt("onlineMinSecond", config.connectTimeoutSec);
+                        config.heartbeatMinSec = configData.optInt("onlineMinSecond", config.heartbeatMinSec);
                     }
                     if (configData.has("onlineMaxSecond")) {
-                        config.readTimeoutSec = configData.optInt("onlineMaxSecond", config.readTimeoutSec);
+                        config.heartbeatMaxSec = configData.optInt("onlineMaxSecond", config.heartbeatMaxSec);
                     }
                     if (configData.has("privacyUrl")) {
                         // A present key always overwrites the value, even with an empty string.
-                        config.clientKey = configData.optString("privacyUrl");
+                        config.privacyUrl = configData.optString("privacyUrl");
                     }
                     if (configData.has("termsUrl")) {
-                        config.appKey = configData.optString("termsUrl");
+                        config.termsUrl = configData.optString("termsUrl");
                     }
                     if (configData.has("fbId")) {
                         config.facebookAppId = configData.optString("fbId");
@@ -72,7 +72,7 @@ public final class ConfigInitCallback implements ResultCallback {
                     if (configData.has("allowCustomEventReporting")) {
                         // Only a value that reads as integer 1 enables the flag. Any other number,
                         // or an unreadable value, turns it off.
-                        config.autoLogin = configData.optInt("allowCustomEventReporting", 0) == 1;
+                        config.customEventReportingEnabled = configData.optInt("allowCustomEventReporting", 0) == 1;
                     }
                     if (configData.has("apiVersionCode")) {
                         config.apiVersionCode = configData.optString("apiVersionCode");
@@ -115,13 +115,13 @@ public final class ConfigInitCallback implements ResultCallback {
                         configData.optString("googleLoginID");
                     }
                     if (configData.has("preRegistrationProductId")) {
-                        config.sdkVersion = configData.optString("preRegistrationProductId");
+                        config.preRegistrationProductId = configData.optString("preRegistrationProductId");
                     }
                     if (configData.has("isOpenQuickGuestLogin")) {
                         config.guestLoginEnabled = configData.optInt("isOpenQuickGuestLogin", 0) == 1;
                     }
                     if (configData.has("showFloatingButton")) {
-                        config.tokenRefreshEnabled = configData.optInt("showFloatingButton", 0) == 1;
+                        config.floatingButtonEnabled = configData.optInt("showFloatingButton", 0) == 1;
                     }
                     // Floating button: icon URL and menu items (title, url, linkTarget)
                     if (configData.has("floatingButtonConfig")) {
@@ -131,15 +131,15 @@ public final class ConfigInitCallback implements ResultCallback {
                         config.vietnamVerifyRequired = configData.optInt("openVietnamVerificationPage", 0) == 1;
                     }
                     if (configData.has("enableSecureCapture")) {
-                        config.realNameRequired = configData.optInt("enableSecureCapture", 0) == 1;
+                        config.secureCaptureEnabled = configData.optInt("enableSecureCapture", 0) == 1;
                     }
                     if (configData.has("hideCloseBtnOnLoginPage")) {
                         // The default of 1 means an unreadable value also hides the button.
-                        config.emailLoginEnabled = configData.optInt("hideCloseBtnOnLoginPage", 1) == 1;
+                        config.hideCloseBtnOnLoginPage = configData.optInt("hideCloseBtnOnLoginPage", 1) == 1;
                     } else {
                         // Unlike most fields, a missing key resets this flag to true instead of
                         // keeping the prior value.
-                        config.emailLoginEnabled = true;
+                        config.hideCloseBtnOnLoginPage = true;
                     }
                     if (configData.has("enableSamsungIapSandboxMode")) {
                         configData.optInt("enableSamsungIapSandboxMode", 0);
@@ -151,15 +151,15 @@ public final class ConfigInitCallback implements ResultCallback {
                         configData.optString("applovinSdkKey");
                     }
                     if (configData.has("isCoPublishingPackage")) {
-                        config.tppEnabled = configData.optInt("isCoPublishingPackage", 0) == 1;
+                        config.coPublishing = configData.optInt("isCoPublishingPackage", 0) == 1;
                     }
                     if (configData.has("coPublishingChannel")) {
-                        config.payChannel = configData.optString("coPublishingChannel");
+                        config.coPublishingChannel = configData.optString("coPublishingChannel");
                     }
                     // These flags are always reassigned. A missing key sets them to false, and
                     // only a string form of exactly "1" sets them to true. Example: an isShowTpp
                     // value of "0" gives false, and a value of 1 gives true.
-                    config.guestEnabled = configData.opt("isShowTpp") == null ? false
+                    config.showTpp = configData.opt("isShowTpp") == null ? false
                             : configData.optString("isShowTpp").equals("1");
                     config.huaweiLoginEnabled = configData.opt("isHuaweiLoginEnable") == null ? false
                             : configData.optString("isHuaweiLoginEnable").equals("1");
@@ -175,10 +175,10 @@ public final class ConfigInitCallback implements ResultCallback {
                             : configData.optString("isVkLoginEnable").equals("1");
                     // A missing key keeps the prior value.
                     if (configData.has("hideGuestLoginBtn")) {
-                        config.appleLoginEnabled = configData.optInt("hideGuestLoginBtn", 0) == 1;
+                        config.hideGuestLoginBtn = configData.optInt("hideGuestLoginBtn", 0) == 1;
                     }
                     if (configData.has("hideAccountBindBtn")) {
-                        config.qooLoginEnabled = configData.optInt("hideAccountBindBtn", 0) == 1;
+                        config.hideAccountBindBtn = configData.optInt("hideAccountBindBtn", 0) == 1;
                     }
                     if (configData.has("enableSilentLoginWithLeiDian")) {
                         configData.optInt("enableSilentLoginWithLeiDian", 0);

@@ -133,8 +133,8 @@ public final class TrackManager {
 
     public static boolean pushTokenUploading = false;
     /**
-     * The event is sent only when autoLogin is true and the name is in allowCustomEvents. A null
-     * or empty list rejects every name.
+     * The event is sent only when customEventReportingEnabled is true and the name is in
+     * allowCustomEvents. A null or empty list rejects every name.
      */
     public static void trackCustomEvent(Context context, String eventName, Map<String, String> eventParam) {
         AppConfig config = AppConfig.getInstance();
@@ -146,10 +146,10 @@ public final class TrackManager {
         } else {
             isValidEvent = false;
         }
-        boolean isAllowedEvent = AppConfig.getInstance().autoLogin;
+        boolean isAllowedEvent = AppConfig.getInstance().customEventReportingEnabled;
         CommonUtils.logFormat("eventName: %s, isValidEvent: %s, isAllowedEvent: %s", eventName, isValidEvent, isAllowedEvent);
-        // The autoLogin check comes first, so a disabled config returns without logging "not a
-        // valid event".
+        // The customEventReportingEnabled check comes first, so a disabled config returns without
+        // logging "not a valid event".
         if (!isAllowedEvent) {
             return;
         }

@@ -135,8 +135,8 @@ public final class AccountManager {
     public final void login(JoySdkListener.OnSdkUserLoginListener onSdkUserLoginListener) {
         this.loginListener = onSdkUserLoginListener;
         AppConfig appConfig = AppConfig.getInstance();
-        boolean tppEnabled = appConfig.tppEnabled;
-        String payChannel = appConfig.payChannel;
+        boolean tppEnabled = appConfig.coPublishing;
+        String payChannel = appConfig.coPublishingChannel;
         // Routing: with tppEnabled, payChannel "leidian" goes to the LD provider and "qooapp" to
         // Qoo. Any other channel, a null one, or tppEnabled off falls through to the SDK login
         // dialog.
@@ -308,9 +308,9 @@ public final class AccountManager {
      * listener receives the user id and token as LoginInfo holds them at this moment.
      */
     public final void onLoginSuccess() {
-        if (AppConfig.getInstance().tokenRefreshEnabled) {
+        if (AppConfig.getInstance().floatingButtonEnabled) {
             // Double-checked creation, so concurrent logins share one controller. The floating
-            // window is only set up when tokenRefreshEnabled is on.
+            // window is only set up when floatingButtonEnabled is on.
             if (FloatingWindowController.instance == null) {
                 synchronized (FloatingWindowController.class) {
                     if (FloatingWindowController.instance == null) {

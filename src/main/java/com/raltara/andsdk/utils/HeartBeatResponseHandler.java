@@ -26,8 +26,8 @@ public final class HeartBeatResponseHandler implements ResponseCallback {
         long interval;
         if (success) {
             AppConfig config = AppConfig.getInstance();
-            int minInterval = config.connectTimeoutSec;
-            int maxInterval = config.readTimeoutSec;
+            int minInterval = config.heartbeatMinSec;
+            int maxInterval = config.heartbeatMaxSec;
             if (minInterval >= maxInterval) {
                 Random random = RandomHolder.random;
             } else {

@@ -96,7 +96,7 @@ public class CardWebDialogFragment extends DialogFragment {
 	@Override
 	public final void onDestroyView() {
 		// 解除防截屏
-		if (AppConfig.getInstance().realNameRequired) {
+		if (AppConfig.getInstance().secureCaptureEnabled) {
 			Dialog pop = getDialog();
 			if (pop != null) {
 				Window win = pop.getWindow();
@@ -169,7 +169,7 @@ public class CardWebDialogFragment extends DialogFragment {
 			win.setGravity(Gravity.CENTER); // 居中
 			
 			// 防截屏
-			if (AppConfig.getInstance().realNameRequired) {
+			if (AppConfig.getInstance().secureCaptureEnabled) {
 				getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			}
 		}

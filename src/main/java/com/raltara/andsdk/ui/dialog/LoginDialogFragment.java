@@ -150,11 +150,11 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
      * opens.
      */
     public final void showClientKeyPage() {
-        showWebView(AppConfig.getInstance().clientKey);
+        showWebView(AppConfig.getInstance().privacyUrl);
     }
 
     public final void showAppKeyPage() {
-        showWebView(AppConfig.getInstance().appKey);
+        showWebView(AppConfig.getInstance().termsUrl);
     }
 
     public final void loginWithVk() {
@@ -548,10 +548,10 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     public final void checkAutoLogin() {
-        // A null bindStatus counts as "". Only exactly "0", with neither qooLoginEnabled nor
-        // tppEnabled set, leads to the bind list; every other case opens the account center.
+        // A null bindStatus counts as "". Only exactly "0", with neither hideAccountBindBtn nor
+        // coPublishing set, leads to the bind list; every other case opens the account center.
         String binded = LoginInfo.isBindedCache != null ? LoginInfo.isBindedCache : "";
-        if (binded.equals("0") && !AppConfig.getInstance().qooLoginEnabled && !AppConfig.getInstance().tppEnabled) {
+        if (binded.equals("0") && !AppConfig.getInstance().hideAccountBindBtn && !AppConfig.getInstance().coPublishing) {
             showBindAccount(true);
         } else {
             showAccountCenter(true);
@@ -560,7 +560,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
     public final void loginCoPublish() {
         CoPublishLoginModule module;
-        String payChannel = AppConfig.getInstance().payChannel;
+        String payChannel = AppConfig.getInstance().coPublishingChannel;
         if (TextUtils.isEmpty(payChannel)) {
             module = null;
         } else {
@@ -579,7 +579,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             }
         }
         if (module == null) {
-            showToast("CoPublishLoginModule is null: " + AppConfig.getInstance().payChannel);
+            showToast("CoPublishLoginModule is null: " + AppConfig.getInstance().coPublishingChannel);
             return;
         }
         AppContext.prepareLogin();
@@ -687,14 +687,14 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     public final void showAccountCenter(boolean cameFromQuickLogin) {
-        // With tppEnabled the co-publish account center replaces this one entirely.
-        if (AppConfig.getInstance().tppEnabled) {
+        // With coPublishing the co-publish account center replaces this one entirely.
+        if (AppConfig.getInstance().coPublishing) {
             showCoPublishAccountCenter(cameFromQuickLogin);
             return;
         }
         HashMap<String, Object> loginParams = LoginInfo.getLoginParams();
         boolean showDeleteAccountButton = AppConfig.getInstance().showDeleteAccountButton;
-        boolean hideAccountBindButton = AppConfig.getInstance().qooLoginEnabled;
+        boolean hideAccountBindButton = AppConfig.getInstance().hideAccountBindBtn;
 
         AccountCenterFragment accountCenterFragment = new AccountCenterFragment();
         Bundle args = new Bundle();
@@ -710,7 +710,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         }
         args.putBoolean("show_delete_account_btn", showDeleteAccountButton);
         args.putBoolean("from_quick_login", cameFromQuickLogin);
-        // The bind button is hidden when qooLoginEnabled is set.
+        // The bind button is hidden when hideAccountBindBtn is set.
         args.putBoolean("hide_account_bind_btn", hideAccountBindButton);
         accountCenterFragment.setArguments(args);
 
@@ -736,8 +736,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     public final void showCoPublishAccountCenter(boolean cameFromQuickLogin) {
         HashMap<String, Object> loginParams = LoginInfo.getLoginParams();
         AppConfig config = AppConfig.getInstance();
-        boolean hideBindEmailButton = config.qooLoginEnabled;
-        String coPublishingChannel = config.payChannel;
+        boolean hideBindEmailButton = config.hideAccountBindBtn;
+        String coPublishingChannel = config.coPublishingChannel;
 
         AccountCenterCopublishFragment accountCenterCopublishFragment = new AccountCenterCopublishFragment();
         Bundle args = new Bundle();
@@ -789,8 +789,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
     public final LoginFragment createMainPage(boolean noCloseBtn) {
         AppConfig config = AppConfig.getInstance();
-        // The guest button is hidden whenever appleLoginEnabled is set. The logo is never shown.
-        boolean hideGuestLoginBtn = config.appleLoginEnabled;
+        // The guest button is hidden whenever hideGuestLoginBtn is set. The logo is never shown.
+        boolean hideGuestLoginBtn = config.hideGuestLoginBtn;
         HashMap<String, Boolean> loginEnableMap = config.getLoginEnableMap();
 
         LoginFragment loginFragment = new LoginFragment();
@@ -966,7 +966,7 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                     getChildFragmentManager().popBackStack();
                     return true;
-                } else if (topFragment instanceof QuickLoginFragment || AppConfig.getInstance().emailLoginEnabled) {
+                } else if (topFragment instanceof QuickLoginFragment || AppConfig.getInstance().hideCloseBtnOnLoginPage) {
                     return true;
                 } else {
                     dismiss();

@@ -85,7 +85,7 @@ public class WebDialogFragment extends DialogFragment {
 	@Override
 	public final void onDestroyView() {
 		// 解除防截屏
-		if (AppConfig.getInstance().realNameRequired) {
+		if (AppConfig.getInstance().secureCaptureEnabled) {
 			Dialog pop = getDialog();
 			if (pop != null) {
 				Window win = pop.getWindow();
@@ -108,7 +108,7 @@ public class WebDialogFragment extends DialogFragment {
 			win.setBackgroundDrawableResource(android.R.color.transparent);// 取消系统默认背景色
 			
 			// 防截屏
-			if (AppConfig.getInstance().realNameRequired) {
+			if (AppConfig.getInstance().secureCaptureEnabled) {
 				win.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			}
 		}
