@@ -148,7 +148,6 @@ public class RaltaRaSDK {
         // The session request is started before theme loading and heartbeat registration.
         ApiRequests.startSession(app.getApplicationContext(), new SdkInitCallback(startMs, app, callback));
         Context c = app.getApplicationContext();
-        HashMap colors = ThemeConfig.colors;
         // Load theme colors from assets/theme.json
         try {
             // Lines are joined without separators, which JSON parsing tolerates. A missing file or
@@ -191,7 +190,6 @@ public class RaltaRaSDK {
         LoginInfo.serverId = serverId;
         LoginInfo.serverName = serverName;
         if (track) {
-            TrackManager tm = TrackManager.getInstance();
             Context c = AppContext.getContext();
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("serverId", serverId);
@@ -219,7 +217,6 @@ public class RaltaRaSDK {
         }
         LoginInfo.roleId = roleId;
         LoginInfo.roleName = roleName;
-        TrackManager tm = TrackManager.getInstance();
         Context c = AppContext.getContext();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("roleId", roleId);
@@ -242,7 +239,6 @@ public class RaltaRaSDK {
         // Levels are kept as decimal strings, e.g. level 12 becomes "12".
         LoginInfo.roleLevel = "" + level;
         LoginInfo.vipLevel = "" + vipLevel;
-        TrackManager tm = TrackManager.getInstance();
         Context c = AppContext.getContext();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("roleId", roleId);
@@ -361,12 +357,12 @@ public class RaltaRaSDK {
      * The callback must be non-null when no activity is current, since it is called directly on
      * that path.
      */
-    public static void purchaseProductWithId(String productId, String productTag, String accountId, String accountCurrency, String price, JoySdkListener.OnPurchaseCompletedListener callback) {
+    public static void purchaseProductWithId(String productId, String payId, String amount, String currencyCode, String extra, JoySdkListener.OnPurchaseCompletedListener callback) {
         if (AppContext.getCurrentActivity() == null) {
             CommonUtils.logFormat("Cant purchase product [%s] without activity", productId);
             callback.onPurchaseCompleted(false, productId, "Cant purchase product without activity");
         } else {
-            IapManager.instance.purchase(AppContext.getCurrentActivity(), productTag, productId, accountId, accountCurrency, price, new PurchaseListenerRelay(callback));
+            IapManager.instance.purchase(AppContext.getCurrentActivity(), payId, productId, amount, currencyCode, extra, new PurchaseListenerRelay(callback));
         }
     }
 
@@ -517,7 +513,6 @@ public class RaltaRaSDK {
         if (!initialized) {
             return;
         }
-        TrackManager tm = TrackManager.getInstance();
         Context c = AppContext.getContext();
         // Finished means downloaded has reached a positive total. For example, 1000 of 1000 counts
         // as finished. A total of 0 or less never counts as finished.

@@ -36,7 +36,6 @@ import com.raltara.andsdk.utils.HeartBeatManager;
 import com.raltara.andsdk.utils.MainThreadHandler;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * SDK 初始化回调与重试调度。
@@ -63,7 +62,6 @@ public final class SdkInitCallback implements ResponseCallback {
 
     @Override
     public final void onResult(boolean success, Object object, String errorMessage) {
-        Map<String, Object> response = (Map<String, Object>) object;
         // Only the success flag and the error message drive the outcome. The response map plays no
         // part in it.
         handleStartResult(success, errorMessage);
