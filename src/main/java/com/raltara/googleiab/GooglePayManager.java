@@ -137,9 +137,9 @@ public final class GooglePayManager implements PayChannel {
 
     /**
      * Queries the single INAPP product fresh instead of reading the cache, then launches the flow.
-     * uuid comes back in onPurchasesUpdated as tradeId.
+     * tradeId comes back in onPurchasesUpdated as the obfuscated account id.
      */
-    public void startPurchase(Activity activity, String productId, String uuid, String profileId) {
+    public void startPurchase(Activity activity, String productId, String tradeId, String uuid) {
         QueryProductDetailsParams queryProductDetailsParams=
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(
@@ -160,8 +160,8 @@ public final class GooglePayManager implements PayChannel {
                     return;
                 }
                 BillingFlowParams billingFlowParams=BillingFlowParams.newBuilder()
-                        .setObfuscatedAccountId(uuid)
-                        .setObfuscatedProfileId(profileId)
+                        .setObfuscatedAccountId(tradeId)
+                        .setObfuscatedProfileId(uuid)
                         .setProductDetailsParamsList(ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                         .setProductDetails(details)

@@ -11,15 +11,15 @@ public final class ConsumeCallback
 {
     public final IapManager store;
     public final ResultCallback callback;
-    public final String transactionId;
-    public final String productId;
+    public final String tradeId;
+    public final String purchaseToken;
 
-    public ConsumeCallback(IapManager store, ResultCallback callback,  String transId, String productId)
+    public ConsumeCallback(IapManager store, ResultCallback callback,  String tradeId, String purchaseToken)
     {
         this.store = store;
         this.callback = callback;
-        this.transactionId = transId;
-        this.productId = productId;
+        this.tradeId = tradeId;
+        this.purchaseToken = purchaseToken;
     }
 
     /**
@@ -34,14 +34,14 @@ public final class ConsumeCallback
         }
         if (success)
         {
-            CommonUtils.logFormat("Purchase consumed successfully: %s", this.transactionId);
-            if(this.transactionId != null)
+            CommonUtils.logFormat("Purchase consumed successfully: %s", this.tradeId);
+            if(this.tradeId != null)
             {
-                // A null transaction ID skips removal of the cached order.
-                this.store.removeCachedOrder(transactionId);
+                // A null trade ID skips removal of the cached order.
+                this.store.removeCachedOrder(tradeId);
             }
-            if(this.store.finishedIds.contains(this.productId)) {
-                this.store.finishedIds.remove(this.productId);
+            if(this.store.finishedIds.contains(this.purchaseToken)) {
+                this.store.finishedIds.remove(this.purchaseToken);
                 // The updated set is written back under "store_finished_ids" so the cached copy
                 // matches memory.
                 CacheManager.getInstance().putObject(this.store.finishedIds, "store_finished_ids");

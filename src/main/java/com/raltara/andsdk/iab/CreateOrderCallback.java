@@ -13,7 +13,7 @@ import java.util.Map;
 public final class CreateOrderCallback implements ResponseCallback
 {
     public final PurchaseOrder order;
-    public final CredentialsCallback onPaid;
+    public final CredentialsCallback onCreated;
     public final ResultCallback errorCallback;
 
     public CreateOrderCallback(
@@ -22,7 +22,7 @@ public final class CreateOrderCallback implements ResponseCallback
             final ResultCallback errorCallback)
     {
         this.order = order;
-        this.onPaid = successCallback;
+        this.onCreated = successCallback;
         this.errorCallback = errorCallback;
     }
 
@@ -33,18 +33,18 @@ public final class CreateOrderCallback implements ResponseCallback
     public void onResult(final boolean success, final Object data, final String reason)
     {
         // data must be a Map or null. A success with null data takes the failure path.
-        final Map tradeId = (Map) data;
-        if (success && tradeId != null)
+        final Map result = (Map) data;
+        if (success && result != null)
         {
             CommonUtils.logFormat("Create order successfully");
             // tradeNo and uuid may be null; startGooglePurchase turns null into "".
-            final String tradeNo = (String) tradeId.get("tradeId");
-            final String uuid = (String) tradeId.get("uuid");
-            final String amountUsd = (String) tradeId.get("amountUsd");
+            final String tradeNo = (String) result.get("tradeId");
+            final String uuid = (String) result.get("uuid");
+            final String amountUsd = (String) result.get("amountUsd");
             // The amount is kept on the order so that ConsumeVerifyCallback can fall back to it
             // when the verify response lacks amountUsd.
             this.order.amountUsd = amountUsd == null ? "" : amountUsd;
-            this.onPaid.onCredentials(tradeNo, uuid);
+            this.onCreated.onCredentials(tradeNo, uuid);
         }
         else
         {

@@ -59,8 +59,8 @@ public final class PaymentLinkHandler implements ResponseCallback {
             // Success is reported once, below, when the dialog is shown; closing it reports nothing.
             dialog.destroyCallback = () -> {};
             // 网页内发起的购买转交给商店购买流程
-            dialog.purchaseListener = (productId2, userId, serverId, orderId, signUp) ->
-                    startPurchase(delegate, productId2, userId, serverId, orderId, signUp);
+            dialog.purchaseListener = (pageProductId, payId, amount, currencyCode, extra) ->
+                    startPurchase(delegate, pageProductId, payId, amount, currencyCode, extra);
             // Uses the platform FragmentManager with the tag "web".
             dialog.show(activity.getFragmentManager(), "web");
 
@@ -77,11 +77,11 @@ public final class PaymentLinkHandler implements ResponseCallback {
      * 以当前 Activity 发起商店内购买，结果回调给 {@code resultListener}。
      */
     public static void startPurchase(JoySdkListener.OnPurchaseCompletedListener resultListener,
-                                     String productId, String userId, String serverId, String orderId, String signUp) {
+                                     String productId, String payId, String amount, String currencyCode, String extra) {
         // Reads the current activity at call time, so it may not be the one that showed the
         // dialog.
         IapManager.instance.startStorePurchase(
-                AppContext.getCurrentActivity(), productId, userId, serverId, orderId, signUp, resultListener);
+                AppContext.getCurrentActivity(), productId, payId, amount, currencyCode, extra, resultListener);
     }
 
 }

@@ -20,12 +20,9 @@ public final class PurchaseStartCallback implements CredentialsCallback {
 
     @Override
     public final void onCredentials(String tradeId, String uuid) {
-        String _tradeId = (String) tradeId;
-        String _uuid = (String) uuid;
-
-        order.tradeId = _tradeId != null ? _tradeId : "";
-        order.uuid = _uuid != null ? _uuid : "";
-        IapManager.cacheOrder(_tradeId, order);
+        order.tradeId = tradeId != null ? tradeId : "";
+        order.uuid = uuid != null ? uuid : "";
+        IapManager.cacheOrder(tradeId, order);
 
         IapManager manager = pendingCallback.manager;
         Activity activity = pendingCallback.activity;

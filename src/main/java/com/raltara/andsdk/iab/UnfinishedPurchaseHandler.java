@@ -167,7 +167,7 @@ public final class UnfinishedPurchaseHandler
             // Verification starts only after the server has created the order and returned its
             // trade number.
             final CredentialsCallback onCreated =
-                    (tradeNo, uuid) -> this.startGooglePurchase(order, receipt, (String) tradeNo, (String) uuid);
+                    (tradeNo, uuid) -> this.startGooglePurchase(order, receipt, tradeNo, uuid);
             // A failed order creation is only logged. The receipt stays unverified, and
             // resultCallback is not called again.
             final ResultCallback onFailed = (reason) -> CommonUtils.logFormat("Create order failed:%s", reason);
