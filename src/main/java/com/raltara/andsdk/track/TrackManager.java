@@ -85,7 +85,7 @@ public final class TrackManager {
      * The price arrives as text. An unparseable value such as "4,99" is logged and tracked in
      * Adjust as revenue 0, but the modules still get the raw string.
      */
-    public static void trackPurchase(String price, String currency, String billingTitle, String code, String transId) {
+    public static void trackPurchase(String price, String currency, String productId, String tradeId, String purchaseToken) {
         double adjustRevenue = 0;
         try {
             adjustRevenue = Double.parseDouble(price);
@@ -93,7 +93,7 @@ public final class TrackManager {
             Log.e("JoySDK_TrackManager", "trackPurchaseEvent---not a valid number: " + price);
         }
 
-        AdjustState.trackPurchase(billingTitle, adjustRevenue, currency, code, transId);
+        AdjustState.trackPurchase(productId, adjustRevenue, currency, tradeId, purchaseToken);
         ModuleManager moduleManager = ModuleManager.instance;
         if (!moduleManager.initialized) {
             CommonUtils.logFormat("ModuleManager not initialized, can't track purchase", new Object[0]);
@@ -101,7 +101,7 @@ public final class TrackManager {
             ArrayList modules = moduleManager.callbackModules;
             int size = modules.size();
             for (int i = 0; i < size; i++) {
-                ((ModuleEventCallback) modules.get(i)).trackPurchase(billingTitle, price, currency);
+                ((ModuleEventCallback) modules.get(i)).trackPurchase(productId, price, currency);
             }
         }
     }
@@ -170,23 +170,23 @@ public final class TrackManager {
 
     /**
      * Runs at most once per process, and never when the cached "isPreActivated" flag is true. A
-     * null or empty adid returns before the flag is set, so a later call with an id can still
+     * null or empty receipt returns before the flag is set, so a later call with one can still
      * send.
      */
-    public static void trackPreActivation(Context context, String adid) {
+    public static void trackPreActivation(Context context, String receipt) {
         if (CacheManager.getInstance().getBoolean(false, "isPreActivated") || TrackManager.preActivated
-        || adid == null || adid.isEmpty()) {
+        || receipt == null || receipt.isEmpty()) {
             return;
         }
         // Set before reporting, so a repeated call while the request is pending is ignored.
         TrackManager.preActivated = true;
 
-        // "pre" goes to Adjust and the modules with no params, then to the server with adid as
-        // "receipt".
+        // "pre" goes to Adjust and the modules with no params, then to the server with the
+        // receipt.
         TrackManager.trackEvent("pre", new HashMap<>());
         PreActivateCallback callback = new PreActivateCallback();
         Map<String, String> params = new HashMap<>();
-        params.put("receipt", adid);
+        params.put("receipt", receipt);
         ApiRequests.reportEvent(context, "pre", params, callback);
     }
 }
