@@ -446,7 +446,7 @@ public class RaltaRaSDK {
             } else {
                 Context context = AppContext.getContext();
                 Map data = CommonUtils.toMap(new String[]{"linkType", "website"});
-                ApiRequests.reportStandardEvent(context, data, new TppLinkCallback(callback));
+                ApiRequests.requestPaymentLink(context, data, new TppLinkCallback(callback));
             }
         }
     }

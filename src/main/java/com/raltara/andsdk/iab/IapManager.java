@@ -113,7 +113,7 @@ public final class IapManager {
         } else if (Objects.equals(purchaseMode, "3")) {
             PaymentMethodDialog.show(activity, new PaymentMethodChoiceCallback(this, activity, listener, productId, payId, amount, currencyCode, extra, originalAmount, originalCurrencyCode));
         } else if (Objects.equals(purchaseMode, "4")) {
-            ApiRequests.reportStandardEvent(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
+            ApiRequests.requestPaymentLink(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
         } else {
             CommonUtils.logFormat("Only store payment enabled");
             startStorePurchase(activity, productId, payId, amount, currencyCode, extra, (JoySdkListener.OnPurchaseCompletedListener) listener);
@@ -138,7 +138,7 @@ public final class IapManager {
     }
 
     public static void sendThirdPartyOrder(String productId, String payId, String amount, String currencyCode, String originalAmount, String originalCurrencyCode, String extra, boolean fallback, PurchaseListenerRelay listener) {
-        ApiRequests.reportStandardEvent(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "payId", payId != null ? payId : "", "extra", extra != null ? extra : ""}), new PaymentLinkCallback(listener, productId, fallback));
+        ApiRequests.requestPaymentLink(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "payId", payId != null ? payId : "", "extra", extra != null ? extra : ""}), new PaymentLinkCallback(listener, productId, fallback));
     }
 
     public final void verifyOrder(String productId, String tradeId, String purchaseToken, String transactionId, String purchaseId, String purchaseData, ResultCallback callback) {

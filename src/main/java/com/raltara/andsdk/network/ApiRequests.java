@@ -44,7 +44,7 @@ public final class ApiRequests {
     /**
      * 第三方支付链接 / Tpp 链接，回调拿到 URL
      */
-    public static void reportStandardEvent(Context context, Map params, ResponseCallback callback) {
+    public static void requestPaymentLink(Context context, Map params, ResponseCallback callback) {
         send(context, "/standard-event/link", new HashMap(params), new ThirdPartyPaymentLinkCallback(callback));
     }
 

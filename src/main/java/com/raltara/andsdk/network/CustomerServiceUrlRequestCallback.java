@@ -32,13 +32,13 @@ public final class CustomerServiceUrlRequestCallback implements ResultCallback {
             }
 
             // Extract customer service URL from response
-            String paymentUrl = dataJson.optString("url");
+            String serviceUrl = dataJson.optString("url");
             // optString gives an empty string for a missing key, so a missing "url" and an empty
             // one both fail.
-            if (!TextUtils.isEmpty(paymentUrl)) {
+            if (!TextUtils.isEmpty(serviceUrl)) {
                 CommonUtils.logFormat("Customer Service URL obtained successfully");
                 // On success the listener receives the URL string itself, not a map.
-                listener.onResult(true, paymentUrl, null);
+                listener.onResult(true, serviceUrl, null);
             } else {
                 CommonUtils.logFormat("Customer Service URL is empty in response");
                 listener.onResult(false, null, "No valid Customer Service URL returned");
