@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.raltara.andsdk.internal.AppContext;
 import com.raltara.andsdk.network.base.ApiRequest;
 import com.raltara.andsdk.network.base.NetworkResponse;
@@ -34,7 +33,6 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,7 +115,7 @@ public final class HttpRequestManager {
         // List.sort is only available from API 24; older devices fall back to Collections.sort
         // with the same descending comparator.
         if (Build.VERSION.SDK_INT >= 24) {
-            interceptors.sort((Comparator<Interceptor>) (o1, o2) -> Integer.compare(o2.getPriority(), o1.getPriority()));
+            interceptors.sort((o1, o2) -> Integer.compare(o2.getPriority(), o1.getPriority()));
         } else {
             Collections.sort(interceptors, (o1, o2) -> {
                 return Integer.compare(o2.getPriority(), o1.getPriority());
@@ -146,7 +144,7 @@ public final class HttpRequestManager {
                 }
                 return list;
             }
-        }, callback, request.method == 2 ? "POST" : "GET", request.useCache);
+        }, callback, request.method == 2 ? "POST" : "GET", request.direct);
     }
 
     public final void requestJsonObject(final ApiRequest request, final ResultCallback callback) {
@@ -156,41 +154,40 @@ public final class HttpRequestManager {
             public Object execute(Object value) {
                 // Any non-object value yields null from the parser.
                 if (value instanceof JSONObject) {
-                    return (JSONObject) value;
+                    return value;
                 }
                 return null;
             }
-        }, callback, request.method == 2 ? "POST" : "GET", request.useCache);
+        }, callback, request.method == 2 ? "POST" : "GET", request.direct);
     }
 
     /**
      * Connectivity is checked on the calling thread, so with no active network the error is posted
      * without queueing any work.
      */
-    public final void dispatchRequest(final String path, final HashMap params, final ResponseParser parser, final ResultCallback callback, final String method, final boolean useCache) {
+    public final void dispatchRequest(final String path, final HashMap params, final ResponseParser parser, final ResultCallback callback, final String method, final boolean direct) {
         Context context = AppContext.getContext();
-        Gson gson = CommonUtils.gson;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             postErrorMessage(callback, ResourceUtils.getString("error_network"));
         } else {
-            executor.execute(() -> executeRequest(useCache, path, params, parser, callback, method));
+            executor.execute(() -> executeRequest(direct, path, params, parser, callback, method));
         }
     }
 
     /**
-     * When useCache is true, the request is sent once to path exactly as given, with no domain
+     * When direct is true, the request is sent once to path exactly as given, with no domain
      * rotation, retry or domain bookkeeping.
      */
-    public final void executeRequest(final boolean useCache,
+    public final void executeRequest(final boolean direct,
                                      final String path,
                                      final Map params,
                                      final ResponseParser parser,
                                      final ResultCallback callback,
                                      final String method) {
-        if(useCache) {
+        if(direct) {
             HttpURLConnection connection = null;
             try {
                 String requestUrl = path;
@@ -272,9 +269,8 @@ public final class HttpRequestManager {
         // 多域名尝试逻辑
         // 1. 获取可用域名列表：没有状态记录，或失败次数未达上限且已过冷却期
         List<String> availableDomains = new ArrayList<>();
-        for (Object item : domainManager.domains) {
-            String domain = (String) item;
-            DomainStatus status = (DomainStatus) domainManager.domainStatusMap.get(domain);
+        for (String domain : domainManager.domains) {
+            DomainStatus status = domainManager.domainStatusMap.get(domain);
             // && binds tighter than ||. A domain qualifies if it has no status, or if it has fewer
             // than 3 failures and its last failure was at least 300000 ms (5 min) ago. For
             // example, 1 failure 2 minutes ago excludes it.
@@ -300,8 +296,7 @@ public final class HttpRequestManager {
         final int maxRetries = 2;
 
         for (int i = 0; i < availableDomains.size(); i++) {
-            String currentDomain = availableDomains.get(i);
-            final String domainToTry = currentDomain;
+            final String domainToTry = availableDomains.get(i);
 
             for (int retry = 0; retry < maxRetries; retry++) {
                 HttpURLConnection connection = null;
@@ -603,7 +598,6 @@ public final class HttpRequestManager {
      */
     public final void requestTrace(final ApiRequest request, final CloudflareTraceCallback callback) {
         Context context = AppContext.getContext();
-        Gson gson = CommonUtils.gson;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 

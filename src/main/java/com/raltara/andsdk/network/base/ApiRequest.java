@@ -9,17 +9,17 @@ import com.raltara.andsdk.utils.DeviceInfo;
 import java.util.HashMap;
 
 /**
- * 一次网络请求：url、参数、方法（1 GET，2 POST）与是否直连（useCache 为 true 时按原地址单次请求）
+ * 一次网络请求：url、参数、方法（1 GET，2 POST）与是否直连（direct 为 true 时按原地址单次请求）
  */
 public final class ApiRequest {
     public final String url;
     public final HashMap params;
     public final int method;
-    public final boolean useCache;
+    public final boolean direct;
 
-    public ApiRequest(String url, boolean useCache, int method, HashMap params) {
+    public ApiRequest(String url, boolean direct, int method, HashMap params) {
         this.url = url;
-        this.useCache = useCache;
+        this.direct = direct;
         this.method = method;
         // null 参数视为空参数
         this.params = params != null ? params : new HashMap();
@@ -40,8 +40,8 @@ public final class ApiRequest {
     /**
      * 直连请求（CDN trace）：设置了 raltara_sdk_server 时换成该服务器的地址。
      */
-    public static ApiRequest buildRequest(String url, boolean useCache, int method, HashMap params, Context context) {
+    public static ApiRequest buildRequest(String url, boolean direct, int method, HashMap params, Context context) {
         String server = DomainManager.sdkServer(context);
-        return new ApiRequest(server != null ? HttpRequestManager.rebaseUrl(url, server) : url, useCache, method, params);
+        return new ApiRequest(server != null ? HttpRequestManager.rebaseUrl(url, server) : url, direct, method, params);
     }
 }
