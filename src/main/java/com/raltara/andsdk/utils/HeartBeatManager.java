@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +42,7 @@ public final class HeartBeatManager implements Application.ActivityLifecycleCall
         if (!running) return;
         pending = true;
         android.content.Context ctx = com.raltara.andsdk.internal.AppContext.getContext();
-        com.raltara.andsdk.network.ApiRequests.reportCustomEvent(ctx, "online", (Map) null, new HeartBeatResponseHandler(this));
+        com.raltara.andsdk.network.ApiRequests.reportCustomEvent(ctx, "online", null, new HeartBeatResponseHandler(this));
     }
 
     /**

@@ -4,9 +4,6 @@ import com.raltara.andsdk.config.AppConfig;
 import com.raltara.andsdk.network.ResponseCallback;
 import com.raltara.andsdk.track.TrackManager;
 
-import java.util.Map;
-import java.util.Random;
-
 public final class HeartBeatResponseHandler implements ResponseCallback {
     public final HeartBeatManager heartBeatManager;
 
@@ -20,17 +17,13 @@ public final class HeartBeatResponseHandler implements ResponseCallback {
      */
     @Override
     public final void onResult(boolean success, Object result, String message) {
-        Map map = (Map) result;
-        HeartBeatManager heartBeatManager = this.heartBeatManager;
         TrackManager.getInstance().trackEvent("online", null);
         long interval;
         if (success) {
             AppConfig config = AppConfig.getInstance();
             int minInterval = config.heartbeatMinSec;
             int maxInterval = config.heartbeatMaxSec;
-            if (minInterval >= maxInterval) {
-                Random random = RandomHolder.random;
-            } else {
+            if (minInterval < maxInterval) {
                 // random value within [min, max]
                 minInterval += RandomHolder.random.nextInt(maxInterval - minInterval + 1);
             }
