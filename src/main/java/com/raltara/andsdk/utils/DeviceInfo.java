@@ -17,7 +17,6 @@ import android.view.WindowManager;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.raltara.andsdk.module.ModuleHub;
 import com.raltara.andsdk.track.ReferrerHelper;
 
 import java.io.BufferedReader;
@@ -496,12 +495,11 @@ public abstract class DeviceInfo {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     int nt = telephonyManager.getNetworkType();
                     switch(nt) {
-                        // NETWORK_TYPE_1xRTT is 7
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                         case TelephonyManager.NETWORK_TYPE_EDGE:
                         case TelephonyManager.NETWORK_TYPE_CDMA:
                         case TelephonyManager.NETWORK_TYPE_IDEN:
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             // 2G
                             networkType = "2G";
                             break;
@@ -515,13 +513,11 @@ public abstract class DeviceInfo {
                             // 3G
                             networkType = "3G";
                             break;
-                        // LTE is 13
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             // 4G
                             networkType = "4G";
                             break;
-                        // NR (5G) is 20 in Android 10+
-                        case 20:
+                        case TelephonyManager.NETWORK_TYPE_NR:
                             // 5G
                             networkType = "5G";
                             break;
@@ -537,10 +533,6 @@ public abstract class DeviceInfo {
         info.put("isJailbreak", String.valueOf(checkJailbreak()));
 
 
-        try {
-            ModuleHub.getInstance();
-        } catch(Exception ex) {
-        }
         String channel = "google_play";
         info.put("channel", channel);
         // If the referrer is still null, this starts another fetch, but the value put below is
