@@ -9,19 +9,19 @@ import com.raltara.andsdk.utils.CommonUtils;
 import java.util.Map;
 
 /**
- * Forwards Facebook login results to sdk.loginCallback. Every result is dropped when no callback
+ * Forwards Facebook login results to module.loginCallback. Every result is dropped when no callback
  * is set.
  */
 public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
-    public final FacebookModule sdk;
+    public final FacebookModule module;
 
-    public FacebookLoginCallback(FacebookModule sdkRef) {
-        sdk = sdkRef;
+    public FacebookLoginCallback(FacebookModule module) {
+        this.module = module;
     }
 
     @Override
     public void onSuccess(LoginResult result) {
-        if (sdk.loginCallback == null) {
+        if (module.loginCallback == null) {
             return;
         }
 
@@ -40,25 +40,25 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
                 "idToken", idStr,
                 "thirdType", serviceType
         );
-        sdk.loginCallback.onResult(true, data, null);
+        module.loginCallback.onResult(true, data, null);
     }
 
     @Override
     public void onCancel() {
-        if (sdk.loginCallback == null) {
+        if (module.loginCallback == null) {
             return;
         }
 
         // A cancel reports failure with a null message.
-        sdk.loginCallback.onResult(false, null, null);
+        module.loginCallback.onResult(false, null, null);
     }
 
     @Override
     public void onError(FacebookException e) {
-        if (sdk.loginCallback == null) {
+        if (module.loginCallback == null) {
             return;
         }
 
-        sdk.loginCallback.onResult(false, null, e.getLocalizedMessage());
+        module.loginCallback.onResult(false, null, e.getLocalizedMessage());
     }
 }
