@@ -224,7 +224,6 @@ public class RaltaraFCMessagingService extends FirebaseMessagingService {
 
         }
 
-        PushTokenManager.getInstance();
         // This runs for every message, including ones that posted no notification.
         Util.isAdjustUninstallDetectionPayload(data);
     }
@@ -235,7 +234,6 @@ public class RaltaraFCMessagingService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String token) {
         super.onNewToken(token);
-        PushTokenManager.getInstance();
         PushTokenManager.uploadPushToken(token);
     }
 }

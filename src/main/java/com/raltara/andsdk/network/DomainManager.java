@@ -108,8 +108,7 @@ public final class DomainManager {
             boolean isHealthy = false;
             try {
                 // The health probe is a HEAD request on the domain root.
-                String healthUrl = domain + "";
-                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(healthUrl).openConnection();
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(domain).openConnection();
                 connection.setRequestMethod("HEAD");
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);

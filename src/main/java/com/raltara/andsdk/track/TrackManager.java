@@ -71,7 +71,7 @@ public final class TrackManager {
         }
         ModuleManager moduleManager = ModuleManager.instance;
         if (!moduleManager.initialized) {
-            CommonUtils.logFormat("ModuleManager not initialized, can't track event: " + eventName, new Object[0]);
+            CommonUtils.logFormat("ModuleManager not initialized, can't track event: " + eventName);
             return;
         }
         ArrayList modules = moduleManager.callbackModules;
@@ -96,7 +96,7 @@ public final class TrackManager {
         AdjustState.trackPurchase(productId, adjustRevenue, currency, tradeId, purchaseToken);
         ModuleManager moduleManager = ModuleManager.instance;
         if (!moduleManager.initialized) {
-            CommonUtils.logFormat("ModuleManager not initialized, can't track purchase", new Object[0]);
+            CommonUtils.logFormat("ModuleManager not initialized, can't track purchase");
         } else {
             ArrayList modules = moduleManager.callbackModules;
             int size = modules.size();
@@ -116,7 +116,7 @@ public final class TrackManager {
      */
     public final void trackAvailableBehavior(boolean forceRetry) {
         if (availableBehaviorScheduled) {
-            CommonUtils.logFormat("Discard any other trackAvailableBehaviorEvent calls, since it has been invoked already", new Object[0]);
+            CommonUtils.logFormat("Discard any other trackAvailableBehaviorEvent calls, since it has been invoked already");
             return;
         }
         if (forceRetry) {

@@ -139,7 +139,7 @@ public abstract class DeviceInfo {
                 }
             }
         } catch (Exception e) {
-            CommonUtils.logFormat("Error getting mac address: " + e.getMessage(), new Object[0]);
+            CommonUtils.logFormat("Error getting mac address: " + e.getMessage());
         }
         String fallback = "00:00:00:00:00:00";
         macAddressCache = fallback;
@@ -212,7 +212,7 @@ public abstract class DeviceInfo {
                 return pInfo.versionCode;
             }
         } catch (Exception e) {
-            CommonUtils.logFormat("Error getting app version code: " + e.getMessage(), new Object[0]);
+            CommonUtils.logFormat("Error getting app version code: " + e.getMessage());
             return 0;
         }
     }
