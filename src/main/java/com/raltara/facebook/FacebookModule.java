@@ -9,7 +9,7 @@ import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.raltara.andsdk.iab.IapManager;
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.AuthCallback;
 import com.raltara.andsdk.module.callback.ModuleEventCallback;
 import com.raltara.andsdk.network.ProductItem;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Facebook module for event tracking, purchase tracking and login. The fields stay null until
  * initialization.
  */
-public final class FacebookModule implements ActivityResultCallback, ModuleEventCallback {
+public final class FacebookModule implements LoginModule, ModuleEventCallback {
 
     public AppEventsLogger eventsLogger;
     public CallbackManager callbackManager;

@@ -1,6 +1,6 @@
 package com.raltara.ld;
 
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.InitCallback;
 
 import java.util.HashMap;
@@ -13,7 +13,7 @@ public final class LdPlayerInitializer implements InitCallback {
 
     @Override
     public Object getModule() {
-        return (ActivityResultCallback) (activity, authCallback) -> {
+        return (LoginModule) (activity, authCallback) -> {
             HashMap<String, String> user = new HashMap<>();
             user.put("thirdId", "ld-7");
             user.put("thirdType", "leidian");

@@ -3,7 +3,7 @@ package com.raltara.andsdk.module;
 import android.content.Context;
 import android.util.Log;
 
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.CallbackModule;
 import com.raltara.andsdk.module.callback.ExcludedModuleCallback;
 import com.raltara.andsdk.module.callback.InitCallback;
@@ -26,7 +26,7 @@ public final class ModuleManager {
     public final HashMap<Class, Object> modulesByType = new HashMap<>();//模块map
     public final ArrayList<InitCallback> moduleInstances = new ArrayList<>();//模块实例集合
     public final ArrayList<ModuleEventCallback> callbackModules = new ArrayList<>();//模块事件回调集合
-    public final HashMap<PlatformType, ActivityResultCallback> modulesByPlatform = new HashMap<>();//平台模块map
+    public final HashMap<PlatformType, LoginModule> modulesByPlatform = new HashMap<>();//平台模块map
     public boolean initialized = false;
     public Context context;
 
@@ -56,11 +56,11 @@ public final class ModuleManager {
             if (ModuleEventCallback.class.isAssignableFrom(module.getClass())) {
                 callbackModules.add((ModuleEventCallback) module);
             }
-            //若模块实现了ActivityResultCallback接口，则按初始化器类名前缀的平台（如 VkLoginInitializer 为 VK）添加到平台模块列表modulesByPlatform
-            if (ActivityResultCallback.class.isAssignableFrom(module.getClass())) {
+            //若模块实现了LoginModule接口，则按初始化器类名前缀的平台（如 VkLoginInitializer 为 VK）添加到平台模块列表modulesByPlatform
+            if (LoginModule.class.isAssignableFrom(module.getClass())) {
                 for (PlatformType type : PlatformType.values()) {
                     if (moduleName.regionMatches(true, 0, type.name(), 0, type.name().length())) {
-                        modulesByPlatform.put(type, (ActivityResultCallback) module);
+                        modulesByPlatform.put(type, (LoginModule) module);
                     }
                 }
             }
@@ -85,7 +85,7 @@ public final class ModuleManager {
         }
     }
 
-    public void withModule(PlatformType type, ResultCallback<ActivityResultCallback> accept) {
+    public void withModule(PlatformType type, ResultCallback<LoginModule> accept) {
         // A missing entry shows a toast instead of calling accept.
         if (modulesByPlatform.get(type) != null) {
             accept.accept(modulesByPlatform.get(type));

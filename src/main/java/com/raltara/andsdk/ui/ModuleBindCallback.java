@@ -3,11 +3,11 @@ package com.raltara.andsdk.ui;
 import android.app.Activity;
 
 import com.raltara.andsdk.internal.AppContext;
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.utils.LoginResultCallback;
 import com.raltara.andsdk.utils.ResultCallback;
 
-public final class ModuleBindCallback implements ResultCallback<ActivityResultCallback> {
+public final class ModuleBindCallback implements ResultCallback<LoginModule> {
 
     public final AccountManager accountManager;
     public final LoginResultCallback<Boolean, String> callback;
@@ -22,7 +22,7 @@ public final class ModuleBindCallback implements ResultCallback<ActivityResultCa
      * Starts the platform module's login. The result returns through LoadProxyB.
      */
     @Override
-    public final void accept(ActivityResultCallback callbackModule) {
+    public final void accept(LoginModule callbackModule) {
         Activity currentActivity = AppContext.getCurrentActivity();
         LoadProxyB proxy = new LoadProxyB(this);
         callbackModule.login(currentActivity, proxy);

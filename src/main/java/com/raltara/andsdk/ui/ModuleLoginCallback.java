@@ -3,11 +3,11 @@ package com.raltara.andsdk.ui;
 import android.app.Activity;
 
 import com.raltara.andsdk.internal.AppContext;
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.utils.LoginResultCallback;
 import com.raltara.andsdk.utils.ResultCallback;
 
-public final class ModuleLoginCallback implements ResultCallback<ActivityResultCallback> {
+public final class ModuleLoginCallback implements ResultCallback<LoginModule> {
 
     public final AccountManager accountManager;
     public final LoginResultCallback<Boolean, String> callback;
@@ -21,7 +21,7 @@ public final class ModuleLoginCallback implements ResultCallback<ActivityResultC
      * Starts the platform module's login. The result returns through LoadProxyD.
      */
     @Override
-    public final void accept(ActivityResultCallback callbackModule) {
+    public final void accept(LoginModule callbackModule) {
 
         Activity currentActivity = AppContext.getCurrentActivity();
         LoadProxyD proxy = new LoadProxyD(this);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.raltara.andsdk.config.LoginLabels;
 import com.raltara.andsdk.module.ModuleManager;
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.PlatformType;
 import com.raltara.andsdk.utils.CacheManager;
 import com.raltara.andsdk.utils.CommonUtils;
@@ -150,9 +150,9 @@ public class AccountCenterCopublishFragment extends BaseFragment {
         } else if ("qooapp".equals(coPublishingChannel)) {
             platformType = PlatformType.Qoo;
         }
-        ActivityResultCallback activityResultCallback = null;
+        LoginModule activityResultCallback = null;
         if (platformType != null) {
-            activityResultCallback = (ActivityResultCallback) ModuleManager.instance.modulesByPlatform.get(platformType);
+            activityResultCallback = (LoginModule) ModuleManager.instance.modulesByPlatform.get(platformType);
         }
         // Hidden regardless of channel.
         btnSwitchToCopublishAccountCenter.setVisibility(View.GONE);

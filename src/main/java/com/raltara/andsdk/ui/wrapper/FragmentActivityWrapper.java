@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.facebook.CallbackManager;
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.module.ModuleManager;
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.PlatformType;
 import com.raltara.andsdk.ui.dialog.DialogPage;
 import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
@@ -63,7 +63,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
         // The result goes to the Facebook module; deliverActivityResult casts it to
         // FacebookModule.
         ModuleManager.instance.withModule(PlatformType.Facebook, module -> {
-            deliverActivityResult(requestCode, resultCode, data, (ActivityResultCallback) module);
+            deliverActivityResult(requestCode, resultCode, data, (LoginModule) module);
         });
     }
 
@@ -257,7 +257,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
     /**
      * A null callbackManager means the result is dropped.
      */
-    public static void deliverActivityResult(int requestCode, int resultCode, Intent data, ActivityResultCallback module) {
+    public static void deliverActivityResult(int requestCode, int resultCode, Intent data, LoginModule module) {
         CallbackManager callbackManager = ((FacebookModule) module).callbackManager;
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
