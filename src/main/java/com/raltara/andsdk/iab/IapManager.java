@@ -116,7 +116,7 @@ public final class IapManager {
             ApiRequests.requestPaymentLink(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
         } else {
             CommonUtils.logFormat("Only store payment enabled");
-            startStorePurchase(activity, productId, payId, amount, currencyCode, extra, (JoySdkListener.OnPurchaseCompletedListener) listener);
+            startStorePurchase(activity, productId, payId, amount, currencyCode, extra, listener);
         }
     }
 

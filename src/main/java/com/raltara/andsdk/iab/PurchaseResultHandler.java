@@ -32,9 +32,9 @@ public final class PurchaseResultHandler
     /**
      * 购买成功，查询订单状态
      *
-     * @param trancationMap : 与 {@link PurchaseOrder} 对应
+     * @param transactionMap : 与 {@link PurchaseOrder} 对应
      */
-    public final void onPurchaseResult(final boolean success, final Map trancationMap, final String message)
+    public final void onPurchaseResult(final boolean success, final Map transactionMap, final String message)
     {
         // On success, server verification starts. Only the verify callback clears the purchasing
         // flag and notifies the listener.
@@ -42,29 +42,29 @@ public final class PurchaseResultHandler
         {
             CommonUtils.logFormat("Purchase successfully: %s", this.purchaseInfo.productId);
 
-            if (trancationMap != null)
+            if (transactionMap != null)
             {
                 // Only non-empty values overwrite the order, so fields set before the purchase
                 // survive a partial map.
-                if (!TextUtils.isEmpty(((String) trancationMap.get("tradeId"))))
+                if (!TextUtils.isEmpty(((String) transactionMap.get("tradeId"))))
                 {
-                    this.purchaseInfo.tradeId = (String) trancationMap.getOrDefault("tradeId", "");
+                    this.purchaseInfo.tradeId = (String) transactionMap.getOrDefault("tradeId", "");
                 }
-                if (!TextUtils.isEmpty(((String) trancationMap.get("transactionId"))))
+                if (!TextUtils.isEmpty(((String) transactionMap.get("transactionId"))))
                 {
-                    this.purchaseInfo.transactionId = (String) trancationMap.getOrDefault("transactionId", "");
+                    this.purchaseInfo.transactionId = (String) transactionMap.getOrDefault("transactionId", "");
                 }
-                if (!TextUtils.isEmpty(((String) trancationMap.get("receipt"))))
+                if (!TextUtils.isEmpty(((String) transactionMap.get("receipt"))))
                 {
-                    this.purchaseInfo.receipt = (String) trancationMap.getOrDefault("receipt", "");
+                    this.purchaseInfo.receipt = (String) transactionMap.getOrDefault("receipt", "");
                 }
-                if (!TextUtils.isEmpty(((String) trancationMap.get("purchaseData"))))
+                if (!TextUtils.isEmpty(((String) transactionMap.get("purchaseData"))))
                 {
-                    this.purchaseInfo.purchaseData = (String) trancationMap.get("purchaseData");
+                    this.purchaseInfo.purchaseData = (String) transactionMap.get("purchaseData");
                 }
-                if (!TextUtils.isEmpty(((String) trancationMap.get("purchaseId"))))
+                if (!TextUtils.isEmpty(((String) transactionMap.get("purchaseId"))))
                 {
-                    this.purchaseInfo.purchaseId = (String) trancationMap.get("purchaseId");
+                    this.purchaseInfo.purchaseId = (String) transactionMap.get("purchaseId");
                 }
             }
 

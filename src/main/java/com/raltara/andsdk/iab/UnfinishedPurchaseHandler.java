@@ -60,9 +60,9 @@ public final class UnfinishedPurchaseHandler
             // Collects entries that are still pending. The asynchronous replies below add to it,
             // and it is returned through resultCallback.
             final ArrayList purchases = new ArrayList<>();
-            for (Object dataX : dataList)
+            for (Object data : dataList)
             {
-                final Map purchaseDataMap = (Map) dataX;
+                final Map purchaseDataMap = (Map) data;
                 CommonUtils.logFormat("Processing unfinished purchase: %s", purchaseDataMap);
 
                 // The counter is raised before each asynchronous call, so the reply that brings it
