@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
 /**
- * Records the connection state on the manager and reports each setup result to its payStore.
+ * Records the connection state on the manager and reports each setup result to its moduleInitializer.
  */
 public final class BillingConnectionListener implements BillingClientStateListener {
     public final GooglePayManager manager;
@@ -16,7 +16,7 @@ public final class BillingConnectionListener implements BillingClientStateListen
     @Override
     public final void onBillingSetupFinished(@androidx.annotation.NonNull BillingResult billingResult) {
         manager.connected=billingResult.getResponseCode()== BillingClient.BillingResponseCode.OK;
-        manager.payStore.onModuleInitialized(manager.connected,billingResult.getDebugMessage());
+        manager.moduleInitializer.onModuleInitialized(manager.connected,billingResult.getDebugMessage());
     }
 
     @Override

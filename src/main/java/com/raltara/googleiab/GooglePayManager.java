@@ -37,7 +37,7 @@ public final class GooglePayManager implements PayChannel {
     public final ArrayList<String> unfetchedProductIds=new ArrayList<>();
     public final PurchaseUpdateListener purchasesListener;
     public PurchaseUpdateHandler purchaseHandler;
-    public PayModuleInitializer payStore;
+    public PayModuleInitializer moduleInitializer;
     public PurchaseResultHandler purchaseCallback;
     public boolean pendingFlag=false;
     public boolean purchasing=false;

@@ -61,7 +61,7 @@ public final class IapManager {
             googlePay.billingClient = BillingClient.newBuilder(context).setListener(googlePay.purchasesListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .enableAutoServiceReconnection().build();
-            googlePay.payStore = initializer;
+            googlePay.moduleInitializer = initializer;
             googlePay.purchaseHandler = updateListener;
             CommonUtils.logFormat("GooglePayManager initialized");
             googlePay.initialized = true;
