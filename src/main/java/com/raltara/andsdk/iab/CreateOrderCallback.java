@@ -37,7 +37,7 @@ public final class CreateOrderCallback implements ResponseCallback
         if (success && result != null)
         {
             CommonUtils.logFormat("Create order successfully");
-            // tradeNo and uuid may be null; startGooglePurchase turns null into "".
+            // tradeNo and uuid may be null; verifyReceipt turns null into "".
             final String tradeNo = (String) result.get("tradeId");
             final String uuid = (String) result.get("uuid");
             final String amountUsd = (String) result.get("amountUsd");

@@ -82,9 +82,9 @@ public final class IapManager {
         finishedIds = (List<String>) ids;
     }
 
-    public final void queryUnfinishedPurchases(boolean includeConsumed, ResultCallback callback) {
+    public final void queryUnfinishedPurchases(boolean registrationReward, ResultCallback callback) {
         PayChannel channel = this.payChannel;
-        UnfinishedPurchaseHandler handler = new UnfinishedPurchaseHandler(this, callback, includeConsumed);
+        UnfinishedPurchaseHandler handler = new UnfinishedPurchaseHandler(this, callback, registrationReward);
         GooglePayManager googlePay = (GooglePayManager) channel;
         if (!googlePay.initialized) {
             CommonUtils.logFormat("GooglePayManager not initialized");

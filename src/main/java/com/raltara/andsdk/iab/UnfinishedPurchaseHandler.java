@@ -167,7 +167,7 @@ public final class UnfinishedPurchaseHandler
             // Verification starts only after the server has created the order and returned its
             // trade number.
             final CredentialsCallback onCreated =
-                    (tradeNo, uuid) -> this.startGooglePurchase(order, receipt, tradeNo, uuid);
+                    (tradeNo, uuid) -> this.verifyReceipt(order, receipt, tradeNo, uuid);
             // A failed order creation is only logged. The receipt stays unverified, and
             // resultCallback is not called again.
             final ResultCallback onFailed = (reason) -> CommonUtils.logFormat("Create order failed:%s", reason);
@@ -191,7 +191,7 @@ public final class UnfinishedPurchaseHandler
      * The server's uuid becomes both uuid and transactionId, replacing the transactionId
      * read from the receipt data.
      */
-    public final void startGooglePurchase(
+    public final void verifyReceipt(
             PurchaseOrder order,
             String receipt,
             String tradeNo,
