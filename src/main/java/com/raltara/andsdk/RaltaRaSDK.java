@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class RaltaRaSDK {
     private static final String TAG = "RaltaRaSDK";
     public static boolean initialized = false;
-    public static int initState = 0;
+    public static int initFailures = 0;
     public static volatile boolean dialogOpen = false;
     public static final Object initLock = new Object();
     public static boolean initializing = false;

@@ -155,29 +155,29 @@ public final class SdkInitCallback implements ResponseCallback {
             HeartBeatManager.getInstance().start();
 
             // Resetting the failure count gives later failures the full retry budget again.
-            RaltaRaSDK.initState = 0;
+            RaltaRaSDK.initFailures = 0;
             // Pending events are flushed last, after tracking and Adjust are set up.
             RaltaRaSDK.flushPendingEvents();
         } else {
-            // initState counts consecutive failures from 0 to 3. The delays run 5000, 10000 and
+            // initFailures counts consecutive failures from 0 to 3. The delays run 5000, 10000 and
             // 15000 ms. A failure at count 3 skips this branch and reports failure, so there are
             // at most four attempts.
-            if (RaltaRaSDK.initState < 3) {
-                int retry = RaltaRaSDK.initState + 1;
-                RaltaRaSDK.initState = retry;
+            if (RaltaRaSDK.initFailures < 3) {
+                int retry = RaltaRaSDK.initFailures + 1;
+                RaltaRaSDK.initFailures = retry;
                 synchronized (RaltaRaSDK.initLock) {
                     if (retry >= 3) {
                         RaltaRaSDK.initializing = false;
                     }
                 }
-                Log.e("RaltaRaSDK ", String.format("SDK init failed: %s. Retrying %d/%d in %d ms", errorMessage, retry, 3, RaltaRaSDK.initState * 5000L));
+                Log.e("RaltaRaSDK ", String.format("SDK init failed: %s. Retrying %d/%d in %d ms", errorMessage, retry, 3, RaltaRaSDK.initFailures * 5000L));
                 Application app = this.application;
                 JoySdkListener.OnInitializationFinishedListener listener = this.initListener;
                 MainThreadHandler.handler.postDelayed(() -> {
                     // Clearing the flag lets the rerun of initialize start as a fresh attempt.
                     RaltaRaSDK.initializing = false;
                     RaltaRaSDK.initialize(app, listener);
-                }, RaltaRaSDK.initState * 5000L);
+                }, RaltaRaSDK.initFailures * 5000L);
                 // Intermediate failures return here, so the listener hears only the final outcome.
                 return;
             }

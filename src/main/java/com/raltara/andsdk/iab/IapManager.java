@@ -40,14 +40,14 @@ public final class IapManager {
     public String purchaseMode;
     public List<ProductItem> products;
     public List<String> finishedIds;
-    public boolean autoConsume;
+    public boolean payOutsideApp;
     public final PurchaseUpdateHandler purchaseUpdateListener;
     public boolean purchasing;
 
     public IapManager() {
         purchaseMode = "1";
         products = new ArrayList<>();
-        autoConsume = true;
+        payOutsideApp = true;
         purchasing = false;
         purchaseUpdateListener = new PurchaseUpdateHandler(this);
     }

@@ -30,18 +30,18 @@ public final class PaymentConfigCallback implements ResponseCallback
             // The value is copied as sent and is null when "type" is absent.
             store.purchaseMode = (String) result.get("type");
             // method 不为 "1" 时表示在 APP 外部支付
-            store.autoConsume = !Objects.equals(result.get("method"), "1");
+            store.payOutsideApp = !Objects.equals(result.get("method"), "1");
             CommonUtils.logFormat(
                     "Payment configuration loaded - type: %s, outsideApp: %s",
                     store.purchaseMode,
-                    store.autoConsume);
+                    store.payOutsideApp);
         }
         else
         {
             CommonUtils.logFormat("Failed to load payment configuration: %s", message);
             // 默认配置
             store.purchaseMode = "1";
-            store.autoConsume = true;
+            store.payOutsideApp = true;
         }
     }
 }

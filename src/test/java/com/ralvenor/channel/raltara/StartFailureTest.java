@@ -33,7 +33,7 @@ public class StartFailureTest extends AppTestBase {
             advance(1000);
             return tip.equals(ShadowToast.getTextOfLatestToast());
         });
-        assertEquals(3, RaltaRaSDK.initState);
+        assertEquals(3, RaltaRaSDK.initFailures);
         assertFalse(ReflectionHelpers.<Boolean>getField(activity, "isInitSuccess"));
 
         // a later init hears the kept result with its reason
