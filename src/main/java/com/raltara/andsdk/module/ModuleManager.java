@@ -25,7 +25,7 @@ public final class ModuleManager {
     public static final ModuleManager instance = new ModuleManager();
     public final HashMap<Class, Object> modulesByType = new HashMap<>();//模块map
     public final ArrayList<InitCallback> moduleInstances = new ArrayList<>();//模块实例集合
-    public final ArrayList<ModuleEventCallback> callbackModules = new ArrayList<>();//模块事件回调集合
+    public final ArrayList<ModuleEventCallback> eventModules = new ArrayList<>();//模块事件回调集合
     public final HashMap<PlatformType, LoginModule> modulesByPlatform = new HashMap<>();//平台模块map
     public boolean initialized = false;
     public Context context;
@@ -52,9 +52,9 @@ public final class ModuleManager {
             // stays in moduleInstances.
             moduleInstances.add(instance);//将模块实例保存到moduleInstances列表
             Object module = instance.getModule();
-            //若模块实现了ModuleEventCallback接口，则将模块添加到事件回调列表callbackModules
+            //若模块实现了ModuleEventCallback接口，则将模块添加到事件回调列表eventModules
             if (ModuleEventCallback.class.isAssignableFrom(module.getClass())) {
-                callbackModules.add((ModuleEventCallback) module);
+                eventModules.add((ModuleEventCallback) module);
             }
             //若模块实现了LoginModule接口，则按初始化器类名前缀的平台（如 VkLoginInitializer 为 VK）添加到平台模块列表modulesByPlatform
             if (LoginModule.class.isAssignableFrom(module.getClass())) {

@@ -74,7 +74,7 @@ public final class TrackManager {
             CommonUtils.logFormat("ModuleManager not initialized, can't track event: " + eventName);
             return;
         }
-        ArrayList modules = moduleManager.callbackModules;
+        ArrayList modules = moduleManager.eventModules;
         int size = modules.size();
         for (int i = 0; i < size; i++) {
             ((ModuleEventCallback) modules.get(i)).trackEvent(eventName, eventParam);
@@ -98,7 +98,7 @@ public final class TrackManager {
         if (!moduleManager.initialized) {
             CommonUtils.logFormat("ModuleManager not initialized, can't track purchase");
         } else {
-            ArrayList modules = moduleManager.callbackModules;
+            ArrayList modules = moduleManager.eventModules;
             int size = modules.size();
             for (int i = 0; i < size; i++) {
                 ((ModuleEventCallback) modules.get(i)).trackPurchase(productId, price, currency);
