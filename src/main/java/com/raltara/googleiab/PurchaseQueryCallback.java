@@ -43,9 +43,9 @@ public final class PurchaseQueryCallback implements PurchasesResponseListener{
                     ));
                     continue;
                 }
-                String uuid=purchase.getAccountIdentifiers()!=null ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : "";
+                String obfuscatedAccountId=purchase.getAccountIdentifiers()!=null ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : "";
                 purchases.add(CommonUtils.toMap(
-                        "tradeId", uuid == null ? "" : uuid,
+                        "tradeId", obfuscatedAccountId == null ? "" : obfuscatedAccountId,
                         "receipt", purchase.getPurchaseToken(),
                         "purchaseData", purchase.getOriginalJson(),
                         "transactionId", purchase.getOrderId() == null ? "" : purchase.getOrderId(),

@@ -41,13 +41,13 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener{
                     CommonUtils.logFormat("Not purchased");
                     continue;
                 }
-                String uuid=purchase.getAccountIdentifiers()!=null ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : "";
-                CommonUtils.logFormat("Purchased: "+uuid);
+                String obfuscatedAccountId=purchase.getAccountIdentifiers()!=null ? purchase.getAccountIdentifiers().getObfuscatedAccountId() : "";
+                CommonUtils.logFormat("Purchased: "+obfuscatedAccountId);
                 // Only the first PURCHASED item reaches purchaseCallback, because purchasing is
                 // cleared afterward. Later items in the same batch go to verification.
                 if(manager.purchasing&&manager.purchaseCallback!=null) {
                     manager.purchaseCallback.onPurchaseResult(true, CommonUtils.toMap(
-                            "tradeId", uuid==null?"":uuid,
+                            "tradeId", obfuscatedAccountId==null?"":obfuscatedAccountId,
                             "transactionId",purchase.getOrderId()==null?"":purchase.getOrderId(),
                             "receipt",purchase.getPurchaseToken(),
                             "purchaseData",purchase.getOriginalJson()
@@ -59,7 +59,7 @@ public final class PurchaseUpdateListener implements PurchasesUpdatedListener{
                     CommonUtils.logFormat("Not in purchasing state");
                     PurchaseUpdateHandler purchaseHandler=manager.purchaseHandler;
                     Map pendingPurchase=CommonUtils.toMap(
-                            "tradeId", uuid==null?"":uuid,
+                            "tradeId", obfuscatedAccountId==null?"":obfuscatedAccountId,
                             "transactionId",purchase.getOrderId()==null?"":purchase.getOrderId(),
                             "receipt",purchase.getPurchaseToken(),
                             "purchaseData",purchase.getOriginalJson(),
