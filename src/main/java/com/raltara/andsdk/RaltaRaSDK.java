@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class RaltaRaSDK {
     private static final String TAG = "RaltaRaSDK";
     public static boolean initialized = false;
-    public static int initState = 0;
+    public static int initFailures = 0;
     public static volatile boolean dialogOpen = false;
     public static final Object initLock = new Object();
     public static boolean initializing = false;
@@ -148,7 +148,6 @@ public class RaltaRaSDK {
         // The session request is started before theme loading and heartbeat registration.
         ApiRequests.startSession(app.getApplicationContext(), new SdkInitCallback(startMs, app, callback));
         Context c = app.getApplicationContext();
-        HashMap colors = ThemeConfig.colors;
         // Load theme colors from assets/theme.json
         try {
             // Lines are joined without separators, which JSON parsing tolerates. A missing file or
@@ -188,10 +187,9 @@ public class RaltaRaSDK {
      * Always stores the values. Reporting and the debug toast happen only when track is true.
      */
     public static void setServerInfo(boolean track, String serverId, String serverName) {
-        LoginInfo.nickName = serverId;
-        LoginInfo.avatarUrl = serverName;
+        LoginInfo.serverId = serverId;
+        LoginInfo.serverName = serverName;
         if (track) {
-            TrackManager tm = TrackManager.getInstance();
             Context c = AppContext.getContext();
             HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("serverId", serverId);
@@ -217,9 +215,8 @@ public class RaltaRaSDK {
         if (!TextUtils.isEmpty(serverId)) {
             setServerInfo(false, serverId, serverName);
         }
-        LoginInfo.userIdCache = roleId;
-        LoginInfo.gender = roleName;
-        TrackManager tm = TrackManager.getInstance();
+        LoginInfo.roleId = roleId;
+        LoginInfo.roleName = roleName;
         Context c = AppContext.getContext();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("roleId", roleId);
@@ -237,12 +234,11 @@ public class RaltaRaSDK {
      */
     public static void enterGameWithRoleId(String roleId, String roleName, String serverId, String serverName, int level, int vipLevel) {
         setServerInfo(true, serverId, serverName);
-        LoginInfo.userIdCache = roleId;
-        LoginInfo.gender = roleName;
+        LoginInfo.roleId = roleId;
+        LoginInfo.roleName = roleName;
         // Levels are kept as decimal strings, e.g. level 12 becomes "12".
-        LoginInfo.phoneNumber = "" + level;
-        LoginInfo.countryCode = "" + vipLevel;
-        TrackManager tm = TrackManager.getInstance();
+        LoginInfo.roleLevel = "" + level;
+        LoginInfo.vipLevel = "" + vipLevel;
         Context c = AppContext.getContext();
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("roleId", roleId);
@@ -361,12 +357,12 @@ public class RaltaRaSDK {
      * The callback must be non-null when no activity is current, since it is called directly on
      * that path.
      */
-    public static void purchaseProductWithId(String productId, String productTag, String accountId, String accountCurrency, String price, JoySdkListener.OnPurchaseCompletedListener callback) {
+    public static void purchaseProductWithId(String productId, String payId, String amount, String currencyCode, String extra, JoySdkListener.OnPurchaseCompletedListener callback) {
         if (AppContext.getCurrentActivity() == null) {
             CommonUtils.logFormat("Cant purchase product [%s] without activity", productId);
             callback.onPurchaseCompleted(false, productId, "Cant purchase product without activity");
         } else {
-            IapManager.instance.purchase(AppContext.getCurrentActivity(), productTag, productId, accountId, accountCurrency, price, new PurchaseListenerRelay(callback));
+            IapManager.instance.purchase(AppContext.getCurrentActivity(), payId, productId, amount, currencyCode, extra, new PurchaseListenerRelay(callback));
         }
     }
 
@@ -441,8 +437,8 @@ public class RaltaRaSDK {
                 callback.onResult(false, "SDK not initialized");
             }
         } else {
-            // The guestEnabled flag (the server's isShowTpp) gates third party payment here.
-            if (!AppConfig.getInstance().guestEnabled) {
+            // The showTpp flag (the server's isShowTpp) gates third party payment here.
+            if (!AppConfig.getInstance().showTpp) {
                 CommonUtils.logFormat("Third party payment is not enabled");
                 if (callback != null) {
                     callback.onResult(false, "Third party payment is not enabled");
@@ -450,7 +446,7 @@ public class RaltaRaSDK {
             } else {
                 Context context = AppContext.getContext();
                 Map data = CommonUtils.toMap(new String[]{"linkType", "website"});
-                ApiRequests.reportStandardEvent(context, data, new TppLinkCallback(callback));
+                ApiRequests.requestPaymentLink(context, data, new TppLinkCallback(callback));
             }
         }
     }
@@ -517,7 +513,6 @@ public class RaltaRaSDK {
         if (!initialized) {
             return;
         }
-        TrackManager tm = TrackManager.getInstance();
         Context c = AppContext.getContext();
         // Finished means downloaded has reached a positive total. For example, 1000 of 1000 counts
         // as finished. A total of 0 or less never counts as finished.

@@ -40,14 +40,14 @@ public final class IapManager {
     public String purchaseMode;
     public List<ProductItem> products;
     public List<String> finishedIds;
-    public boolean autoConsume;
+    public boolean payOutsideApp;
     public final PurchaseUpdateHandler purchaseUpdateListener;
     public boolean purchasing;
 
     public IapManager() {
         purchaseMode = "1";
         products = new ArrayList<>();
-        autoConsume = true;
+        payOutsideApp = true;
         purchasing = false;
         purchaseUpdateListener = new PurchaseUpdateHandler(this);
     }
@@ -61,7 +61,7 @@ public final class IapManager {
             googlePay.billingClient = BillingClient.newBuilder(context).setListener(googlePay.purchasesListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .enableAutoServiceReconnection().build();
-            googlePay.payStore = initializer;
+            googlePay.moduleInitializer = initializer;
             googlePay.purchaseHandler = updateListener;
             CommonUtils.logFormat("GooglePayManager initialized");
             googlePay.initialized = true;
@@ -82,9 +82,9 @@ public final class IapManager {
         finishedIds = (List<String>) ids;
     }
 
-    public final void queryUnfinishedPurchases(boolean includeConsumed, ResultCallback callback) {
+    public final void queryUnfinishedPurchases(boolean registrationReward, ResultCallback callback) {
         PayChannel channel = this.payChannel;
-        UnfinishedPurchaseHandler handler = new UnfinishedPurchaseHandler(this, callback, includeConsumed);
+        UnfinishedPurchaseHandler handler = new UnfinishedPurchaseHandler(this, callback, registrationReward);
         GooglePayManager googlePay = (GooglePayManager) channel;
         if (!googlePay.initialized) {
             CommonUtils.logFormat("GooglePayManager not initialized");
@@ -113,17 +113,17 @@ public final class IapManager {
         } else if (Objects.equals(purchaseMode, "3")) {
             PaymentMethodDialog.show(activity, new PaymentMethodChoiceCallback(this, activity, listener, productId, payId, amount, currencyCode, extra, originalAmount, originalCurrencyCode));
         } else if (Objects.equals(purchaseMode, "4")) {
-            ApiRequests.reportStandardEvent(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
+            ApiRequests.requestPaymentLink(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "payId", payId != null ? payId : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "extra", extra != null ? extra : ""}), new PaymentLinkHandler(listener, productId));
         } else {
             CommonUtils.logFormat("Only store payment enabled");
-            startStorePurchase(activity, productId, payId, amount, currencyCode, extra, (JoySdkListener.OnPurchaseCompletedListener) listener);
+            startStorePurchase(activity, productId, payId, amount, currencyCode, extra, listener);
         }
     }
 
     public final void startStorePurchase(Activity activity, String productId, String payId, String amount, String currencyCode, String extra, JoySdkListener.OnPurchaseCompletedListener listener) {
         GooglePayManager googlePay = (GooglePayManager) this.payChannel;
         if (googlePay.initialized && googlePay.billingClient.isReady() && googlePay.connected) {
-            if (LoginInfo.userIdCache == null || LoginInfo.userIdCache.isEmpty() || LoginInfo.nickName == null || LoginInfo.nickName.isEmpty()) {
+            if (LoginInfo.roleId == null || LoginInfo.roleId.isEmpty() || LoginInfo.serverId == null || LoginInfo.serverId.isEmpty()) {
                 listener.onPurchaseCompleted(false, productId, ResourceUtils.getString("error_user_not_login"));
                 return;
             }
@@ -138,7 +138,7 @@ public final class IapManager {
     }
 
     public static void sendThirdPartyOrder(String productId, String payId, String amount, String currencyCode, String originalAmount, String originalCurrencyCode, String extra, boolean fallback, PurchaseListenerRelay listener) {
-        ApiRequests.reportStandardEvent(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "payId", payId != null ? payId : "", "extra", extra != null ? extra : ""}), new PaymentLinkCallback(listener, productId, fallback));
+        ApiRequests.requestPaymentLink(AppContext.getContext(), CommonUtils.toMap(new String[]{"productId", productId, "amount", amount != null ? amount : "", "currencyCode", currencyCode != null ? currencyCode : "", "originalAmount", originalAmount, "originalCurrencyCode", originalCurrencyCode, "payId", payId != null ? payId : "", "extra", extra != null ? extra : ""}), new PaymentLinkCallback(listener, productId, fallback));
     }
 
     public final void verifyOrder(String productId, String tradeId, String purchaseToken, String transactionId, String purchaseId, String purchaseData, ResultCallback callback) {

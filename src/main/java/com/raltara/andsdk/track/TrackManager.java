@@ -71,10 +71,10 @@ public final class TrackManager {
         }
         ModuleManager moduleManager = ModuleManager.instance;
         if (!moduleManager.initialized) {
-            CommonUtils.logFormat("ModuleManager not initialized, can't track event: " + eventName, new Object[0]);
+            CommonUtils.logFormat("ModuleManager not initialized, can't track event: " + eventName);
             return;
         }
-        ArrayList modules = moduleManager.callbackModules;
+        ArrayList modules = moduleManager.eventModules;
         int size = modules.size();
         for (int i = 0; i < size; i++) {
             ((ModuleEventCallback) modules.get(i)).trackEvent(eventName, eventParam);
@@ -85,7 +85,7 @@ public final class TrackManager {
      * The price arrives as text. An unparseable value such as "4,99" is logged and tracked in
      * Adjust as revenue 0, but the modules still get the raw string.
      */
-    public static void trackPurchase(String price, String currency, String billingTitle, String code, String transId) {
+    public static void trackPurchase(String price, String currency, String productId, String tradeId, String purchaseToken) {
         double adjustRevenue = 0;
         try {
             adjustRevenue = Double.parseDouble(price);
@@ -93,15 +93,15 @@ public final class TrackManager {
             Log.e("JoySDK_TrackManager", "trackPurchaseEvent---not a valid number: " + price);
         }
 
-        AdjustState.trackPurchase(billingTitle, adjustRevenue, currency, code, transId);
+        AdjustState.trackPurchase(productId, adjustRevenue, currency, tradeId, purchaseToken);
         ModuleManager moduleManager = ModuleManager.instance;
         if (!moduleManager.initialized) {
-            CommonUtils.logFormat("ModuleManager not initialized, can't track purchase", new Object[0]);
+            CommonUtils.logFormat("ModuleManager not initialized, can't track purchase");
         } else {
-            ArrayList modules = moduleManager.callbackModules;
+            ArrayList modules = moduleManager.eventModules;
             int size = modules.size();
             for (int i = 0; i < size; i++) {
-                ((ModuleEventCallback) modules.get(i)).trackPurchase(billingTitle, price, currency);
+                ((ModuleEventCallback) modules.get(i)).trackPurchase(productId, price, currency);
             }
         }
     }
@@ -116,7 +116,7 @@ public final class TrackManager {
      */
     public final void trackAvailableBehavior(boolean forceRetry) {
         if (availableBehaviorScheduled) {
-            CommonUtils.logFormat("Discard any other trackAvailableBehaviorEvent calls, since it has been invoked already", new Object[0]);
+            CommonUtils.logFormat("Discard any other trackAvailableBehaviorEvent calls, since it has been invoked already");
             return;
         }
         if (forceRetry) {
@@ -133,8 +133,8 @@ public final class TrackManager {
 
     public static boolean pushTokenUploading = false;
     /**
-     * The event is sent only when autoLogin is true and the name is in allowCustomEvents. A null
-     * or empty list rejects every name.
+     * The event is sent only when customEventReportingEnabled is true and the name is in
+     * allowCustomEvents. A null or empty list rejects every name.
      */
     public static void trackCustomEvent(Context context, String eventName, Map<String, String> eventParam) {
         AppConfig config = AppConfig.getInstance();
@@ -146,10 +146,10 @@ public final class TrackManager {
         } else {
             isValidEvent = false;
         }
-        boolean isAllowedEvent = AppConfig.getInstance().autoLogin;
+        boolean isAllowedEvent = AppConfig.getInstance().customEventReportingEnabled;
         CommonUtils.logFormat("eventName: %s, isValidEvent: %s, isAllowedEvent: %s", eventName, isValidEvent, isAllowedEvent);
-        // The autoLogin check comes first, so a disabled config returns without logging "not a
-        // valid event".
+        // The customEventReportingEnabled check comes first, so a disabled config returns without
+        // logging "not a valid event".
         if (!isAllowedEvent) {
             return;
         }
@@ -170,23 +170,23 @@ public final class TrackManager {
 
     /**
      * Runs at most once per process, and never when the cached "isPreActivated" flag is true. A
-     * null or empty adid returns before the flag is set, so a later call with an id can still
+     * null or empty receipt returns before the flag is set, so a later call with one can still
      * send.
      */
-    public static void trackPreActivation(Context context, String adid) {
+    public static void trackPreActivation(Context context, String receipt) {
         if (CacheManager.getInstance().getBoolean(false, "isPreActivated") || TrackManager.preActivated
-        || adid == null || adid.isEmpty()) {
+        || receipt == null || receipt.isEmpty()) {
             return;
         }
         // Set before reporting, so a repeated call while the request is pending is ignored.
         TrackManager.preActivated = true;
 
-        // "pre" goes to Adjust and the modules with no params, then to the server with adid as
-        // "receipt".
+        // "pre" goes to Adjust and the modules with no params, then to the server with the
+        // receipt.
         TrackManager.trackEvent("pre", new HashMap<>());
         PreActivateCallback callback = new PreActivateCallback();
         Map<String, String> params = new HashMap<>();
-        params.put("receipt", adid);
+        params.put("receipt", receipt);
         ApiRequests.reportEvent(context, "pre", params, callback);
     }
 }

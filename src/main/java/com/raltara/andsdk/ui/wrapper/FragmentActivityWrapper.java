@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.facebook.CallbackManager;
 import com.raltara.andsdk.RaltaRaSDK;
 import com.raltara.andsdk.module.ModuleManager;
-import com.raltara.andsdk.module.callback.ActivityResultCallback;
+import com.raltara.andsdk.module.callback.LoginModule;
 import com.raltara.andsdk.module.callback.PlatformType;
 import com.raltara.andsdk.ui.dialog.DialogPage;
 import com.raltara.andsdk.ui.dialog.LoginDialogFragment;
@@ -257,7 +257,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
     /**
      * A null callbackManager means the result is dropped.
      */
-    public static void deliverActivityResult(int requestCode, int resultCode, Intent data, ActivityResultCallback module) {
+    public static void deliverActivityResult(int requestCode, int resultCode, Intent data, LoginModule module) {
         CallbackManager callbackManager = ((FacebookModule) module).callbackManager;
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
