@@ -135,14 +135,14 @@ public final class AccountManager {
     public final void login(JoySdkListener.OnSdkUserLoginListener onSdkUserLoginListener) {
         this.loginListener = onSdkUserLoginListener;
         AppConfig appConfig = AppConfig.getInstance();
-        boolean tppEnabled = appConfig.coPublishing;
-        String payChannel = appConfig.coPublishingChannel;
-        // Routing: with tppEnabled, payChannel "leidian" goes to the LD provider and "qooapp" to
-        // Qoo. Any other channel, a null one, or tppEnabled off falls through to the SDK login
-        // dialog.
-        if (tppEnabled) {
-            if (!Objects.equals(payChannel,  "leidian")) {
-                if (Objects.equals(payChannel,  "qooapp")) {
+        boolean coPublishing = appConfig.coPublishing;
+        String coPublishingChannel = appConfig.coPublishingChannel;
+        // Routing: with coPublishing, coPublishingChannel "leidian" goes to the LD provider and
+        // "qooapp" to Qoo. Any other channel, a null one, or coPublishing off falls through to the
+        // SDK login dialog.
+        if (coPublishing) {
+            if (!Objects.equals(coPublishingChannel,  "leidian")) {
+                if (Objects.equals(coPublishingChannel,  "qooapp")) {
                     loginWithProvider(PlatformType.Qoo, onSdkUserLoginListener);
                     return;
                 }

@@ -101,8 +101,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        emailLoginFragment.privacyPolicyAction = this::showClientKeyPage;
-        emailLoginFragment.userAgreementAction = this::showAppKeyPage;
+        emailLoginFragment.privacyPolicyAction = this::showPrivacyPolicyPage;
+        emailLoginFragment.userAgreementAction = this::showUserAgreementPage;
         emailLoginFragment.registerCallback = this::showRegister;
         emailLoginFragment.forgotPasswordCallback = this::showForgotPassword;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), emailLoginFragment, "email").addToBackStack(null).commitAllowingStateLoss();
@@ -140,20 +140,20 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        registerFragment.privacyPolicyAction = this::showClientKeyPage;
-        registerFragment.userAgreementAction = this::showAppKeyPage;
+        registerFragment.privacyPolicyAction = this::showPrivacyPolicyPage;
+        registerFragment.userAgreementAction = this::showUserAgreementPage;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), registerFragment, "register").addToBackStack(null).commitAllowingStateLoss();
     }
 
     /**
-     * Both key pages go through showWebView, so an empty configured value is logged and nothing
+     * Both link pages go through showWebView, so an empty configured value is logged and nothing
      * opens.
      */
-    public final void showClientKeyPage() {
+    public final void showPrivacyPolicyPage() {
         showWebView(AppConfig.getInstance().privacyUrl);
     }
 
-    public final void showAppKeyPage() {
+    public final void showUserAgreementPage() {
         showWebView(AppConfig.getInstance().termsUrl);
     }
 
@@ -185,8 +185,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
                 }
             });
         };
-        bindEmailFragment.privacyPolicyAction = this::showClientKeyPage;
-        bindEmailFragment.userAgreementAction = this::showAppKeyPage;
+        bindEmailFragment.privacyPolicyAction = this::showPrivacyPolicyPage;
+        bindEmailFragment.userAgreementAction = this::showUserAgreementPage;
         fragmentManager.beginTransaction().replace(ResourceUtils.getId("fragment_container"), bindEmailFragment, "bind_email").addToBackStack(null).commitAllowingStateLoss();
     }
 
@@ -559,13 +559,13 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
     public final void loginCoPublish() {
         CoPublishLoginModule module;
-        String payChannel = AppConfig.getInstance().coPublishingChannel;
-        if (TextUtils.isEmpty(payChannel)) {
+        String coPublishingChannel = AppConfig.getInstance().coPublishingChannel;
+        if (TextUtils.isEmpty(coPublishingChannel)) {
             module = null;
         } else {
-            // Only "qooapp" and "leidian" map to a module. Any other or empty payChannel shows a
-            // toast that includes the channel and stops before prepareLogin.
-            switch (payChannel) {
+            // Only "qooapp" and "leidian" map to a module. Any other or empty coPublishingChannel
+            // shows a toast that includes the channel and stops before prepareLogin.
+            switch (coPublishingChannel) {
                 case "qooapp":
                     module = (CoPublishLoginModule) ModuleManager.instance.modulesByPlatform.get(PlatformType.Qoo);
                     break;
@@ -847,8 +847,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
             }, false);
         };
         loginFragment.emailLoginAction = this::showEmailLogin;
-        loginFragment.privacyPolicyAction = this::showClientKeyPage;
-        loginFragment.userAgreementAction = this::showAppKeyPage;
+        loginFragment.privacyPolicyAction = this::showPrivacyPolicyPage;
+        loginFragment.userAgreementAction = this::showUserAgreementPage;
         // On a root main page there is no entry to pop, so close dismisses the dialog. When pushed
         // by switchAccount it returns to the previous page.
         loginFragment.closeAction = this::onBackPressedAction;

@@ -150,9 +150,9 @@ public class AccountCenterCopublishFragment extends BaseFragment {
         } else if ("qooapp".equals(coPublishingChannel)) {
             platformType = PlatformType.Qoo;
         }
-        LoginModule activityResultCallback = null;
+        LoginModule loginModule = null;
         if (platformType != null) {
-            activityResultCallback = ModuleManager.instance.modulesByPlatform.get(platformType);
+            loginModule = ModuleManager.instance.modulesByPlatform.get(platformType);
         }
         // Hidden regardless of channel.
         btnSwitchToCopublishAccountCenter.setVisibility(View.GONE);

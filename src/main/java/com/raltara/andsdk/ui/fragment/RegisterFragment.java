@@ -47,9 +47,9 @@ public class RegisterFragment extends BaseFragment {
         tvSkip.setOnClickListener(this::onSkipClick);
 
         emailEdit = view.findViewById(ResourceUtils.getId("et_email"));
-        String sessionKey = LoginInfo.registerEmail;
+        String registerEmail = LoginInfo.registerEmail;
         // Prefills the email field from LoginInfo.registerEmail, using empty text when that is null.
-        emailEdit.setText(sessionKey == null ? "" : sessionKey);
+        emailEdit.setText(registerEmail == null ? "" : registerEmail);
 
         // 密码输入框
         passwordEdit = view.findViewById(ResourceUtils.getId("et_password"));
