@@ -289,7 +289,6 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         if (loginListener != null) {
             loginListener.onSdkUserLogout(LoginInfo.getUserId());
         }
-        AppContext.getContext();
         LoginInfo.loginedUserIdCache = null;
         LoginInfo.loginTokenCache = null;
         LoginInfo.email = null;

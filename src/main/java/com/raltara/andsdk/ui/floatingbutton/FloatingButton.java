@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -45,7 +43,6 @@ public final class FloatingButton extends FrameLayout {
     public FloatingButton(Activity activity, FloatingButtonConfig floatingButtonConfig) {
         super(activity);
         this.isDragging = false;
-        new Handler(Looper.getMainLooper());
         Point point = new Point();
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
@@ -119,7 +116,6 @@ public final class FloatingButton extends FrameLayout {
                 this.lastY = motionEvent.getRawY();
                 this.downX = motionEvent.getRawX();
                 this.downY = motionEvent.getRawY();
-                System.currentTimeMillis();
                 this.isDragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE :
