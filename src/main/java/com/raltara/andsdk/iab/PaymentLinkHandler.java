@@ -1,6 +1,7 @@
 package com.raltara.andsdk.iab;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -55,7 +56,7 @@ public final class PaymentLinkHandler implements ResponseCallback {
             bundle.putInt("pref_h", 0);
             CardWebDialogFragment dialog = new CardWebDialogFragment();
             dialog.setArguments(bundle);
-            dialog.setStyle(1, android.R.style.Theme_Translucent_NoTitleBar);
+            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
             // Success is reported once, below, when the dialog is shown; closing it reports nothing.
             dialog.destroyCallback = () -> {};
             // 网页内发起的购买转交给商店购买流程

@@ -536,7 +536,7 @@ public final class AccountManager {
         bundle.putInt("pref_w", 0);
         bundle.putInt("pref_h", 0);
         webDialog.setArguments(bundle);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE, on a translucent, title-less theme.
+        // No title, on a translucent, title-less theme.
         webDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         // No action runs when the dialog hides.
         webDialog.destroyCallback = () -> {};

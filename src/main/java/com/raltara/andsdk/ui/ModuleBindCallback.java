@@ -22,8 +22,8 @@ public final class ModuleBindCallback implements ResultCallback<LoginModule> {
      * Starts the platform module's login. The result returns through ModuleBindResultCallback.
      */
     @Override
-    public final void accept(LoginModule callbackModule) {
+    public final void accept(LoginModule loginModule) {
         Activity currentActivity = AppContext.getCurrentActivity();
-        callbackModule.login(currentActivity, new ModuleBindResultCallback(this));
+        loginModule.login(currentActivity, new ModuleBindResultCallback(this));
     }
 }

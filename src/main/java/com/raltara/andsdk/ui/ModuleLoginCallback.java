@@ -21,9 +21,9 @@ public final class ModuleLoginCallback implements ResultCallback<LoginModule> {
      * Starts the platform module's login. The result returns through ModuleLoginResultCallback.
      */
     @Override
-    public final void accept(LoginModule callbackModule) {
+    public final void accept(LoginModule loginModule) {
 
         Activity currentActivity = AppContext.getCurrentActivity();
-        callbackModule.login(currentActivity, new ModuleLoginResultCallback(this));
+        loginModule.login(currentActivity, new ModuleLoginResultCallback(this));
     }
 }
