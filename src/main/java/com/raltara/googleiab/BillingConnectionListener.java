@@ -5,7 +5,8 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
 /**
- * Records the connection state on the manager and reports each setup result to its moduleInitializer.
+ * Records the connection state on the manager and reports each setup result to its
+ * moduleInitializer.
  */
 public final class BillingConnectionListener implements BillingClientStateListener {
     public final GooglePayManager manager;

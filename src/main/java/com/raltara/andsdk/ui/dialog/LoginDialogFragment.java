@@ -622,7 +622,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
     }
 
     /**
-     * Same behaviour as finishWithContinueCallbackForBindList, wired to the co-publish account center.
+     * Same behaviour as finishWithContinueCallbackForBindList, wired to the co-publish account
+     * center.
      */
     public final void finishWithContinueCallbackForCoPublish(Boolean res) {
         dismiss();

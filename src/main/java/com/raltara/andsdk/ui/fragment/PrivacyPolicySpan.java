@@ -18,8 +18,8 @@ public final class PrivacyPolicySpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        // Reads privacyPolicyAction at click time, so the latest value runs. A null callback makes the
-        // click a no-op.
+        // Reads privacyPolicyAction at click time, so the latest value runs. A null callback makes
+        // the click a no-op.
         Runnable callback = owner.privacyPolicyAction;
         if (callback != null) callback.run();
     }

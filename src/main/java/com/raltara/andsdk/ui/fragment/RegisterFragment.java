@@ -48,7 +48,8 @@ public class RegisterFragment extends BaseFragment {
 
         emailEdit = view.findViewById(ResourceUtils.getId("et_email"));
         String registerEmail = LoginInfo.registerEmail;
-        // Prefills the email field from LoginInfo.registerEmail, using empty text when that is null.
+        // Prefills the email field from LoginInfo.registerEmail, using empty text when that is
+        // null.
         emailEdit.setText(registerEmail == null ? "" : registerEmail);
 
         // 密码输入框

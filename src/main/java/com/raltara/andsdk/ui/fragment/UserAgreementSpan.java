@@ -25,7 +25,8 @@ public final class UserAgreementSpan extends ClickableSpan {
      */
     @Override
     public final void onClick(@NonNull View view) {
-        // userAgreementAction is read at click time, so an action set after the span was built still runs.
+        // userAgreementAction is read at click time, so an action set after the span was built
+        // still runs.
         if (fragment.userAgreementAction != null) {
             fragment.userAgreementAction.run();
         }
