@@ -699,12 +699,12 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
         Bundle args = new Bundle();
         // Every login parameter is passed as a string. Non-string values use toString() and null
         // values are left out.
-        for (String str : loginParams.keySet()) {
-            Object obj = loginParams.get(str);
-            if (obj instanceof String) {
-                args.putString(str, (String) obj);
-            } else if (obj != null) {
-                args.putString(str, obj.toString());
+        for (String key : loginParams.keySet()) {
+            Object value = loginParams.get(key);
+            if (value instanceof String) {
+                args.putString(key, (String) value);
+            } else if (value != null) {
+                args.putString(key, value.toString());
             }
         }
         args.putBoolean("show_delete_account_btn", showDeleteAccountButton);
@@ -740,12 +740,12 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
         AccountCenterCopublishFragment accountCenterCopublishFragment = new AccountCenterCopublishFragment();
         Bundle args = new Bundle();
-        for (String str : loginParams.keySet()) {
-            Object obj = loginParams.get(str);
-            if (obj instanceof String) {
-                args.putString(str, (String) obj);
-            } else if (obj != null) {
-                args.putString(str, obj.toString());
+        for (String key : loginParams.keySet()) {
+            Object value = loginParams.get(key);
+            if (value instanceof String) {
+                args.putString(key, (String) value);
+            } else if (value != null) {
+                args.putString(key, value.toString());
             }
         }
         args.putBoolean("from_quick_login", cameFromQuickLogin);
@@ -793,8 +793,8 @@ public class LoginDialogFragment extends DialogFragment implements LoginViewCall
 
         LoginFragment loginFragment = new LoginFragment();
         Bundle bundle = new Bundle();
-        for (String str : loginEnableMap.keySet()) {
-            bundle.putBoolean(str, loginEnableMap.get(str));
+        for (String key : loginEnableMap.keySet()) {
+            bundle.putBoolean(key, loginEnableMap.get(key));
         }
         bundle.putBoolean("show_logo", false);
         bundle.putBoolean("hide_guest_login", hideGuestLoginBtn);
