@@ -151,8 +151,8 @@ public class TZGamePlatform implements ChannelApi {
                                         msg);
                     }
 
-                    public void onDownloadSize(long l, long l1) {
-                        LogUtils.d("TZGamePlatform lebian updateEvent -- onDownloadSize: " + l + ", " + l1);
+                    public void onDownloadSize(long downloaded, long total) {
+                        LogUtils.d("TZGamePlatform lebian updateEvent -- onDownloadSize: " + downloaded + ", " + total);
                     }
 
                     public void onMergeStart() {
