@@ -424,9 +424,9 @@ public abstract class DeviceInfo {
 
         // 屏幕分辨率 (eg: 1920x1080)
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        DisplayMetrics metrics2 = new DisplayMetrics();
-        display.getMetrics(metrics2);
-        String screenSize = metrics2.widthPixels + "x" + metrics2.heightPixels;
+        DisplayMetrics screenMetrics = new DisplayMetrics();
+        display.getMetrics(screenMetrics);
+        String screenSize = screenMetrics.widthPixels + "x" + screenMetrics.heightPixels;
         info.put("screenSize", screenSize);
 
         // Reflects the last completed advertising id fetch. It stays 0 until a fetch completes.

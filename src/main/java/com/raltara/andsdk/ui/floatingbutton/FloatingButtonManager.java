@@ -109,11 +109,11 @@ public final class FloatingButtonManager implements ButtonDragListener {
 		}
 		
 		landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		DisplayMetrics metrics = new DisplayMetrics();
-		DisplayMetrics metrics2 = new DisplayMetrics();
+		DisplayMetrics realMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
-		defaultDisplay.getRealMetrics(metrics); // 物理尺寸
-		defaultDisplay.getMetrics(metrics2); // 逻辑尺寸
+		defaultDisplay.getRealMetrics(realMetrics); // 物理尺寸
+		defaultDisplay.getMetrics(displayMetrics); // 逻辑尺寸
 		
 		WindowManager.LayoutParams buttonParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
